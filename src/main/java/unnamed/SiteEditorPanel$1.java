@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Key listener forwarding key releases to SiteEditorPanel.addSite with the event.
+ */
+final class SiteEditorPanel$1 extends KeyAdapter {
+	private SiteEditorPanel panel;
+
+	SiteEditorPanel$1(SiteEditorPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void keyReleased(KeyEvent evt) {
+		panel.addSite(evt);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that keeps a panel reference but does nothing on action.
+ */
+final class SiteEditorPanel$17 implements ActionListener {
+	private SiteEditorPanel panel;
+
+	SiteEditorPanel$17(SiteEditorPanel panel) {
+		this.panel = panel;
+	}
+
+	public final void actionPerformed(ActionEvent evt) {
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener forwarding the event to SiteEditorPanel.addSite2 on the owning panel.
+ */
+final class SiteEditorPanel$4 implements ActionListener {
+	private SiteEditorPanel panel;
+
+	SiteEditorPanel$4(SiteEditorPanel panel) {
+		this.panel = panel;
+	}
+
+	public final void actionPerformed(ActionEvent evt) {
+		panel.addSite2(evt);
+	}
+}
