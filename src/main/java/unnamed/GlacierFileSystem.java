@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.Protocol;
 import com.amazonaws.services.glacier.internal.TreeHashInputStream;
 
 import lombok.SneakyThrows;
