@@ -1,4 +1,85 @@
 package unnamed;
 
-public class AppContext {
+import java.util.Hashtable;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.impl.SimpleLog;
+
+/**
+ * The application context: the category and site tables of the bookmarks, the log panel and the
+ * connections of the main window.
+ */
+public final class AppContext {
+	private static final AppContext INSTANCE = new AppContext();
+
+	private final Hashtable categoryTable = new Hashtable();
+	private final Hashtable siteTable = new Hashtable();
+	private final Log logPanel = new SimpleLog("log") {
+		@Override
+		protected void write(StringBuffer buffer) {
+			MainFrame frame = AppConfig.getInstance().getMainFrame();
+			if (frame != null) {
+				frame.log(buffer.toString());
+			} else {
+				System.err.println(buffer);
+			}
+		}
+	};
+	private Connection3 defaultConnection;
+	private Connection3 currentConnection;
+	private ConnectionManager connectionManager = new ConnectionManager();
+
+	private AppContext() {
+	}
+
+	public static AppContext getInstance() {
+		return INSTANCE;
+	}
+
+	/** Category id to category. */
+	public Hashtable getCategoryTable() {
+		return categoryTable;
+	}
+
+	/** Site id to its session. */
+	public Hashtable getSiteTable() {
+		return siteTable;
+	}
+
+	public ServiceSession getSession(String id) {
+		return (ServiceSession) siteTable.get(id);
+	}
+
+	public FtpSite getSiteById(String id) {
+		return (FtpSite) siteTable.get(id);
+	}
+
+	/** The main window's log area. */
+	public Log getLogPanel(Object source) {
+		return logPanel;
+	}
+
+	/** The local connection, made on first use; it is the current connection at start. */
+	public synchronized Connection3 getDefaultConnection() {
+		if (defaultConnection == null) {
+			defaultConnection = new LocalConnection();
+		}
+		return defaultConnection;
+	}
+
+	public synchronized Connection3 getCurrentConnection() {
+		return currentConnection != null ? currentConnection : getDefaultConnection();
+	}
+
+	public synchronized void setCurrentConnection(Connection3 connection) {
+		currentConnection = connection;
+	}
+
+	public ConnectionManager getConnectionManager() {
+		return connectionManager;
+	}
+
+	public void setConnectionManager(ConnectionManager connectionManager) {
+		this.connectionManager = connectionManager;
+	}
 }
