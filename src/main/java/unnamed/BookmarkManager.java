@@ -385,7 +385,7 @@ public class BookmarkManager extends DefaultTreeModel {
       if (c1 != null) {// a category with the same ID exists
         // keep the category attributes and import its content
         // through a recursive call
-        mergeCategoryTree(c1, cc);
+        ret += mergeCategoryTree(c1, cc);
       } else {
         // creating the normal category
         c1 = CategoryFactory.create();
@@ -399,7 +399,7 @@ public class BookmarkManager extends DefaultTreeModel {
         LOG.debug("Added category " + c1.getName() + " to category " + cat.getName());
         // import sub-categories and sites into the new category
         // through the recursive call
-        mergeCategoryTree(c1, cc);
+        ret += mergeCategoryTree(c1, cc);
       }
     }
 
@@ -749,9 +749,10 @@ public class BookmarkManager extends DefaultTreeModel {
       LOG.error("Failed to load bookmarks");
       LOG.trace(e);
       int ret;
-      // The recovery prompt is only shown when recovery is enabled; answering No or any failure in
-      // the copy or reread falls through to a fresh default list.
-      if (!DateUtils.getInstance().isRecoveryDisabled() && (ret = JOptionPane.showConfirmDialog(null, "Failed to load sites, press Yes to recover the lastest backup, press No to reset the bookmarks.", "Recover sites", JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
+      boolean recovered = false;
+      // The recovery prompt is only shown when recovery is enabled and a backup exists; answering
+      // No or any failure in the copy or reread falls through to a fresh default list.
+      if (!DateUtils.getInstance().isRecoveryDisabled() && getBackupFile().length() > 0 && (ret = JOptionPane.showConfirmDialog(null, "Failed to load sites, press Yes to recover the lastest backup, press No to reset the bookmarks.", "Recover sites", JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
         if (FileUtils.copyFile(getBackupFile(), getSitesFile())) { // recover bookmarks from the backup file
           try {
             InputStreamReader streamReader = new InputStreamReader(getSitesFile().openInputStream(), "UTF-8");
@@ -759,9 +760,8 @@ public class BookmarkManager extends DefaultTreeModel {
 
             LOG.debug("Load bookmarks from file " + getSitesFile().getAbsolutePath());
 
-            // A successful recovery returns at once, so the id fix-up and master key steps below
-            // are not run for it.
-            return true;
+            // A successful recovery goes on to the id fix-up and master key steps below.
+            recovered = true;
           } catch (IOException e2) {
             // do nothing
           }
@@ -771,7 +771,8 @@ public class BookmarkManager extends DefaultTreeModel {
       // initialize bookmark list with two categories
       LOG.debug("Initialize the bookmarks");
 
-      bookmarks = BookmarkIO.createEmpty();
+      if (!recovered)
+        bookmarks = BookmarkIO.createEmpty();
 
       List cl = bookmarks.getCategories();
       if (cl.size() == 0) {

@@ -1,4 +1,12 @@
 package unnamed;
 
-public class CancelledException extends Exception {
+import java.io.IOException;
+
+/**
+ * An operation stopped by the user, or given up after too many retries.
+ */
+public class CancelledException extends IOException {
+	public CancelledException(String message) {
+		super(message);
+	}
 }

@@ -1,4 +1,15 @@
 package unnamed;
 
-public class CategoryComparator {
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Orders categories by name as the user's language sorts.
+ */
+public class CategoryComparator implements Comparator {
+	private final Collator collator = Collator.getInstance();
+
+	public int compare(Object a, Object b) {
+		return collator.compare(String.valueOf(((Category) a).getName()), String.valueOf(((Category) b).getName()));
+	}
 }

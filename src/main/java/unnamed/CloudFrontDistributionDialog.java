@@ -887,13 +887,13 @@ public final class CloudFrontDistributionDialog extends JDialog
 					OriginAccessIdentity identity;
 					if((identity = (OriginAccessIdentity)((ServiceSession)dialog.account.getSession()).getOriginAccessIdentities().get(s)) != null)
 					{
-						commentField.setText(identity.comment);
+						identityCommentField.setText(identity.comment);
 						identityIdField.setText(identity.s3CanonicalUserId);
 						saveSettings();
 					}
 					else
 					{
-						commentField.setText("");
+						identityCommentField.setText("");
 						identityIdField.setText("");
 					}
 				}

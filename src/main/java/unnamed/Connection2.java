@@ -1,4 +1,14 @@
 package unnamed;
 
-interface Connection2 {
+/**
+ * A connection to a site: open or not, and how it is dropped or made again.
+ */
+public interface Connection2 {
+	boolean isConnected();
+
+	void close();
+
+	void disconnect();
+
+	void reconnect();
 }

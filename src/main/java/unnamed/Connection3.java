@@ -1,4 +1,11 @@
 package unnamed;
 
-public class Connection3 {
+/**
+ * A pane of the main window that shows a directory: the local side or a remote site.
+ */
+public interface Connection3 {
+	/**
+	 * @return the path of the directory shown
+	 */
+	public String getCurrentDirectory();
 }

@@ -1,4 +1,8 @@
 package unnamed;
 
-interface CredentialsProvider {
+/**
+ * Gives the access and secret key a Glacier client signs its requests with.
+ */
+public interface CredentialsProvider {
+	BasicCredentials getCredentials();
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * Handles a downloaded file once its transfer is done; ConnectionRegistry keeps one per local file.
+ */
 interface DownloadHandler {
 }

@@ -1,4 +1,44 @@
 package unnamed;
 
-public class FileUtils {
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * File and number helpers.
+ */
+public final class FileUtils {
+	private static Log log = LogFactory.getLog(FileUtils.class);
+
+	private FileUtils() {
+	}
+
+	/**
+	 * Copies the content of one file over another.
+	 *
+	 * @return false if the source cannot be read or the target cannot be written
+	 */
+	public static boolean copyFile(BookmarkFile from, BookmarkFile to) {
+		try (InputStream in = from.openInputStream(); OutputStream out = to.openOutputStream()) {
+			in.transferTo(out);
+			return true;
+		} catch (IOException e) {
+			log.warn("Cannot copy " + from.getPath() + " to " + to.getPath() + ": " + e.getMessage());
+			return false;
+		}
+	}
+
+	/** The number in the text (surrounding blanks ignored), or def if it is not one. */
+	public static int parseInt(String text, int def) {
+		if (text == null)
+			return def;
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
 }

@@ -394,6 +394,10 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             {
                 if( changeWorkingDirectory( getFilePath() ) == false )
                     return false;
+                // The destination directory is made first, so that the children have a place to go.
+                dest.session = this.session;
+                if( !dest.exists() && !dest.download( new DirectoryOptions() ) )
+                    return false;
                 delayed = new ArrayList();
                 // A forced refresh makes sure the children come from the server and not from a
                 // stale cached listing.
@@ -417,16 +421,15 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             {
                 // Make sure that we are in the correct directory
                 FtpFile parent = (FtpFile)getParentFile();
-                // A null parent here means the path is "/" or has no slash; then the session
-                // should already be at the site root. If the current directory differs, parent is
-                // still null and the next branch dereferences it.
+                // A null parent here means the path is "/" or has no slash; such a path is taken
+                // as it is, in the session's current directory.
                 if( parent == null && session.getCurrentDirectory().equals( getSite().getRootDirectory() ) )
                 {
                     // Change to the root directory
                     if( changeWorkingDirectory( getSite().getRootDirectory() ) == false )
                         return false;
                 }
-                else
+                else if( parent != null )
                 {
                     if( !parent.getFilePath().equals( session.getCurrentDirectory() ) )
                         if( changeWorkingDirectory( parent.getFilePath() ) == false )
@@ -451,8 +454,9 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                 // MOVE in this directory
                 if( ( (FtpSite)getSite() ).usesFullPaths() )
                 {
+                    // The children are in the destination now, so the emptied directory is removed.
                     if( isDirectory() )
-                        session.rename( getFilePath() + "/", dest.getFilePath() + "/" );
+                        session.delete( this );
                     else
                         session.rename( getFilePath(), dest.getFilePath() );
                 }
@@ -545,9 +549,8 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                         {
                             ( (FtpFile)files[i] ).session = this.session;
                             files[i].setListener( getListener() );
-                            // Each child's result overwrites ret, so only the last child decides
-                            // the recursive outcome.
-                            ret = files[i].updateMetadata( changed, orig, exec, relative, recurisve );
+                            // A failed child makes the recursive outcome false.
+                            ret = files[i].updateMetadata( changed, orig, exec, relative, recurisve ) && ret;
                         }
                     }
                     // Clear cache as directory has been changed now
@@ -740,8 +743,8 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                     {
                         ( (FtpFile)files[i] ).session = this.session;
                         files[i].setListener( getListener() );
-                        // Like updateMetadata, the last child's result replaces ret.
-                        ret = files[i].chmod( opt, recurisve );
+                        // Like updateMetadata, a failed child makes the outcome false.
+                        ret = files[i].chmod( opt, recurisve ) && ret;
                     }
                 }
                 // Clear cache as directory has been changed now
@@ -959,7 +962,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                     if( changeWorkingDirectory( getSite().getRootDirectory() ) == false )
                         return false;
                 }
-                else
+                else if( parent != null )
                 {
                     if( !parent.getFilePath().equals( session.getCurrentDirectory() ) )
                         if( changeWorkingDirectory( parent.getFilePath() ) == false )
@@ -1179,8 +1182,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                     try
                     {
                         // A failed lookup is retried with a trailing slash; if that one succeeds
-                        // the entry is marked as a directory (type 2), yet false is still returned
-                        // on this first call.
+                        // the entry is marked as a directory (type 2).
                         fi = eventSession.getFileInfo( this.getFilePath() + "/" );
                     }
                     catch( Exception e )
@@ -1189,7 +1191,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                     if( fi != null )
                     {
                         type = 2;
-                        return false;
+                        return true;
                     }
                     return false;
                 }

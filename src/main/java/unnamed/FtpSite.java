@@ -1,21 +1,47 @@
 package unnamed;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * A bookmarked site with all its settings, as the site editor and the remote file model use it.
  */
 public class FtpSite extends ServiceSession {
-	private String account;
+	private static final org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(FtpSite.class);
+
+	/** URL scheme of each protocol number (index). */
+	private static final String[] SCHEMES = { "", "ftp", "ftps", "ftps", "ftpes", "sftp", "http", "https", "s3", "s3", "gs", "gs", "glacier", "glacier" };
+
+	/** Default port of each protocol number (index). */
+	private static final int[] DEFAULT_PORTS = { 0, 21, 990, 21, 21, 22, 80, 443, 80, 443, 80, 443, 80, 443 };
+
+	/** Service host of each protocol number (index), null where the user names the host. */
+	private static final String[] SERVICE_HOSTS = { null, null, null, null, null, null, null, null, "s3.example.com", "s3.example.com", "storage.example.com", "storage.example.com", "glacier.example.com", "glacier.example.com" };
+
+	// The editor compares these texts with equals: null is kept as the empty default.
+	private String account = "";
 	private boolean bucketLogging;
-	private boolean cacheDirectories;
+	private boolean cacheDirectories = true;
 	private boolean clearCommandChannel;
 	private boolean cloudFront;
 	private String cname;
-	private String commandsAfterLogin;
+	private String commandsAfterLogin = "";
 	private String comments;
 	private int connectionMode;
 	private boolean dataCompression;
-	private String devPayProductToken;
-	private String devPayUserToken;
+	private String devPayProductToken = "";
+	private String devPayUserToken = "";
 	private int downloadCase;
 	private boolean encryptionEnabled;
 	private String encryptionPassword;
@@ -36,10 +62,10 @@ public class FtpSite extends ServiceSession {
 	private boolean send100Continue;
 	private boolean sendAntiIdle;
 	private boolean sendListAl;
-	private String serverEncoding;
+	private String serverEncoding = "";
 	private int serverEol;
 	private boolean serverSideEncryption;
-	private String serverType;
+	private String serverType = "AUTO";
 	private String servicePath;
 	private boolean sslFxp;
 	private boolean substitutePasvIp;
@@ -51,18 +77,17 @@ public class FtpSite extends ServiceSession {
 	private boolean useDevPay;
 	private boolean useRelativePath;
 	private boolean useSkiplist;
-	private java.util.List bookmarks = new java.util.ArrayList();
 	private int maxLogins;
-	private java.util.Map metadata = new java.util.LinkedHashMap();
-	private int retryCount;
-	private int retryDelay;
+	private Map metadata = new LinkedHashMap();
+	private int retryCount = -1;
+	private int retryDelay = -1;
 
 	public String getAccount() {
 		return account;
 	}
 
 	public void setAccount(String account) {
-		this.account = account;
+		this.account = account == null ? "" : account;
 	}
 
 	public boolean isBucketLogging() {
@@ -110,7 +135,7 @@ public class FtpSite extends ServiceSession {
 	}
 
 	public void setCommandsAfterLogin(String commandsAfterLogin) {
-		this.commandsAfterLogin = commandsAfterLogin;
+		this.commandsAfterLogin = commandsAfterLogin == null ? "" : commandsAfterLogin;
 	}
 
 	public String getComments() {
@@ -142,7 +167,7 @@ public class FtpSite extends ServiceSession {
 	}
 
 	public void setDevPayProductToken(String devPayProductToken) {
-		this.devPayProductToken = devPayProductToken;
+		this.devPayProductToken = devPayProductToken == null ? "" : devPayProductToken;
 	}
 
 	public String getDevPayUserToken() {
@@ -150,7 +175,7 @@ public class FtpSite extends ServiceSession {
 	}
 
 	public void setDevPayUserToken(String devPayUserToken) {
-		this.devPayUserToken = devPayUserToken;
+		this.devPayUserToken = devPayUserToken == null ? "" : devPayUserToken;
 	}
 
 	public int getDownloadCase() {
@@ -318,7 +343,7 @@ public class FtpSite extends ServiceSession {
 	}
 
 	public void setServerEncoding(String serverEncoding) {
-		this.serverEncoding = serverEncoding;
+		this.serverEncoding = serverEncoding == null ? "" : serverEncoding;
 	}
 
 	public int getServerEol() {
@@ -342,7 +367,7 @@ public class FtpSite extends ServiceSession {
 	}
 
 	public void setServerType(String serverType) {
-		this.serverType = serverType;
+		this.serverType = serverType == null ? "AUTO" : serverType;
 	}
 
 	public String getServicePath() {
@@ -433,12 +458,9 @@ public class FtpSite extends ServiceSession {
 		this.useSkiplist = useSkiplist;
 	}
 
-	public java.util.List getBookmarks() {
-		return bookmarks;
-	}
-
-	public void setBookmarks(java.util.List bookmarks) {
-		this.bookmarks = bookmarks;
+	/** The site's remote-path bookmarks: the list the bookmark store keeps for this site's id. */
+	public List getBookmarks() {
+		return BookmarkStore.getInstance().getBookmarks(getId());
 	}
 
 	public int getMaxLogins() {
@@ -449,11 +471,11 @@ public class FtpSite extends ServiceSession {
 		this.maxLogins = maxLogins;
 	}
 
-	public java.util.Map getMetadata() {
+	public Map getMetadata() {
 		return metadata;
 	}
 
-	public void setMetadata(java.util.Map metadata) {
+	public void setMetadata(Map metadata) {
 		this.metadata = metadata;
 	}
 
@@ -473,4 +495,252 @@ public class FtpSite extends ServiceSession {
 		this.retryDelay = retryDelay;
 	}
 
+	public String getAccessKeyId() {
+		return getUserName();
+	}
+
+	public boolean isCacheDisabled() {
+		return !cacheDirectories;
+	}
+
+	/** Whether commands name files by their full path rather than relative to the current directory. */
+	public boolean usesFullPaths() {
+		return !useRelativePath;
+	}
+
+	/** Whether the server can be asked about one file (the FTP family). */
+	public boolean supportsFileInfo() {
+		return getProtocol() >= 1 && getProtocol() <= 4;
+	}
+
+	/** The directory a connection opens: the remote path, or the root when it is blank. */
+	public String getStartPath() {
+		return remotePath == null || remotePath.trim().equals("") ? getRootDirectory() : remotePath;
+	}
+
+	public static FtpSite createSite() {
+		return new FtpSite();
+	}
+
+	/**
+	 * Reads a URL such as ftp://user:pass@host:2121/dir into protocol, host, port (0 when absent),
+	 * user name, password and remote path.
+	 */
+	public void parseUrl(String url) throws MalformedURLException {
+		int schemeEnd = url.indexOf("://");
+		int protocol = schemeEnd > 0 ? java.util.Arrays.asList(SCHEMES).indexOf(url.substring(0, schemeEnd).trim().toLowerCase()) : -1;
+		if (protocol <= 0) {
+			throw new MalformedURLException("Unknown protocol: " + url);
+		}
+		String rest = url.substring(schemeEnd + 3).trim();
+		int slash = rest.indexOf('/');
+		String authority = slash >= 0 ? rest.substring(0, slash) : rest;
+		String user = null;
+		String password = null;
+		int at = authority.lastIndexOf('@');
+		if (at >= 0) {
+			String info = authority.substring(0, at);
+			int colon = info.indexOf(':');
+			user = decode(colon >= 0 ? info.substring(0, colon) : info);
+			password = colon >= 0 ? decode(info.substring(colon + 1)) : null;
+			authority = authority.substring(at + 1);
+		}
+		int port = 0;
+		int colon = authority.lastIndexOf(':');
+		if (colon >= 0) {
+			try {
+				port = Integer.parseInt(authority.substring(colon + 1));
+			} catch (NumberFormatException e) {
+				throw new MalformedURLException("Bad port: " + url);
+			}
+			authority = authority.substring(0, colon);
+		}
+		if (authority.equals("")) {
+			throw new MalformedURLException("No host: " + url);
+		}
+		setProtocol(protocol);
+		setHost(authority);
+		setPort(port);
+		setUserName(user);
+		setPassword(password);
+		setAnonymous(user == null || user.equals("anonymous"));
+		setRemotePath(slash >= 0 ? decode(rest.substring(slash)) : null);
+	}
+
+	/**
+	 * @param withPassword whether the password goes into the URL
+	 * @param includeRootDir whether a root directory other than the separator is appended
+	 */
+	public String getUrl(boolean withPassword, boolean includeRootDir) {
+		int protocol = getProtocol() > 0 && getProtocol() < SCHEMES.length ? getProtocol() : 1;
+		StringBuilder url = new StringBuilder(SCHEMES[protocol]).append("://");
+		if (!isAnonymous() && getUserName() != null && !getUserName().equals("")) {
+			url.append(encode(getUserName()));
+			if (withPassword && getPassword() != null && !getPassword().equals("")) {
+				url.append(':').append(encode(getPassword()));
+			}
+			url.append('@');
+		}
+		url.append(getHost());
+		if (getPort() > 0 && getPort() != DEFAULT_PORTS[protocol]) {
+			url.append(':').append(getPort());
+		}
+		if (includeRootDir && !getRootDirectory().equals(getPathSeparator())) {
+			url.append(getRootDirectory());
+		}
+		return url.toString();
+	}
+
+	private static String decode(String text) {
+		return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
+	}
+
+	private static String encode(String text) {
+		return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
+	}
+
+	/**
+	 * The port to show after switching to a protocol: its default port while the current port is
+	 * blank or some protocol's default, else 0 to keep the user's own port.
+	 */
+	public static int adjustPort(int protocol, int currentPort) {
+		if (protocol <= 0 || protocol >= DEFAULT_PORTS.length) {
+			return 0;
+		}
+		if (currentPort <= 0) {
+			return DEFAULT_PORTS[protocol];
+		}
+		for (int i = 1; i < DEFAULT_PORTS.length; i++) {
+			if (DEFAULT_PORTS[i] == currentPort) {
+				return DEFAULT_PORTS[protocol];
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * The host to show after switching to a protocol: a storage service's host replaces a blank host
+	 * or another service's host; leaving a service clears its host. Null keeps the host.
+	 */
+	public static String adjustHost(int protocol, String currentHost) {
+		boolean serviceHost = java.util.Arrays.asList(SERVICE_HOSTS).contains(currentHost);
+		String host = protocol > 0 && protocol < SERVICE_HOSTS.length ? SERVICE_HOSTS[protocol] : null;
+		if (host != null) {
+			return currentHost == null || currentHost.equals("") || serviceHost ? host : null;
+		}
+		return serviceHost ? "" : null;
+	}
+
+	/** The permissions a new file gets, for protocols that have them; null for the others. */
+	public static FileOptions defaultFileOptions(int protocol) {
+		return protocol >= 1 && protocol <= 5 ? new FileOptions(0644) : null;
+	}
+
+	/**
+	 * A Google Cloud Storage user name may name a key file, absolute or in the config folder.
+	 *
+	 * @return the key file, or null when the name is not one
+	 */
+	public static File resolveKeyFile(String userName) {
+		if (userName == null || userName.trim().equals("")) {
+			return null;
+		}
+		File file = new File(userName.trim());
+		if (!file.isAbsolute()) {
+			file = new File(AppPaths.getConfigDir(), userName.trim());
+		}
+		return file.isFile() ? file : null;
+	}
+
+	/**
+	 * The site's settings as text by property name, what sites.xml keeps of a site. The password is
+	 * left out: the site file keeps it encrypted on its own.
+	 */
+	public Map getValues() {
+		Map values = new LinkedHashMap();
+		for (Iterator i = properties().iterator(); i.hasNext();) {
+			PropertyDescriptor property = (PropertyDescriptor) i.next();
+			try {
+				Object value = property.getReadMethod().invoke(this);
+				if (value instanceof Map) {
+					StringBuilder text = new StringBuilder();
+					for (Iterator e = ((Map) value).entrySet().iterator(); e.hasNext();) {
+						Map.Entry entry = (Map.Entry) e.next();
+						text.append(text.length() > 0 ? "&" : "").append(encode(String.valueOf(entry.getKey()))).append('=').append(encode(String.valueOf(entry.getValue())));
+					}
+					value = text;
+				}
+				if (value != null) {
+					values.put(property.getName(), value.toString());
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return values;
+	}
+
+	/** Sets the settings that {@link #getValues()} gives; missing names keep their values. */
+	public void setValues(Map values) {
+		for (Iterator i = properties().iterator(); i.hasNext();) {
+			PropertyDescriptor property = (PropertyDescriptor) i.next();
+			String text = (String) values.get(property.getName());
+			Class type = property.getPropertyType();
+			if (text == null) {
+				continue;
+			}
+			try {
+				Object value = text;
+				if (type == int.class) {
+					value = Integer.valueOf(text);
+				} else if (type == short.class) {
+					value = Short.valueOf(text);
+				} else if (type == boolean.class) {
+					value = Boolean.valueOf(text);
+				} else if (type == FileOptions.class) {
+					value = FileOptions.parse(text);
+				} else if (type == OverwriteRuleSet.class) {
+					value = OverwriteRuleSet.parse(text);
+				} else if (type == Map.class) {
+					Map map = new LinkedHashMap();
+					for (String pair : text.split("&")) {
+						if (pair.indexOf('=') > 0) {
+							map.put(decode(pair.substring(0, pair.indexOf('='))), decode(pair.substring(pair.indexOf('=') + 1)));
+						}
+					}
+					value = map;
+				}
+				property.getWriteMethod().invoke(this, value);
+			} catch (ReflectiveOperationException | IllegalArgumentException e) {
+				log.warn("Bad value of " + property.getName() + ": " + text);
+			}
+		}
+	}
+
+	/** Not kept as values: the password, the values themselves, and the choice its rules hold. */
+	private static final List EXCLUDED = java.util.Arrays.asList("password", "values", "overwriteChoice");
+
+	private static List properties() {
+		List properties = new ArrayList();
+		try {
+			PropertyDescriptor[] all = Introspector.getBeanInfo(FtpSite.class).getPropertyDescriptors();
+			for (int i = 0; i < all.length; i++) {
+				if (all[i].getReadMethod() != null && all[i].getWriteMethod() != null && !EXCLUDED.contains(all[i].getName())) {
+					properties.add(all[i]);
+				}
+			}
+		} catch (IntrospectionException e) {
+			throw new IllegalStateException(e);
+		}
+		return properties;
+	}
+
+	/**
+	 * Writes this site into the bookmark site node the site manager has selected.
+	 *
+	 * @param crypt whether the password is stored encrypted with the master key
+	 */
+	public void applyProfile(SiteProfile profile, boolean crypt) {
+		load(profile, crypt);
+	}
 }

@@ -191,7 +191,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
             }
 
             cconfig.setConnectionTimeout(options.getConnectionTimeout());
-            cconfig.setMaxRetries(options.getMaxRetries());
+            cconfig.setMaxErrorRetry(options.getMaxRetries());
             cconfig.setProxyPort(options.getProxyPort());
             cconfig.setProxyUsername(options.getProxyUsername());
         }
@@ -398,6 +398,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
                     withArchiveSize(file.getSize()));
             upResult.getLocation();
             String archiveId = upResult.getArchiveId();
+            indexArchive(vaultName, objectKey, file.getSize(), archiveId);
 
             if (progress != null)
             {
@@ -545,6 +546,8 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
         }
         finally
         {
+            // Like an upload, a download consumes the resume flag.
+            resuming = false;
             if (instream != null)
             {
                 try
@@ -776,7 +779,11 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
         {
             handleError(ex);
         }
-        // If an error is handled without throwing, files may still be null here.
+        // An error handled without throwing leaves files null: the listing failed.
+        if (files == null)
+        {
+            return null;
+        }
         result = new AccountContext[files.size()];
         files.toArray(result);
         logMessage("Succeeded", false);
@@ -811,6 +818,10 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
             }
 
             VaultInfo vault = getVault(path);
+            if (vault == null)
+            {
+                throw new FileSystemException("Vault is not found:" + vaultNameOf(path));
+            }
             String objectKey = objectKeyOf(path);
 
             // The key is passed as is, with no trailing slash or normalization, unlike
@@ -863,6 +874,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
                     withAccountId(null).
                     withVaultName(vaultName).
                     withArchiveId(entry.archiveId));
+            ArchiveIndex.getInstance().deleteEntry(getSession().getEndpoint(), vaultName, objectKey);
             logMessage("Succeeded", false);
         }
         catch (Exception ex)
@@ -911,6 +923,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
                         withAccountId(null).
                         withVaultName(vaultName).
                         withArchiveId(entry.archiveId));
+                ArchiveIndex.getInstance().deleteEntry(getSession().getEndpoint(), vaultName, objectKey);
                 logMessage("Succeeded", false);
             }
             else if (vaultName != null)
@@ -988,6 +1001,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
                 client.createVault(new CreateVaultRequest().
                         withAccountId(null).
                         withVaultName(vaultName));
+                listVaults(true);
             }
             else
             {
@@ -1051,6 +1065,20 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
                 }
             }
         }
+    }
+
+    /**
+     * Adds an uploaded archive to the local index, which listings come from.
+     */
+    private void indexArchive(String vaultName, String objectKey, long size, String archiveId)
+    {
+        ArchiveEntry entry = new ArchiveEntry();
+        entry.setKey(objectKey);
+        entry.lastModified = new Date();
+        entry.size = size;
+        entry.archiveId = archiveId;
+        ArchiveIndex.getInstance().putEntry(getSession().getEndpoint(), vaultName, objectKey, entry);
+        EventLog.record("u", getSession(), entry.key, true, entry.size, "archiveid=" + entry.archiveId);
     }
 
     private boolean makeFolder(String path)
@@ -1287,6 +1315,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
                     withPartSize(partSize));
             String uploadId = initResult.getUploadId();
             result = new MultipartUpload(uploadId, vaultName, objectKey);
+            result.partHashes = new MultipartUpload.PartHashes(file, partsize);
         }
         catch (Exception ex)
         {
@@ -1475,6 +1504,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
 
             result = new CompleteUploadResult(location, vaultName,
                     upload.objectKey, checksum, archiveId);
+            indexArchive(vaultName, upload.objectKey, archiveSize, archiveId);
 
         }
         catch (Exception ex)

@@ -1,4 +1,13 @@
 package unnamed;
 
-public class LocalConnection {
+/**
+ * The local side, the current connection at start.
+ */
+public class LocalConnection implements Connection3 {
+	private String currentDirectory = System.getProperty("user.home");
+
+	@Override
+	public String getCurrentDirectory() {
+		return currentDirectory;
+	}
 }

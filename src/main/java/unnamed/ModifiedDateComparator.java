@@ -16,7 +16,7 @@ final class ModifiedDateComparator implements Comparator {
 
 		if (entry1 != null) {
             if (entry2 == null) {
-                return 1;
+                return -1;
             }
 			else if (entry1.date.before(entry2.date)) {
                 return 1;
@@ -25,7 +25,9 @@ final class ModifiedDateComparator implements Comparator {
                 return 0;
             }
         }
-        // Also returned when both entries are null, so two nulls do not compare equal.
+        else {
+            return entry2 == null ? 0 : 1;
+        }
         return -1;
     }
 

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class NullPathException extends Exception {
+/**
+ * A remote file without a path where one is needed.
+ */
+public class NullPathException extends RuntimeException {
 }

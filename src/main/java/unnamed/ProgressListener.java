@@ -1,4 +1,8 @@
 package unnamed;
 
-interface ProgressListener {
+/**
+ * Told how far a transfer has come.
+ */
+public interface ProgressListener {
+	void progressChanged(long transferred, long total);
 }

@@ -1,4 +1,92 @@
 package unnamed;
 
-public class ProxyEditDialog {
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Edits a proxy server entry: name, host, port and user. After OK, confirmed is true and proxy
+ * holds the entry (a new one when none was given); the name must differ from the other entries'.
+ */
+public class ProxyEditDialog extends JDialog {
+	boolean confirmed = false;
+
+	ClientOptions proxy;
+
+	private final List proxies;
+
+	final JTextField nameField = new JTextField(20);
+
+	final JTextField hostField = new JTextField(20);
+
+	final JTextField portField = new JTextField("8080", 6);
+
+	final JTextField userField = new JTextField(20);
+
+	public ProxyEditDialog(Frame owner, boolean modal, List proxies, ClientOptions proxy) {
+		super(owner, StringUtil.tran("Proxy Server"), modal);
+		this.proxies = proxies;
+		this.proxy = proxy;
+		if (proxy != null) {
+			nameField.setText(proxy.getName());
+			hostField.setText(proxy.getHost());
+			portField.setText(String.valueOf(proxy.getPort()));
+			userField.setText(proxy.getUsername());
+		}
+		JPanel form = new JPanel(new java.awt.GridBagLayout());
+		form.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+		ServiceWizardDialog.addRow(form, 0, new JLabel(StringUtil.tran("Name")), nameField);
+		ServiceWizardDialog.addRow(form, 1, new JLabel(StringUtil.tran("Host")), hostField);
+		ServiceWizardDialog.addRow(form, 2, new JLabel(StringUtil.tran("Port")), portField);
+		ServiceWizardDialog.addRow(form, 3, new JLabel(StringUtil.tran("User Name")), userField);
+		JButton ok = new JButton(StringUtil.tran("OK"));
+		ok.addActionListener(e -> confirm());
+		JButton cancel = new JButton(StringUtil.tran("Cancel"));
+		cancel.addActionListener(e -> dispose());
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(ok);
+		buttons.add(cancel);
+		getContentPane().add(form, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		getRootPane().setDefaultButton(ok);
+		WindowUtils.centerOnParent(owner, this);
+	}
+
+	/** Takes the form when it is complete; otherwise says what is wrong and stays open. */
+	void confirm() {
+		String name = nameField.getText().trim();
+		String host = hostField.getText().trim();
+		int port = FileUtils.parseInt(portField.getText().trim(), -1);
+		String problem = null;
+		if (name.equals("") || host.equals("")) {
+			problem = StringUtil.tran("Please enter the name and the host");
+		} else if (port <= 0 || port > 65535) {
+			problem = StringUtil.tran("Please enter a port from 1 to 65535");
+		}
+		for (int i = 0; problem == null && i < proxies.size(); i++) {
+			ClientOptions other = (ClientOptions) proxies.get(i);
+			if (other != proxy && name.equals(other.getName())) {
+				problem = StringUtil.tran("A proxy server of this name exists");
+			}
+		}
+		if (problem != null) {
+			JOptionPane.showMessageDialog(this, problem);
+			return;
+		}
+		String user = userField.getText().trim();
+		proxy = new ClientOptions(name, host, port, user.equals("") ? null : user);
+		confirmed = true;
+		dispose();
+	}
 }

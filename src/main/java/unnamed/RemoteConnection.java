@@ -1,4 +1,170 @@
 package unnamed;
 
-public class RemoteConnection {
+import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import resources.bundle.StringUtil;
+
+/**
+ * The remote pane: the listing of one directory of a connected site. Folders are marked and come
+ * first; a double click enters a folder, ".." goes up.
+ */
+public class RemoteConnection extends JPanel implements Connection3 {
+	private final String localDirectory;
+	private EventLog session;
+	private FtpFile currentFile;
+	/** The entries of the rows, ".." first when there is a parent. */
+	private List rows = new ArrayList();
+	final JLabel pathLabel = new JLabel(" ");
+	final DefaultTableModel model = new DefaultTableModel(new Object[] { StringUtil.tran("Name"), StringUtil.tran("Size"), StringUtil.tran("Date") }, 0) {
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return false;
+		}
+	};
+
+	/**
+	 * @param localDirectory the local directory the connection started from
+	 */
+	public RemoteConnection(String localDirectory) {
+		super(new BorderLayout());
+		this.localDirectory = localDirectory;
+		final JTable table = new JTable(model);
+		table.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				int row = table.rowAtPoint(e.getPoint());
+				if (e.getClickCount() == 2 && row >= 0)
+					open(row);
+			}
+		});
+		add(pathLabel, BorderLayout.NORTH);
+		add(new JScrollPane(table), BorderLayout.CENTER);
+	}
+
+	/**
+	 * Enters the folder of a row.
+	 */
+	void open(int row) {
+		FtpFile f = (FtpFile) rows.get(row);
+		if (f.isDirectory())
+			navigateTo(f, false);
+	}
+
+	@Override
+	public String getCurrentDirectory() {
+		return currentFile == null ? null : currentFile.getFilePath();
+	}
+
+	/**
+	 * @return the directory shown
+	 */
+	public FtpFile getCurrentFile() {
+		return currentFile;
+	}
+
+	public EventLog getSession() {
+		return session;
+	}
+
+	/**
+	 * Connects to the directory's site when needed and shows its listing; off the event thread when
+	 * called on it.
+	 *
+	 * @param refresh true to list from the server even when a cached listing exists
+	 */
+	public void navigateTo(final FtpFile dir, final boolean refresh) {
+		if (SwingUtilities.isEventDispatchThread())
+			new Thread(() -> navigate(dir, refresh), "navigate").start();
+		else
+			navigate(dir, refresh);
+	}
+
+	/**
+	 * @return false when connecting, entering or listing failed; the log area tells why
+	 */
+	synchronized boolean navigate(FtpFile dir, boolean refresh) {
+		FtpSite site = dir.getSite();
+		try {
+			if (session == null || session.getSite() != site || !session.isConnected()) {
+				if (session != null)
+					session.close();
+				session = null;
+				EventLog s = new EventLog(site);
+				s.connect();
+				session = s;
+			}
+		}
+		catch (Exception e) {
+			AppContext.getInstance().getLogPanel(null).error(StringUtil.tran("Cannot connect to") + " " + site.getHost() + ": " + e.getMessage());
+			return false;
+		}
+		String path = dir.getFilePath();
+		if (path == null || path.length() == 0)
+			dir = FtpFile.fromSite(site, session.getCurrentDirectory());
+		else if (!NumberParser.isAbsolute(path))
+			dir = FtpFile.resolve(FtpFile.fromSite(site, session.getCurrentDirectory()), path);
+		dir.setSession(session);
+		RemoteFileBase[] files = null;
+		if (dir.changeWorkingDirectory(dir.getFilePath()))
+			files = dir.fetchListing(refresh, false);
+		if (files == null) {
+			AppContext.getInstance().getLogPanel(null).error(StringUtil.tran("Cannot list") + " " + dir.getFilePath());
+			return false;
+		}
+		show(dir, files);
+		return true;
+	}
+
+	private void show(final FtpFile dir, RemoteFileBase[] files) {
+		final List entries = new ArrayList(Arrays.asList(files));
+		entries.sort((a, b) -> {
+			boolean da = ((RemoteFileBase) a).isDirectory(), db = ((RemoteFileBase) b).isDirectory();
+			return da != db ? ( da ? -1 : 1 ) : ((RemoteFileBase) a).getName().compareToIgnoreCase(((RemoteFileBase) b).getName());
+		});
+		final FtpFile parent = (FtpFile) dir.getParentFile();
+		if (parent != null)
+			parent.setSession(session);
+		Runnable update = () -> {
+			currentFile = dir;
+			rows = new ArrayList();
+			model.setRowCount(0);
+			pathLabel.setText(dir.getFilePath());
+			if (parent != null) {
+				rows.add(parent);
+				model.addRow(new Object[] { "..", "", "" });
+			}
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			for (int i = 0; i < entries.size(); i++) {
+				RemoteFileBase f = (RemoteFileBase) entries.get(i);
+				rows.add(f);
+				boolean folder = f.isDirectory();
+				model.addRow(new Object[] { folder ? "[" + f.getName() + "]" : f.getName(),
+						folder ? "<DIR>" : String.valueOf(f.getSize()),
+						f.getLastModified() == null ? "" : format.format(f.getLastModified()) });
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread())
+			update.run();
+		else {
+			try {
+				SwingUtilities.invokeAndWait(update);
+			}
+			catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 }

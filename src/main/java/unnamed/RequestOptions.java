@@ -1,4 +1,7 @@
 package unnamed;
 
+/**
+ * Options passed along with a job request; none are set by the program.
+ */
 public class RequestOptions {
 }

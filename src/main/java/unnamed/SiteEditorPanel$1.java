@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key listener forwarding key releases to SiteEditorPanel.addSite with the event.
+ * Key listener forwarding key releases to SiteEditorPanel.hostFieldKeyReleased with the event.
  */
 final class SiteEditorPanel$1 extends KeyAdapter {
 	private SiteEditorPanel panel;
@@ -15,6 +15,6 @@ final class SiteEditorPanel$1 extends KeyAdapter {
 
 	@Override
 	public final void keyReleased(KeyEvent evt) {
-		panel.addSite(evt);
+		panel.hostFieldKeyReleased(evt);
 	}
 }

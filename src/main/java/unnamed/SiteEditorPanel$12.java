@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key listener forwarding key releases to SiteEditorPanel.addSiteIDisk on the owning panel.
+ * Key listener forwarding key releases to SiteEditorPanel.credentialsKeyReleased on the owning panel.
  */
 final class SiteEditorPanel$12 extends KeyAdapter {
 	private SiteEditorPanel panel;
@@ -15,6 +15,6 @@ final class SiteEditorPanel$12 extends KeyAdapter {
 
 	@Override
 	public final void keyReleased(KeyEvent evt) {
-		panel.addSiteIDisk(evt);
+		panel.credentialsKeyReleased(evt);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key listener forwarding key releases to SiteEditorPanel.addSiteIDisk, same target as
+ * Key listener forwarding key releases to SiteEditorPanel.credentialsKeyReleased, same target as
  * SiteEditorPanel$12.
  */
 final class SiteEditorPanel$13 extends KeyAdapter {
@@ -16,6 +16,6 @@ final class SiteEditorPanel$13 extends KeyAdapter {
 
 	@Override
 	public final void keyReleased(KeyEvent evt) {
-		panel.addSiteIDisk(evt);
+		panel.credentialsKeyReleased(evt);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener forwarding the event to SiteEditorPanel.copySD on the owning panel.
+ * Action listener forwarding the event to SiteEditorPanel.metadataButtonClicked on the owning panel.
  */
 final class SiteEditorPanel$15 implements ActionListener {
 	private SiteEditorPanel panel;
@@ -14,6 +14,6 @@ final class SiteEditorPanel$15 implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent evt) {
-		panel.copySD(evt);
+		panel.metadataButtonClicked(evt);
 	}
 }

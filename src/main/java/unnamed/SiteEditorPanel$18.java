@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener forwarding the event to SiteEditorPanel.addSite, shared with the key listener in
- * SiteEditorPanel$1.
+ * Action listener forwarding the event to SiteEditorPanel.editBookmarkClicked on the owning panel.
  */
 final class SiteEditorPanel$18 implements ActionListener {
 	private SiteEditorPanel panel;
@@ -15,6 +14,6 @@ final class SiteEditorPanel$18 implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent evt) {
-		panel.addSite(evt);
+		panel.editBookmarkClicked(evt);
 	}
 }

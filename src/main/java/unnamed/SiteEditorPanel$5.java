@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener forwarding the event to SiteEditorPanel.addSiteIDisk, shared with two key
- * listeners.
+ * Action listener forwarding the event to SiteEditorPanel.inheritanceBoxSelectionChanged on the owning panel.
  */
 final class SiteEditorPanel$5 implements ActionListener {
 	private SiteEditorPanel panel;
@@ -15,6 +14,6 @@ final class SiteEditorPanel$5 implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent evt) {
-		panel.addSiteIDisk(evt);
+		panel.inheritanceBoxSelectionChanged(evt);
 	}
 }

@@ -84,11 +84,8 @@ public class SiteEditorPanel extends JPanel {
 
 	SiteOverwriteDialog overwriteDialog = null;
 
-	/**
-	 * Field initializers run before the constructor body, so this panel is built while owner is
-	 * still null.
-	 */
-	SiteTogglesPanel siteTogglesPanel = new SiteTogglesPanel(owner);
+	// Built in the constructor once owner is set, so the dialog has its parent.
+	SiteTogglesPanel siteTogglesPanel = null;
 
 	// The set of bookmarks has changed.
 	private boolean rulesChanged = false;
@@ -105,9 +102,8 @@ public class SiteEditorPanel extends JPanel {
 	FileOptions overwriteRules = null;
 
 	/**
-	 * Set only by isModified when the encoding differs from the site. saveSite reads it to flush
-	 * the host's file cache and tell the user to reconnect, so isModified has to run before
-	 * saveSite for that notice to appear.
+	 * Set only by isModified when the encoding differs from the site. saveSite compares the
+	 * encodings itself before it flushes the host's file cache and tells the user to reconnect.
 	 */
 	private boolean serverEncodingChanged = false;
 
@@ -126,6 +122,7 @@ public class SiteEditorPanel extends JPanel {
 		// owner must be set before initComponents, because the browse and wizard handlers it wires
 		// up use it as the dialog parent.
 		this.owner = owner;
+		siteTogglesPanel = new SiteTogglesPanel(owner);
 		initProxyChoices();
 		initComponents();
 
@@ -407,11 +404,7 @@ public class SiteEditorPanel extends JPanel {
 
 		hostField.setPreferredSize(new java.awt.Dimension(240, 22));
 		// Key releases drive name mirroring and URL parsing in hostFieldKeyReleased.
-		hostField.addKeyListener(new KeyAdapter() {
-			public void keyReleased(java.awt.event.KeyEvent evt) {
-				hostFieldKeyReleased(evt);
-			}
-		});
+		hostField.addKeyListener(new SiteEditorPanel$1(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -460,11 +453,7 @@ public class SiteEditorPanel extends JPanel {
 		userNameField.setPreferredSize(new java.awt.Dimension(100, 22));
 		// The user name and password fields share one handler, which keeps the anonymous box in
 		// sync with them.
-		userNameField.addKeyListener(new KeyAdapter() {
-			public void keyReleased(java.awt.event.KeyEvent evt) {
-				credentialsKeyReleased(evt);
-			}
-		});
+		userNameField.addKeyListener(new SiteEditorPanel$12(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -483,11 +472,7 @@ public class SiteEditorPanel extends JPanel {
 		generalForm.add(passwordLabel, gridBagConstraints);
 
 		passwordField.setPreferredSize(new java.awt.Dimension(100, 22));
-		passwordField.addKeyListener(new KeyAdapter() {
-			public void keyReleased(java.awt.event.KeyEvent evt) {
-				credentialsKeyReleased(evt);
-			}
-		});
+		passwordField.addKeyListener(new SiteEditorPanel$13(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -531,11 +516,7 @@ public class SiteEditorPanel extends JPanel {
 		generalForm.add(localPathField, gridBagConstraints);
 
 		localPathBrowseButton.setText("...");
-		localPathBrowseButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				localPathBrowseClicked(evt);
-			}
-		});
+		localPathBrowseButton.addActionListener(new SiteEditorPanel$2(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 4;
@@ -555,11 +536,7 @@ public class SiteEditorPanel extends JPanel {
 		protocolBox.setPreferredSize(new java.awt.Dimension(260, 22));
 		// Fires on every selection change, including the setSelectedIndex calls made by loadSite
 		// and by the wizard-cancel paths.
-		protocolBox.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				protocolBoxSelectionChanged(evt);
-			}
-		});
+		protocolBox.addActionListener(new SiteEditorPanel$3(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -571,11 +548,7 @@ public class SiteEditorPanel extends JPanel {
 
 		proxyBox.setModel(new javax.swing.DefaultComboBoxModel(proxyNames));
 		// Picking the last entry opens the dialog that adds a proxy.
-		proxyBox.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				proxyBoxSelectionChanged(evt);
-			}
-		});
+		proxyBox.addActionListener(new SiteEditorPanel$4(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -642,10 +615,7 @@ public class SiteEditorPanel extends JPanel {
 
 		dataCompressionCheckBox.setText(resources.getString("Data_Compression"));
 		dataCompressionCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
-		dataCompressionCheckBox.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-			}
-		});
+		dataCompressionCheckBox.addActionListener(new SiteEditorPanel$17(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -819,11 +789,7 @@ public class SiteEditorPanel extends JPanel {
 
 		inheritanceBox.setModel(new javax.swing.DefaultComboBoxModel(inheritanceOptions));
 		inheritanceBox.setPreferredSize(new java.awt.Dimension(122, 22));
-		inheritanceBox.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				inheritanceBoxSelectionChanged(evt);
-			}
-		});
+		inheritanceBox.addActionListener(new SiteEditorPanel$5(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -855,11 +821,7 @@ public class SiteEditorPanel extends JPanel {
 		optionsPanel.add(maxLoginsLabel, gridBagConstraints);
 
 		permissionButton.setText("...");
-		permissionButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				permissionButtonClicked(evt);
-			}
-		});
+		permissionButton.addActionListener(new SiteEditorPanel$6(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 5;
@@ -867,11 +829,7 @@ public class SiteEditorPanel extends JPanel {
 		optionsPanel.add(permissionButton, gridBagConstraints);
 
 		siteOverwriteRulesButton.setText(StringUtil.tran("Site Overwrite Rules") + " ...");
-		siteOverwriteRulesButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				siteOverwriteRulesButtonClicked(evt);
-			}
-		});
+		siteOverwriteRulesButton.addActionListener(new SiteEditorPanel$7(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -958,11 +916,7 @@ public class SiteEditorPanel extends JPanel {
 		sftpPanel.add(privateKeyFileField, gridBagConstraints);
 
 		keyFileBrowseButton.setText("...");
-		keyFileBrowseButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				keyFileBrowseClicked(evt);
-			}
-		});
+		keyFileBrowseButton.addActionListener(new SiteEditorPanel$8(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
@@ -992,11 +946,7 @@ public class SiteEditorPanel extends JPanel {
 		enableEncryptionCheckBox.setText(resources.getString("Enable_encryption"));
 		// Keeps the password field and the Verify button enabled only while encryption is
 		// selected.
-		enableEncryptionCheckBox.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				updateEncryptionControls();
-			}
-		});
+		enableEncryptionCheckBox.addActionListener(new SiteEditorPanel$9(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
@@ -1038,11 +988,7 @@ public class SiteEditorPanel extends JPanel {
 		encryptionPanel.add(encryptionPasswordField, gridBagConstraints);
 
 		verifyPasswordButton.setText(resources.getString("Verify"));
-		verifyPasswordButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				verifyPasswordClicked(evt);
-			}
-		});
+		verifyPasswordButton.addActionListener(new SiteEditorPanel$10(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 2;
@@ -1261,11 +1207,7 @@ public class SiteEditorPanel extends JPanel {
 		apiSetPanel.add(apiSetLabel);
 
 		apiSetButton.setText("...");
-		apiSetButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				apiSetButtonClicked(evt);
-			}
-		});
+		apiSetButton.addActionListener(new SiteEditorPanel$11(this));
 		apiSetPanel.add(apiSetButton);
 		
 		s3Tab.add(apiSetPanel, java.awt.BorderLayout.PAGE_START);
@@ -1274,11 +1216,7 @@ public class SiteEditorPanel extends JPanel {
 		devPayPanel.setLayout(new java.awt.GridBagLayout());
 
 		useDevPayCheckBox.setText(resources.getString("Use_DevPay"));
-		useDevPayCheckBox.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				devPaySelectionChanged(evt);
-			}
-		});
+		useDevPayCheckBox.addActionListener(new SiteEditorPanel$14(this));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -1340,11 +1278,7 @@ public class SiteEditorPanel extends JPanel {
 		s3TogglesPanel.add(useDefaultMetadataCheckBox, gridBagConstraints);
 
 		s3KeyButton.setLabel("...");
-		s3KeyButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				metadataButtonClicked(evt);
-			}
-		});
+		s3KeyButton.addActionListener(new SiteEditorPanel$15(this));
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1373,27 +1307,15 @@ public class SiteEditorPanel extends JPanel {
 		bookmarksTab.add(bookmarkScroll, java.awt.BorderLayout.CENTER);
 
 		newButton.setText(resources.getString("New"));
-		newButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				newBookmarkClicked(evt);
-			}
-		});
+		newButton.addActionListener(new SiteEditorPanel$16(this));
 		bookmarkButtons.add(newButton);
 
 		editButton.setText(resources.getString("Edit"));
-		editButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				editBookmarkClicked(evt);
-			}
-		});
+		editButton.addActionListener(new SiteEditorPanel$18(this));
 		bookmarkButtons.add(editButton);
 
 		deleteButton.setText(resources.getString("Delete"));
-		deleteButton.addActionListener(new ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				deleteBookmarkClicked(evt);
-			}
-		});
+		deleteButton.addActionListener(new SiteEditorPanel$19(this));
 		bookmarkButtons.add(deleteButton);
 
 		bookmarksTab.add(bookmarkButtons, java.awt.BorderLayout.NORTH);
@@ -1657,6 +1579,7 @@ public class SiteEditorPanel extends JPanel {
 			for (int i = allBookmarks.size() - 1; i >= 0; i--) {
 				listModel.addElement(allBookmarks.get(i));
 			}
+			rulesChanged = false;
 
 		} catch (Exception ex) {
 			log.error(ex);
@@ -1703,10 +1626,11 @@ public class SiteEditorPanel extends JPanel {
 
 		listBookmarks = siteBookmarks.getBookmarks();
 
-		// A changed list replaces the site's bookmarks in the order shown and persists the store.
+		// A changed list replaces the site's bookmarks, oldest first as the store keeps them (the
+		// list shows them reversed), and persists the store.
 		if (this.rulesChanged) {
 			listBookmarks.clear();
-			for (int i = 0; i < this.bookmarkList.getModel().getSize(); i++) {
+			for (int i = this.bookmarkList.getModel().getSize() - 1; i >= 0; i--) {
 				listBookmarks.add(this.bookmarkList.getModel().getElementAt(i));
 			}
 			BookmarkStore.getInstance().save();
@@ -1843,6 +1767,7 @@ public class SiteEditorPanel extends JPanel {
 				site.setServerType((String) serverTypeBox.getSelectedItem());
 			}
 
+			String oldServerEncoding = site.getServerEncoding();
 			if (serverEncodingBox.getSelectedIndex() == 0) {
 				// Save empty string for the global setting.
 				site.setServerEncoding("");
@@ -1851,7 +1776,7 @@ public class SiteEditorPanel extends JPanel {
 			}
 
 			// New server encoding means reconnect.
-			if (serverEncodingChanged) {
+			if (!site.getServerEncoding().equals(oldServerEncoding)) {
 				// Directory listings cached under the old encoding are dropped for this host.
 				FileCache.getInstance().invalidate(site.getHost());
 				JOptionPane.showMessageDialog(this, StringUtil.tran("Please reconnect the site to take effect"), StringUtil.tran("Server Encoding"), JOptionPane.INFORMATION_MESSAGE);
@@ -1909,9 +1834,10 @@ public class SiteEditorPanel extends JPanel {
 
 			List listBookmarks = site.getBookmarks();
 
+			// Stored oldest first, the reverse of the list, as loadSite reads them.
 			if (rulesChanged) {
 				listBookmarks.clear();
-				for (int i = 0; i < this.bookmarkList.getModel().getSize(); i++) {
+				for (int i = this.bookmarkList.getModel().getSize() - 1; i >= 0; i--) {
 					listBookmarks.add(this.bookmarkList.getModel().getElementAt(i));
 				}
 
@@ -1942,7 +1868,7 @@ public class SiteEditorPanel extends JPanel {
 	public final boolean isModified(FtpSite site) {
 
 		// Reports whether the form differs from the site. Besides answering, this sets
-		// serverEncodingChanged and rulesChanged, which saveSite reads afterwards.
+		// serverEncodingChanged and rulesChanged; saveSite reads rulesChanged afterwards.
 		if (overwriteDialog != null && overwriteDialog.isChanged()) {
 			return true;
 		}
@@ -2260,7 +2186,7 @@ public class SiteEditorPanel extends JPanel {
 	 * While the name field is still a substring of the host, typing a letter or digit copies the
 	 * host into the name.
 	 */
-	private void hostFieldKeyReleased(KeyEvent evt) {
+	void hostFieldKeyReleased(KeyEvent evt) {
 		String hostText = hostField.getText();
 		if ((Character.isDigit(evt.getKeyChar()) || Character.isLetter(evt.getKeyChar()))
 				&& hostText.indexOf(nameField.getText()) >= 0) {
@@ -2324,7 +2250,7 @@ public class SiteEditorPanel extends JPanel {
 	/**
 	 * Anonymous is ticked exactly when both the user name and password are blank after trimming.
 	 */
-	private void credentialsKeyReleased(KeyEvent evt) {
+	void credentialsKeyReleased(KeyEvent evt) {
 		if (userNameField.getText().trim().equals("") && String.valueOf(passwordField.getPassword()).trim().equals("")) {
 			anonymousCheckBox.setSelected(true);
 		} else {
@@ -2342,7 +2268,7 @@ public class SiteEditorPanel extends JPanel {
 		}
 	}
 
-	private void localPathBrowseClicked(ActionEvent evt) {
+	void localPathBrowseClicked(ActionEvent evt) {
 		FileChooserDialog chooser = new FileChooserDialog(owner);
 		// Mode 1 selects directories for the local path. keyFileBrowseClicked uses mode 0 for a
 		// file.
@@ -2361,7 +2287,7 @@ public class SiteEditorPanel extends JPanel {
 	 * Reacts to every protocol change: runs a wizard for the service entries, adjusts the port and
 	 * host, then resets and reconfigures the protocol-specific controls.
 	 */
-	private void protocolBoxSelectionChanged(ActionEvent evt) {
+	void protocolBoxSelectionChanged(ActionEvent evt) {
 		// Entries after the wizard separator create a preset site.
 		if (protocolBox.getSelectedIndex() >= 14) {
 			if (protocolBox.getSelectedItem() != null) {
@@ -2634,7 +2560,7 @@ public class SiteEditorPanel extends JPanel {
 	 * Only the trailing entry acts. A confirmed new proxy is saved to the settings and inserted
 	 * just before that entry, so "Add Proxy Server..." stays last.
 	 */
-	private void proxyBoxSelectionChanged(ActionEvent evt) {
+	void proxyBoxSelectionChanged(ActionEvent evt) {
 		// The last entry adds a new proxy server.
 		if (proxyBox.getSelectedIndex() == proxyBox.getItemCount() - 1) {
 			ProxyEditDialog dialog = new ProxyEditDialog(AppConfig.getInstance().getMainFrame(), true, FtpSettings.getInstance().getProxies(), null);
@@ -2649,7 +2575,7 @@ public class SiteEditorPanel extends JPanel {
 		}
 	}
 
-	private void inheritanceBoxSelectionChanged(ActionEvent evt) {
+	void inheritanceBoxSelectionChanged(ActionEvent evt) {
 		// Enabled when "Default Permission" (index 4) is chosen, or when "Use Global Setting"
 		// (index 0) is chosen and the global inheritance is 4.
 		if (inheritanceBox.getSelectedIndex() == 0 && FtpSettings.getInstance().getPermissionInheritance() == 4 || inheritanceBox.getSelectedIndex() == 4) {
@@ -2663,7 +2589,7 @@ public class SiteEditorPanel extends JPanel {
 	 * Edits the working file options, starting from the protocol's defaults when the site has
 	 * none. They are replaced only when the dialog is confirmed.
 	 */
-	private void permissionButtonClicked(ActionEvent evt) {
+	void permissionButtonClicked(ActionEvent evt) {
 		FileOptions options = overwriteRules;
 		if (options == null) {
 			options = FtpSite.defaultFileOptions(protocolBox.getSelectedIndex() + 1);
@@ -2681,13 +2607,13 @@ public class SiteEditorPanel extends JPanel {
 	/**
 	 * A new dialog is kept on every click. saveSite and isModified consult only the latest one.
 	 */
-	private void siteOverwriteRulesButtonClicked(ActionEvent evt) {
+	void siteOverwriteRulesButtonClicked(ActionEvent evt) {
 		overwriteDialog = new SiteOverwriteDialog(owner, true, site);
 		WindowUtils.centerOnParent(owner, overwriteDialog);
 		overwriteDialog.setVisible(true);
 	}
 
-	private void keyFileBrowseClicked(ActionEvent evt) {
+	void keyFileBrowseClicked(ActionEvent evt) {
 		FileChooserDialog chooser = new FileChooserDialog(owner);
 		chooser.setSelectionMode(0);
 		if (chooser.showDialog(this) == 0) {
@@ -2704,7 +2630,7 @@ public class SiteEditorPanel extends JPanel {
 	 * Compares a second entry with the encryption password and only reports the result. Nothing is
 	 * stored.
 	 */
-	private void verifyPasswordClicked(ActionEvent evt) {
+	void verifyPasswordClicked(ActionEvent evt) {
 		JPasswordField field = new JPasswordField();
 		JOptionPane.showMessageDialog(owner,
 				new JComponent[] { new JLabel(StringUtil.tran("Please input the password again")), field },
@@ -2716,11 +2642,11 @@ public class SiteEditorPanel extends JPanel {
 		JOptionPane.showMessageDialog(owner, StringUtil.tran("Passwords not match"));
 	}
 
-	private void apiSetButtonClicked(ActionEvent evt) {
+	void apiSetButtonClicked(ActionEvent evt) {
 		siteTogglesPanel.setVisible(true);
 	}
 
-	private void devPaySelectionChanged(ActionEvent evt) {
+	void devPaySelectionChanged(ActionEvent evt) {
 		devPayUserTokenField.setEditable(useDevPayCheckBox.isSelected());
 		devPayProductTokenField.setEditable(useDevPayCheckBox.isSelected());
 	}
@@ -2728,7 +2654,7 @@ public class SiteEditorPanel extends JPanel {
 	/**
 	 * The metadata is replaced only on confirm, so cancelling keeps the current entries.
 	 */
-	private void metadataButtonClicked(ActionEvent evt) {
+	void metadataButtonClicked(ActionEvent evt) {
 		MetadataDialog dialog = new MetadataDialog(owner, extraSettings, new HashMap());
 		dialog.metadataTable.setEditable(true);
 		dialog.extraPanel.setVisible(false);
@@ -2739,28 +2665,31 @@ public class SiteEditorPanel extends JPanel {
 		}
 	}
 
-	private void newBookmarkClicked(ActionEvent evt) {
+	void newBookmarkClicked(ActionEvent evt) {
 		String bookmark;
 		// A cancelled input returns null and adds nothing. An empty string is still added.
 		if ((bookmark = JOptionPane.showInputDialog(this, "Please input the bookmark", "Bookmark manager", JOptionPane.QUESTION_MESSAGE)) != null) {
 			((DefaultListModel) bookmarkList.getModel()).addElement(bookmark);
+			rulesChanged = true;
 		}
 	}
 
-	private void editBookmarkClicked(ActionEvent evt) {
+	void editBookmarkClicked(ActionEvent evt) {
 		String bookmark;
 		// Needs a selection. A cancelled edit leaves the entry unchanged.
 		if (bookmarkList.getSelectedIndex() >= 0 && (bookmark = JOptionPane.showInputDialog("Edit Bookmark",
 				bookmarkList.getModel().getElementAt(bookmarkList.getSelectedIndex()))) != null) {
 			((DefaultListModel) bookmarkList.getModel()).setElementAt(bookmark, bookmarkList.getSelectedIndex());
+			rulesChanged = true;
 		}
 	}
 
-	private void deleteBookmarkClicked(ActionEvent evt) {
+	void deleteBookmarkClicked(ActionEvent evt) {
 		// Needs a selection and a Yes answer before removing.
 		if (bookmarkList.getSelectedIndex() >= 0 && JOptionPane.showConfirmDialog(this,
 				"Are you sure to delete the bookmark?", "Bookmark manager", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 			((DefaultListModel) bookmarkList.getModel()).remove(bookmarkList.getSelectedIndex());
+			rulesChanged = true;
 		}
 	}
 

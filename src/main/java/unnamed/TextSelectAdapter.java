@@ -1,4 +1,43 @@
 package unnamed;
 
-public class TextSelectAdapter {
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPopupMenu;
+import javax.swing.text.JTextComponent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * The right-click menu of a text field: Cut, Copy, Paste and Select All.
+ */
+public class TextSelectAdapter extends MouseAdapter {
+	private final JTextComponent field;
+
+	final JPopupMenu menu = new JPopupMenu();
+
+	public TextSelectAdapter(JTextComponent field) {
+		this.field = field;
+		menu.add(StringUtil.tran("Cut")).addActionListener(e -> field.cut());
+		menu.add(StringUtil.tran("Copy")).addActionListener(e -> field.copy());
+		menu.add(StringUtil.tran("Paste")).addActionListener(e -> field.paste());
+		menu.add(StringUtil.tran("Select All")).addActionListener(e -> field.selectAll());
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		showMenu(e);
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		showMenu(e);
+	}
+
+	private void showMenu(MouseEvent e) {
+		if (e.isPopupTrigger() && field.isEnabled()) {
+			field.requestFocusInWindow();
+			menu.show(field, e.getX(), e.getY());
+		}
+	}
 }

@@ -1,4 +1,18 @@
 package unnamed;
 
-public class TransferMode {
+/**
+ * Transfer mode of a file system: binary transfers keep byte offsets, so only they can resume.
+ */
+public enum TransferMode {
+	BINARY("Binary"), TEXT("ASCII");
+
+	private final String label;
+
+	TransferMode(String label) {
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return label;
+	}
 }

@@ -1,0 +1,546 @@
+package unnamed;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.util.TreeSet;
+
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.services.glacier.TreeHashGenerator;
+import com.amazonaws.services.glacier.internal.TreeHashInputStream;
+
+/**
+ * STAND-IN for the Amazon Glacier service, which can't be had here. It keeps vaults, archives,
+ * multipart uploads and retrieval jobs in the folder "glacier-standin/ACCESSKEY@ENDPOINT" under
+ * the config folder, checks every tree hash it is sent (SDK TreeHashGenerator), and answers only
+ * from what it holds. An access key is bound to the secret key of its first request; another
+ * secret is refused. Jobs finish at once. Errors are ServiceException (an error answer) or
+ * ClientException (no answer, e.g. after shutdown or a cancel).
+ */
+public class GlacierClient {
+	static final String DEFAULT_ENDPOINT = "glacier.us-east-1.amazonaws.com";
+	private static final long MIB = 1024 * 1024;
+	private static final SecureRandom RANDOM = new SecureRandom();
+	private final CredentialsProvider credentials;
+	private String endpoint = DEFAULT_ENDPOINT;
+	private ProgressTracker progress;
+	private boolean shutdown;
+
+	public GlacierClient(CredentialsProvider credentials, ClientConfiguration config) {
+		this.credentials = credentials;
+	}
+
+	public void setEndpoint(String endpoint) {
+		this.endpoint = endpoint == null || endpoint.trim().length() == 0 ? DEFAULT_ENDPOINT : endpoint.trim();
+	}
+
+	/** The tracker that counts the body bytes of the next uploads and can cancel them. */
+	public void setProgressTracker(ProgressTracker progress) {
+		this.progress = progress;
+	}
+
+	public void shutdown() {
+		shutdown = true;
+	}
+
+	// ---- vaults
+
+	public ListVaultsResult listVaults(ListVaultsRequest request) {
+		File root = account();
+		TreeSet names = new TreeSet();
+		String[] all = root.list();
+		for (int i = 0; all != null && i < all.length; i++) {
+			if (new File(root, all[i] + "/vault.properties").exists()
+					&& (request.marker == null || all[i].compareTo(request.marker) > 0)) {
+				names.add(all[i]);
+			}
+		}
+		List vaults = new ArrayList();
+		String marker = null;
+		for (java.util.Iterator it = names.iterator(); it.hasNext();) {
+			if (vaults.size() == 1000) {
+				marker = ((VaultInfo) vaults.get(999)).vaultName;
+				break;
+			}
+			vaults.add(describe((String) it.next()));
+		}
+		return new ListVaultsResult(vaults, marker);
+	}
+
+	private VaultInfo describe(String name) {
+		File vault = vault(name);
+		VaultInfo info = new VaultInfo();
+		info.vaultName = name;
+		info.creationDate = load(new File(vault, "vault.properties")).getProperty("CreationDate");
+		File[] archives = new File(vault, "archives").listFiles();
+		for (int i = 0; archives != null && i < archives.length; i++) {
+			if (archives[i].getName().endsWith(".bin")) {
+				info.numberOfArchives++;
+				info.sizeInBytes += archives[i].length();
+			}
+		}
+		return info;
+	}
+
+	public void createVault(CreateVaultRequest request) {
+		String name = request.vaultName;
+		if (name == null || !name.matches("[A-Za-z0-9_.-]{1,255}")) {
+			throw new ServiceException("InvalidParameterValueException", "Invalid vault name: " + name);
+		}
+		File dir = new File(account(), name);
+		if (!new File(dir, "vault.properties").exists()) {
+			Properties p = new Properties();
+			p.setProperty("CreationDate", date("yyyy-MM-dd'T'HH:mm:ssZ", new Date()));
+			store(p, new File(dir, "vault.properties"));
+		}
+	}
+
+	public void deleteVault(DeleteVaultRequest request) {
+		File vault = vault(request.vaultName);
+		if (describe(request.vaultName).numberOfArchives > 0) {
+			throw new ServiceException("InvalidParameterValueException", "Vault not empty: " + request.vaultName);
+		}
+		delete(vault);
+	}
+
+	// ---- archives
+
+	public UploadResult uploadArchive(UploadRequest request) {
+		File vault = vault(request.vaultName);
+		File tmp = new File(vault, "archives/upload-" + newId() + ".tmp");
+		String hash = receive(request.body, tmp);
+		try {
+			if (request.archiveSize != null && request.archiveSize.longValue() != tmp.length()) {
+				throw new ServiceException("InvalidParameterValueException", "Archive size " + request.archiveSize
+						+ " does not match the body (" + tmp.length() + " bytes)");
+			}
+			checkHash(request.checksum, hash);
+			String id = addArchive(vault, tmp, hash, request.description);
+			return new UploadResult(location(request.vaultName, "archives", id), id);
+		}
+		finally {
+			tmp.delete();
+		}
+	}
+
+	public void deleteArchive(DeleteArchiveRequest request) {
+		File bin = archive(vault(request.vaultName), request.archiveId);
+		bin.delete();
+		new File(bin.getParentFile(), request.archiveId + ".properties").delete();
+	}
+
+	// ---- multipart uploads
+
+	public InitiateUploadResult initiateUpload(InitiateUploadRequest request) {
+		File vault = vault(request.vaultName);
+		long partSize;
+		try {
+			partSize = Long.parseLong(request.partSize);
+		}
+		catch (NumberFormatException e) {
+			partSize = 0;
+		}
+		if (partSize < MIB || partSize > 4096 * MIB || partSize % MIB != 0 || Long.bitCount(partSize / MIB) != 1) {
+			throw new ServiceException("InvalidParameterValueException", "Invalid part size: " + request.partSize);
+		}
+		String id = newId();
+		Properties p = new Properties();
+		p.setProperty("PartSizeInBytes", String.valueOf(partSize));
+		if (request.description != null) {
+			p.setProperty("ArchiveDescription", request.description);
+		}
+		store(p, new File(vault, "uploads/" + id + "/upload.properties"));
+		return new InitiateUploadResult(id);
+	}
+
+	public void uploadPart(UploadPartRequest request) {
+		File upload = upload(request.vaultName, request.uploadId);
+		long partSize = Long.parseLong(load(new File(upload, "upload.properties")).getProperty("PartSizeInBytes"));
+		long start, end;
+		try {
+			String r = request.range.substring("bytes ".length(), request.range.indexOf('/'));
+			start = Long.parseLong(r.substring(0, r.indexOf('-')));
+			end = Long.parseLong(r.substring(r.indexOf('-') + 1));
+		}
+		catch (RuntimeException e) {
+			throw new ServiceException("InvalidParameterValueException", "Invalid range: " + request.range);
+		}
+		if (start % partSize != 0 || end < start || end - start + 1 > partSize) {
+			throw new ServiceException("InvalidParameterValueException", "Range " + request.range
+					+ " does not fit part size " + partSize);
+		}
+		File tmp = new File(upload, "part-" + start + ".tmp");
+		String hash = receive(request.body, tmp);
+		if (tmp.length() != end - start + 1) {
+			tmp.delete();
+			throw new ServiceException("InvalidParameterValueException", "Body of " + tmp.length()
+					+ " bytes does not match range " + request.range);
+		}
+		try {
+			checkHash(request.checksum, hash);
+		}
+		catch (ServiceException e) {
+			tmp.delete();
+			throw e;
+		}
+		File part = new File(upload, "part-" + start);
+		part.delete();
+		tmp.renameTo(part);
+	}
+
+	public CompleteMultipartResult completeMultipartUpload(CompleteMultipartRequest request) {
+		File vault = vault(request.vaultName);
+		File upload = upload(request.vaultName, request.uploadId);
+		Properties p = load(new File(upload, "upload.properties"));
+		long partSize = Long.parseLong(p.getProperty("PartSizeInBytes"));
+		long size = Long.parseLong(request.archiveSize);
+		File whole = new File(upload, "archive.tmp");
+		try {
+			OutputStream out = new FileOutputStream(whole);
+			try {
+				for (long start = 0; start < size; start += partSize) {
+					File part = new File(upload, "part-" + start);
+					if (!part.exists() || part.length() != Math.min(partSize, size - start)) {
+						throw new ServiceException("InvalidParameterValueException", "Part at " + start
+								+ " is missing or of the wrong size for archive size " + size);
+					}
+					Files.copy(part.toPath(), out);
+				}
+			}
+			finally {
+				out.close();
+			}
+		}
+		catch (IOException e) {
+			throw new ClientException(e.toString());
+		}
+		String hash = TreeHashGenerator.calculateTreeHash(whole);
+		checkHash(request.checksum, hash);
+		String id = addArchive(vault, whole, hash, p.getProperty("ArchiveDescription"));
+		delete(upload);
+		return new CompleteMultipartResult(location(request.vaultName, "archives", id), id);
+	}
+
+	public void abortMultipartUpload(AbortMultipartRequest request) {
+		delete(upload(request.vaultName, request.uploadId));
+	}
+
+	// ---- jobs
+
+	/** Starts a job; it is done at once, its output kept in the job folder. */
+	public JobResult createJob(JobRequest request) {
+		File vault = vault(request.vaultName);
+		String id = newId();
+		File jobs = new File(vault, "jobs");
+		jobs.mkdirs();
+		Properties p = new Properties();
+		p.setProperty("JobId", id);
+		p.setProperty("VaultName", request.vaultName);
+		p.setProperty("CreationDate", date("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", new Date()));
+		if (request.description != null) {
+			p.setProperty("JobDescription", request.description);
+		}
+		File out = new File(jobs, id + ".out");
+		try {
+			if (request.archiveId != null) {
+				File bin = archive(vault, request.archiveId);
+				Properties a = load(new File(bin.getParentFile(), request.archiveId + ".properties"));
+				p.setProperty("Action", "ArchiveRetrieval");
+				p.setProperty("ArchiveId", request.archiveId);
+				p.setProperty("ArchiveSizeInBytes", String.valueOf(bin.length()));
+				p.setProperty("SHA256TreeHash", a.getProperty("SHA256TreeHash"));
+				Files.copy(bin.toPath(), out.toPath());
+			}
+			else {
+				p.setProperty("Action", "InventoryRetrieval");
+				Files.write(out.toPath(), inventory(vault).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		catch (IOException e) {
+			throw new ClientException(e.toString());
+		}
+		p.setProperty("StatusCode", "Succeeded");
+		p.setProperty("Completed", "true");
+		store(p, new File(jobs, id + ".properties"));
+		return new JobResult(location(request.vaultName, "jobs", id), id);
+	}
+
+	/** The inventory as CSV: ArchiveId,ArchiveDescription,CreationDate,Size,SHA256TreeHash. */
+	private String inventory(File vault) {
+		StringBuffer sb = new StringBuffer("ArchiveId,ArchiveDescription,CreationDate,Size,SHA256TreeHash\n");
+		File[] files = new File(vault, "archives").listFiles();
+		if (files != null) {
+			Arrays.sort(files);
+			for (int i = 0; i < files.length; i++) {
+				String name = files[i].getName();
+				if (name.endsWith(".bin")) {
+					String id = name.substring(0, name.length() - 4);
+					Properties a = load(new File(vault, "archives/" + id + ".properties"));
+					String description = a.getProperty("ArchiveDescription", "");
+					sb.append(id).append(",\"").append(description.replace("\"", "\"\"")).append("\",")
+							.append(a.getProperty("CreationDate")).append(',').append(files[i].length()).append(',')
+							.append(a.getProperty("SHA256TreeHash")).append('\n');
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The description of a job of any vault, one Name=value a line. */
+	public GetJobResult getJob(GetJobRequest request) {
+		File root = account();
+		String[] vaults = root.list();
+		for (int i = 0; vaults != null && i < vaults.length; i++) {
+			File f = new File(root, vaults[i] + "/jobs/" + request.jobId + ".properties");
+			if (request.jobId != null && request.jobId.matches("[A-Za-z0-9_-]+") && f.exists()) {
+				Properties p = load(f);
+				StringBuffer sb = new StringBuffer();
+				for (java.util.Iterator it = new TreeSet(p.keySet()).iterator(); it.hasNext();) {
+					String key = (String) it.next();
+					sb.append(key).append('=').append(p.getProperty(key)).append('\n');
+				}
+				return new GetJobResult(sb.toString());
+			}
+		}
+		throw new ServiceException("ResourceNotFoundException", "Job not found: " + request.jobId);
+	}
+
+	/** The output of a finished job, all of it or a range ("bytes=START-" or "bytes=START-END"). */
+	public JobOutput getJobOutput(JobOutputRequest request) {
+		File vault = vault(request.vaultName);
+		if (request.jobId == null || !request.jobId.matches("[A-Za-z0-9_-]+")
+				|| !new File(vault, "jobs/" + request.jobId + ".out").exists()) {
+			throw new ServiceException("ResourceNotFoundException", "Job not found: " + request.jobId);
+		}
+		try {
+			byte[] data = Files.readAllBytes(new File(vault, "jobs/" + request.jobId + ".out").toPath());
+			int start = 0, end = data.length - 1;
+			if (request.range != null) {
+				try {
+					String r = request.range.substring("bytes=".length());
+					start = Integer.parseInt(r.substring(0, r.indexOf('-')));
+					if (r.indexOf('-') < r.length() - 1) {
+						end = Math.min(end, Integer.parseInt(r.substring(r.indexOf('-') + 1)));
+					}
+				}
+				catch (RuntimeException e) {
+					throw new ServiceException("InvalidParameterValueException", "Invalid range: " + request.range);
+				}
+				if (start > end) {
+					throw new ServiceException("InvalidParameterValueException", "Range not satisfiable: " + request.range);
+				}
+			}
+			byte[] part = Arrays.copyOfRange(data, start, end + 1);
+			return new JobOutput(new ByteArrayInputStream(part),
+					TreeHashGenerator.calculateTreeHash(new ByteArrayInputStream(part)));
+		}
+		catch (IOException e) {
+			throw new ClientException(e.toString());
+		}
+	}
+
+	// ---- storage
+
+	/** The account folder, after the credentials are checked. */
+	private File account() {
+		if (shutdown) {
+			throw new ClientException("Connection pool shut down");
+		}
+		BasicCredentials c = credentials == null ? null : credentials.getCredentials();
+		if (c == null || c.accessKey == null || c.accessKey.length() == 0) {
+			throw new ServiceException("MissingAuthenticationTokenException", "No access key given");
+		}
+		File root = new File(AppPaths.getConfigDir(), "glacier-standin");
+		File keys = new File(root, "accounts.properties");
+		Properties p = load(keys);
+		String secret = sha256(c.secretKey == null ? "" : c.secretKey);
+		if (p.getProperty(c.accessKey) == null) {
+			p.setProperty(c.accessKey, secret);
+			store(p, keys);
+		}
+		else if (!p.getProperty(c.accessKey).equals(secret)) {
+			throw new ServiceException("InvalidSignatureException",
+					"The request signature we calculated does not match the signature you provided");
+		}
+		File dir = new File(root, c.accessKey.replaceAll("[^A-Za-z0-9._-]", "_") + "@"
+				+ endpoint.replaceAll("[^A-Za-z0-9._-]", "_"));
+		dir.mkdirs();
+		return dir;
+	}
+
+	private File vault(String name) {
+		File dir = new File(account(), name == null ? "" : name);
+		if (name == null || !name.matches("[A-Za-z0-9_.-]{1,255}") || !new File(dir, "vault.properties").exists()) {
+			throw new ServiceException("ResourceNotFoundException", "Vault not found: " + name);
+		}
+		return dir;
+	}
+
+	private static File archive(File vault, String id) {
+		File bin = new File(vault, "archives/" + id + ".bin");
+		if (id == null || !id.matches("[A-Za-z0-9_-]+") || !bin.exists()) {
+			throw new ServiceException("ResourceNotFoundException", "Archive not found: " + id);
+		}
+		return bin;
+	}
+
+	private File upload(String vaultName, String uploadId) {
+		File dir = new File(vault(vaultName), "uploads/" + uploadId);
+		if (uploadId == null || !uploadId.matches("[A-Za-z0-9_-]+") || !dir.isDirectory()) {
+			throw new ServiceException("ResourceNotFoundException", "Multipart upload not found: " + uploadId);
+		}
+		return dir;
+	}
+
+	private String addArchive(File vault, File data, String hash, String description) {
+		String id = newId();
+		File dir = new File(vault, "archives");
+		dir.mkdirs();
+		if (!data.renameTo(new File(dir, id + ".bin"))) {
+			throw new ClientException("Cannot store archive " + id);
+		}
+		Properties p = new Properties();
+		p.setProperty("SHA256TreeHash", hash);
+		p.setProperty("CreationDate", date("yyyy-MM-dd'T'HH:mm:ss'Z'", new Date()));
+		if (description != null) {
+			p.setProperty("ArchiveDescription", description);
+		}
+		store(p, new File(dir, id + ".properties"));
+		return id;
+	}
+
+	/** Reads a request body into a file, counting it in the progress tracker; gives its tree hash. */
+	private String receive(InputStream body, File file) {
+		if (body == null) {
+			throw new ServiceException("InvalidParameterValueException", "No body");
+		}
+		file.getParentFile().mkdirs();
+		try {
+			TreeHashInputStream in = new TreeHashInputStream(new BufferedInputStream(body));
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buf = new byte[64 * 1024];
+				int n;
+				while ((n = in.read(buf)) >= 0) {
+					if (progress != null && progress.isCancelled()) {
+						throw new ClientException("Request aborted by the user");
+					}
+					out.write(buf, 0, n);
+					if (progress != null) {
+						progress.add(n);
+					}
+				}
+			}
+			finally {
+				out.close();
+			}
+			in.close();
+			return file.length() == 0 ? null : in.getTreeHash();
+		}
+		catch (ClientException e) {
+			file.delete();
+			throw e;
+		}
+		catch (Exception e) {
+			file.delete();
+			throw new ClientException(e.toString());
+		}
+	}
+
+	private static void checkHash(String sent, String computed) {
+		if (sent == null || computed == null || !sent.equalsIgnoreCase(computed)) {
+			throw new ServiceException("InvalidParameterValueException", "Checksum mismatch: expected " + sent
+					+ ", computed " + computed);
+		}
+	}
+
+	private String location(String vaultName, String kind, String id) {
+		return "/" + credentials.getCredentials().accessKey + "/vaults/" + vaultName + "/" + kind + "/" + id;
+	}
+
+	private static String newId() {
+		byte[] b = new byte[48];
+		RANDOM.nextBytes(b);
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+	}
+
+	private static String date(String pattern, Date date) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern);
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f.format(date);
+	}
+
+	private static String sha256(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < d.length; i++) {
+				sb.append(String.format("%02x", Integer.valueOf(d[i] & 0xff)));
+			}
+			return sb.toString();
+		}
+		catch (Exception e) {
+			throw new ClientException(e.toString());
+		}
+	}
+
+	private static Properties load(File file) {
+		Properties p = new Properties();
+		if (file.exists()) {
+			try {
+				InputStream in = new FileInputStream(file);
+				try {
+					p.load(in);
+				}
+				finally {
+					in.close();
+				}
+			}
+			catch (IOException e) {
+				throw new ClientException(e.toString());
+			}
+		}
+		return p;
+	}
+
+	private static void store(Properties p, File file) {
+		file.getParentFile().mkdirs();
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				p.store(out, null);
+			}
+			finally {
+				out.close();
+			}
+		}
+		catch (IOException e) {
+			throw new ClientException(e.toString());
+		}
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		f.delete();
+	}
+}
