@@ -98,6 +98,17 @@ public class EventLog {
 		return fs;
 	}
 
+	/**
+	 * The file system reports its errors as its last error.
+	 *
+	 * @throws FileSystemException with that error
+	 */
+	private void checkFileSystem() throws FileSystemException {
+		String error = ((AbstractFileSystem) fileSystem).getLastError();
+		if (error != null)
+			throw new FileSystemException(error);
+	}
+
 	public boolean isConnected() {
 		return active && (fileSystem != null || client.isConnected());
 	}
@@ -161,6 +172,7 @@ public class EventLog {
 		try {
 			if (fileSystem != null) {
 				AccountContext[] found = fileSystem.listEntries(dir.getFilePath());
+				checkFileSystem();
 				if (found == null)
 					return null;
 				for (int i = 0; i < found.length; i++)
@@ -235,8 +247,10 @@ public class EventLog {
 
 	public void rename(String from, String to) throws IOException, FileSystemException {
 		console.print("---> RNFR " + from + " RNTO " + to);
-		if (fileSystem != null)
+		if (fileSystem != null) {
 			fileSystem.rename(from, to);
+			checkFileSystem();
+		}
 		else if (!client.rename(from, to))
 			throw new FileSystemException(client.getReplyString().trim());
 		invalidateParent(from);
@@ -254,6 +268,7 @@ public class EventLog {
 				fileSystem.removeDirectory(path);
 			else
 				fileSystem.deleteFile(path);
+			checkFileSystem();
 		}
 		else if (!( f.isDirectory() ? client.removeDirectory(path) : client.deleteFile(path) ))
 			throw new FileSystemException(client.getReplyString().trim());
@@ -277,12 +292,13 @@ public class EventLog {
 		try {
 			if (fileSystem != null) {
 				fileSystem.makeDirectory(path, c);
+				checkFileSystem();
 				ok = true;
 			}
 			else if (!( ok = client.makeDirectory(path) ))
 				console.printError(client.getReplyString().trim());
 		}
-		catch (IOException e) {
+		catch (IOException | FileSystemException e) {
 			console.printError(e.getMessage());
 		}
 		if (ok)
@@ -297,6 +313,7 @@ public class EventLog {
 		String path = f.getFilePath();
 		if (fileSystem != null) {
 			fileSystem.setAttributes(path, opt);
+			checkFileSystem();
 			return;
 		}
 		String command = "CHMOD " + opt + " " + path;
@@ -314,7 +331,7 @@ public class EventLog {
 	public boolean changeDirectory(String path) throws IOException, FileSystemException {
 		if (fileSystem != null) {
 			fileSystem.changeDirectory(path);
-			return true;
+			return ((AbstractFileSystem) fileSystem).getLastError() == null;
 		}
 		console.print("---> CWD " + path);
 		return client.changeWorkingDirectory(path);
