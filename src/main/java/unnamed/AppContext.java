@@ -15,13 +15,14 @@ public final class AppContext {
 	private final Hashtable categoryTable = new Hashtable();
 	private final Hashtable siteTable = new Hashtable();
 	private final Log logPanel = new SimpleLog("log") {
+		// SimpleLog 1.3 writes through a private method, so the message is taken here.
 		@Override
-		protected void write(StringBuffer buffer) {
+		protected void log(int type, Object message, Throwable t) {
 			MainFrame frame = AppConfig.getInstance().getMainFrame();
 			if (frame != null) {
-				frame.log(buffer.toString());
+				frame.log(message + (t == null ? "" : " " + t));
 			} else {
-				System.err.println(buffer);
+				super.log(type, message, t);
 			}
 		}
 	};

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -11,6 +12,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -43,7 +45,7 @@ public class BookmarkPanel extends JPanel {
 	/**
 	 * @param manager the bookmarks
 	 * @param editor the site editor that shows the selected site, or null
-	 * @param selectionOnly whether the panel only picks (no context menu)
+	 * @param selectionOnly whether the panel only picks (no New Category button, no context menu)
 	 */
 	public BookmarkPanel(BookmarkManager manager, SiteEditorPanel editor, boolean selectionOnly) {
 		super(new BorderLayout());
@@ -56,6 +58,9 @@ public class BookmarkPanel extends JPanel {
 		tree.addTreeSelectionListener(e -> showSelection());
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 		if (!selectionOnly) {
+			JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+			top.add(new JButton(addCategoryAction));
+			add(top, BorderLayout.NORTH);
 			JPopupMenu menu = new JPopupMenu();
 			menu.add(addAction);
 			menu.add(addCategoryAction);

@@ -13,8 +13,6 @@ import java.util.Properties;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import resources.bundle.StringUtil;
-
 /**
  * The program's settings, kept in settings.properties in the config folder: the proxy servers, the
  * reconnect delay, the global permission inheritance and whether servers take LIST -al.
@@ -48,7 +46,7 @@ public class FtpSettings {
 		reconnectDelay = Integer.parseInt(saved.getProperty("reconnectDelay", "10"));
 		permissionInheritance = Integer.parseInt(saved.getProperty("permissionInheritance", "0"));
 		listAlSupported = Boolean.parseBoolean(saved.getProperty("listAlSupported", "true"));
-		proxies.add(new ClientOptions(StringUtil.tran("None"), null, 0, null));
+		proxies.add(new ClientOptions("None", null, 0, null));
 		for (int i = 1; saved.getProperty("proxy." + i + ".name") != null; i++) {
 			String key = "proxy." + i + ".";
 			proxies.add(new ClientOptions(saved.getProperty(key + "name"), saved.getProperty(key + "host"),

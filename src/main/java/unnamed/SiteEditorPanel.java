@@ -404,7 +404,11 @@ public class SiteEditorPanel extends JPanel {
 
 		hostField.setPreferredSize(new java.awt.Dimension(240, 22));
 		// Key releases drive name mirroring and URL parsing in hostFieldKeyReleased.
-		hostField.addKeyListener(new SiteEditorPanel$1(this));
+		hostField.addKeyListener(new KeyAdapter() {
+			public void keyReleased(java.awt.event.KeyEvent evt) {
+				hostFieldKeyReleased(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -453,7 +457,11 @@ public class SiteEditorPanel extends JPanel {
 		userNameField.setPreferredSize(new java.awt.Dimension(100, 22));
 		// The user name and password fields share one handler, which keeps the anonymous box in
 		// sync with them.
-		userNameField.addKeyListener(new SiteEditorPanel$12(this));
+		userNameField.addKeyListener(new KeyAdapter() {
+			public void keyReleased(java.awt.event.KeyEvent evt) {
+				credentialsKeyReleased(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -472,7 +480,11 @@ public class SiteEditorPanel extends JPanel {
 		generalForm.add(passwordLabel, gridBagConstraints);
 
 		passwordField.setPreferredSize(new java.awt.Dimension(100, 22));
-		passwordField.addKeyListener(new SiteEditorPanel$13(this));
+		passwordField.addKeyListener(new KeyAdapter() {
+			public void keyReleased(java.awt.event.KeyEvent evt) {
+				credentialsKeyReleased(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 3;
@@ -516,7 +528,11 @@ public class SiteEditorPanel extends JPanel {
 		generalForm.add(localPathField, gridBagConstraints);
 
 		localPathBrowseButton.setText("...");
-		localPathBrowseButton.addActionListener(new SiteEditorPanel$2(this));
+		localPathBrowseButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				localPathBrowseClicked(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 4;
@@ -536,7 +552,11 @@ public class SiteEditorPanel extends JPanel {
 		protocolBox.setPreferredSize(new java.awt.Dimension(260, 22));
 		// Fires on every selection change, including the setSelectedIndex calls made by loadSite
 		// and by the wizard-cancel paths.
-		protocolBox.addActionListener(new SiteEditorPanel$3(this));
+		protocolBox.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				protocolBoxSelectionChanged(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -548,7 +568,11 @@ public class SiteEditorPanel extends JPanel {
 
 		proxyBox.setModel(new javax.swing.DefaultComboBoxModel(proxyNames));
 		// Picking the last entry opens the dialog that adds a proxy.
-		proxyBox.addActionListener(new SiteEditorPanel$4(this));
+		proxyBox.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				proxyBoxSelectionChanged(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -615,7 +639,10 @@ public class SiteEditorPanel extends JPanel {
 
 		dataCompressionCheckBox.setText(resources.getString("Data_Compression"));
 		dataCompressionCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
-		dataCompressionCheckBox.addActionListener(new SiteEditorPanel$17(this));
+		dataCompressionCheckBox.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -789,7 +816,11 @@ public class SiteEditorPanel extends JPanel {
 
 		inheritanceBox.setModel(new javax.swing.DefaultComboBoxModel(inheritanceOptions));
 		inheritanceBox.setPreferredSize(new java.awt.Dimension(122, 22));
-		inheritanceBox.addActionListener(new SiteEditorPanel$5(this));
+		inheritanceBox.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				inheritanceBoxSelectionChanged(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -821,7 +852,11 @@ public class SiteEditorPanel extends JPanel {
 		optionsPanel.add(maxLoginsLabel, gridBagConstraints);
 
 		permissionButton.setText("...");
-		permissionButton.addActionListener(new SiteEditorPanel$6(this));
+		permissionButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				permissionButtonClicked(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 5;
@@ -829,7 +864,11 @@ public class SiteEditorPanel extends JPanel {
 		optionsPanel.add(permissionButton, gridBagConstraints);
 
 		siteOverwriteRulesButton.setText(StringUtil.tran("Site Overwrite Rules") + " ...");
-		siteOverwriteRulesButton.addActionListener(new SiteEditorPanel$7(this));
+		siteOverwriteRulesButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				siteOverwriteRulesButtonClicked(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -916,7 +955,11 @@ public class SiteEditorPanel extends JPanel {
 		sftpPanel.add(privateKeyFileField, gridBagConstraints);
 
 		keyFileBrowseButton.setText("...");
-		keyFileBrowseButton.addActionListener(new SiteEditorPanel$8(this));
+		keyFileBrowseButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				keyFileBrowseClicked(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
@@ -946,7 +989,11 @@ public class SiteEditorPanel extends JPanel {
 		enableEncryptionCheckBox.setText(resources.getString("Enable_encryption"));
 		// Keeps the password field and the Verify button enabled only while encryption is
 		// selected.
-		enableEncryptionCheckBox.addActionListener(new SiteEditorPanel$9(this));
+		enableEncryptionCheckBox.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				updateEncryptionControls();
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
@@ -988,7 +1035,11 @@ public class SiteEditorPanel extends JPanel {
 		encryptionPanel.add(encryptionPasswordField, gridBagConstraints);
 
 		verifyPasswordButton.setText(resources.getString("Verify"));
-		verifyPasswordButton.addActionListener(new SiteEditorPanel$10(this));
+		verifyPasswordButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				verifyPasswordClicked(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 2;
@@ -1207,7 +1258,11 @@ public class SiteEditorPanel extends JPanel {
 		apiSetPanel.add(apiSetLabel);
 
 		apiSetButton.setText("...");
-		apiSetButton.addActionListener(new SiteEditorPanel$11(this));
+		apiSetButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				apiSetButtonClicked(evt);
+			}
+		});
 		apiSetPanel.add(apiSetButton);
 		
 		s3Tab.add(apiSetPanel, java.awt.BorderLayout.PAGE_START);
@@ -1216,7 +1271,11 @@ public class SiteEditorPanel extends JPanel {
 		devPayPanel.setLayout(new java.awt.GridBagLayout());
 
 		useDevPayCheckBox.setText(resources.getString("Use_DevPay"));
-		useDevPayCheckBox.addActionListener(new SiteEditorPanel$14(this));
+		useDevPayCheckBox.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				devPaySelectionChanged(evt);
+			}
+		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -1278,7 +1337,11 @@ public class SiteEditorPanel extends JPanel {
 		s3TogglesPanel.add(useDefaultMetadataCheckBox, gridBagConstraints);
 
 		s3KeyButton.setLabel("...");
-		s3KeyButton.addActionListener(new SiteEditorPanel$15(this));
+		s3KeyButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				metadataButtonClicked(evt);
+			}
+		});
 
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1307,15 +1370,27 @@ public class SiteEditorPanel extends JPanel {
 		bookmarksTab.add(bookmarkScroll, java.awt.BorderLayout.CENTER);
 
 		newButton.setText(resources.getString("New"));
-		newButton.addActionListener(new SiteEditorPanel$16(this));
+		newButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				newBookmarkClicked(evt);
+			}
+		});
 		bookmarkButtons.add(newButton);
 
 		editButton.setText(resources.getString("Edit"));
-		editButton.addActionListener(new SiteEditorPanel$18(this));
+		editButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				editBookmarkClicked(evt);
+			}
+		});
 		bookmarkButtons.add(editButton);
 
 		deleteButton.setText(resources.getString("Delete"));
-		deleteButton.addActionListener(new SiteEditorPanel$19(this));
+		deleteButton.addActionListener(new ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				deleteBookmarkClicked(evt);
+			}
+		});
 		bookmarkButtons.add(deleteButton);
 
 		bookmarksTab.add(bookmarkButtons, java.awt.BorderLayout.NORTH);

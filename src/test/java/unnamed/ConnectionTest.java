@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Connect: the connection manager makes the remote pane, which logs in and lists the start path.
@@ -33,6 +37,17 @@ class ConnectionTest {
 			server.close();
 	}
 
+	/** The start: no remote connection yet, the local one current. */
+	@BeforeEach
+	@AfterEach
+	void reset() {
+		RemoteConnection pane = AppContext.getInstance().getConnectionManager().getRemoteConnection();
+		if (pane != null && pane.getSession() != null)
+			pane.getSession().close();
+		AppContext.getInstance().setConnectionManager(new ConnectionManager());
+		AppContext.getInstance().setCurrentConnection(null);
+	}
+
 	static List rows(RemoteConnection pane) {
 		List rows = new ArrayList();
 		for (int i = 0; i < pane.model.getRowCount(); i++)
@@ -41,10 +56,35 @@ class ConnectionTest {
 	}
 
 	@Test
+	void connectFromSiteManagerSavesEditsAndListsStartPath(@TempDir Path dir) throws Exception {
+		SiteManagerFixture.reset(dir);
+		BookmarkManager bm = SiteManagerFixture.start();
+		Site sample = (Site) SiteManagerFixture.child(bm.getSiteCategory(), "Default").getSites().get(0);
+		FtpSite site = AppContext.getInstance().getSiteById(sample.getId());
+		FtpSite server = ConnectionTest.server.site();
+		site.setProtocol(1);
+		site.setHost(server.getHost());
+		site.setPort(server.getPort());
+		site.setUserName(server.getUserName());
+		site.setPassword(server.getPassword());
+		site.setAnonymous(false);
+		site.setRemotePath("/pub");
+		SiteManagerDialog dlg = new SiteManagerDialog(null);
+		dlg.getBookmarkPanel().selectSite(site);
+		dlg.getSiteList().nameField.setText("Renamed");
+		SiteManagerFixture.Answerer answerer = new SiteManagerFixture.Answerer(SiteManagerFixture.press("Yes"));
+		dlg.saveAndClose();
+		answerer.done();
+		assertEquals("Renamed", site.getName());
+		RemoteConnection pane = AppConfig.getRemoteConnection();
+		assertEquals("/pub", pane.getCurrentDirectory());
+		assertEquals(List.of(".. ", "[inner] <DIR>", "readme.txt 5"), rows(pane));
+	}
+
+	@Test
 	void connectListsStartPathAndEntersFolder() {
 		AppContext context = AppContext.getInstance();
 		assertTrue(context.getCurrentConnection() instanceof LocalConnection);
-		context.setConnectionManager(new ConnectionManager());
 		RemoteConnection pane = context.getConnectionManager().connect(true, context.getCurrentConnection().getCurrentDirectory(), null, null, false);
 		assertSame(pane, AppConfig.getRemoteConnection());
 		assertSame(pane, context.getCurrentConnection());
@@ -57,8 +97,6 @@ class ConnectionTest {
 		assertEquals(List.of(".. ", "[inner] <DIR>", "readme.txt 5"), rows(pane));
 		pane.open(0);
 		assertEquals("/", pane.getCurrentDirectory());
-		pane.getSession().close();
-		context.setCurrentConnection(null);
 	}
 
 	@Test

@@ -206,7 +206,7 @@ class SiteEditorPanelTest {
 	}
 
 	@Test
-	void verifyKeyFileRendererAndTextMenu() throws Exception {
+	void verifyBrowseKeyFileRendererAndTextMenu() throws Exception {
 		Files.writeString(config.resolve("gcs-key.json"), "{}");
 		List messages = new ArrayList();
 		run(() -> {
@@ -222,6 +222,13 @@ class SiteEditorPanelTest {
 			find(w, JOptionPane.class).setValue(0);
 		});
 		assertEquals(List.of(StringUtil.tran("Passwords match")), messages);
+		run(() -> panel.localPathBrowseClicked(null), w -> {
+			javax.swing.JFileChooser chooser = find(w, javax.swing.JFileChooser.class);
+			chooser.setSelectedFile(config.toFile());
+			chooser.approveSelection();
+		});
+		String chosen = config.toFile().getCanonicalPath();
+		run(() -> assertEquals(chosen, panel.localPathField.getText()));
 		run(() -> {
 			panel.protocolBox.setSelectedIndex(10);
 			panel.userNameField.setText("gcs-key.json");

@@ -79,12 +79,17 @@ class SiteManagerDialogTest {
 	}
 
 	@Test
-	void addEditApplyAndRemoveASite() throws Exception {
-		selectNode(panel, bm, defaultCategory());
+	void addCategoryAndSiteEditApplyAndRemove() throws Exception {
+		selectNode(panel, bm, bm.getSiteCategory());
+		Answerer newCategory = new Answerer(type("Projects", "OK"));
+		press("New Category").accept(dlg);
+		newCategory.done();
+		Category projects = child(bm.getSiteCategory(), "Projects");
+		assertSame(projects, panel.getSelectedCategory());
 		panel.getAddAction().actionPerformed(null);
 		SiteProfile added = panel.getSelectedSite();
 		assertEquals("New Site", added.getName());
-		assertTrue(defaultCategory().getSites().contains(added));
+		assertTrue(projects.getSites().contains(added));
 		assertSame(AppContext.getInstance().getSiteById(added.getSiteId()), editor.site);
 
 		editor.hostField.setText("ftp.example.com");
@@ -105,9 +110,10 @@ class SiteManagerDialogTest {
 		Answerer no = new Answerer(press("No"));
 		panel.getRemoveAction().actionPerformed(null);
 		no.done();
-		assertTrue(defaultCategory().getSites().contains(added));
+		assertTrue(projects.getSites().contains(added));
 
-		start();
+		Category restarted = child(start().getSiteCategory(), "Projects");
+		assertEquals(added.getSiteId(), ((Site) restarted.getSites().get(0)).getId());
 		FtpSite back = AppContext.getInstance().getSiteById(added.getSiteId());
 		assertEquals("Zeta", back.getName());
 		assertEquals("ftp.example.com", back.getHost());
@@ -117,14 +123,14 @@ class SiteManagerDialogTest {
 		Answerer yes = new Answerer(press("Yes"));
 		panel.getRemoveAction().actionPerformed(null);
 		yes.done();
-		assertFalse(defaultCategory().getSites().contains(added));
+		assertFalse(projects.getSites().contains(added));
 		assertNull(panel.getSelectedSite());
 		assertFalse(editor.isContentVisible());
 		assertFalse(Files.readString(dir.resolve("sites.xml")).contains("ftp.example.com"));
 	}
 
 	@Test
-	void removedQuickCategoryIsBroughtBackOnClose() {
+	void removedQuickCategoryIsBroughtBackOnClose() throws Exception {
 		selectNode(panel, bm, bm.getQuickCategory());
 		Answerer yes = new Answerer(press("Yes"));
 		panel.getRemoveAction().actionPerformed(null);
@@ -194,7 +200,7 @@ class SiteManagerDialogTest {
 	}
 
 	@Test
-	void siteSelectionDialogPicksASiteOrACategory() {
+	void siteSelectionDialogPicksASiteOrACategory() throws Exception {
 		JFrame owner = new JFrame();
 		try {
 			SiteSelectionDialog sites = new SiteSelectionDialog(owner, null, false);
