@@ -31,8 +31,10 @@ final class SiteManagerFixture {
 		AppContext.getInstance().getCategoryTable().clear();
 	}
 
-	/** The program's start, as MainFrame does it. */
+	/** The program's start, as MainFrame does it: no remote connection yet. */
 	static BookmarkManager start() {
+		AppContext.getInstance().setConnectionManager(new ConnectionManager());
+		AppContext.getInstance().setCurrentConnection(null);
 		AppContext.getInstance().getSiteTable().clear();
 		AppContext.getInstance().getCategoryTable().clear();
 		BookmarkManager bm = BookmarkManager.createInstance();
