@@ -34,6 +34,8 @@ public class EventLog {
 	private Boolean hasMlst;
 	private final NumberParser parser = new NumberParser();
 	private final AppLogger console = new AppLogger();
+	/** The site's address and login as the session connected with them. */
+	private String login;
 
 	public EventLog(FtpSite site) {
 		this.site = site;
@@ -50,6 +52,7 @@ public class EventLog {
 	 */
 	public void connect() throws IOException, FileSystemException {
 		active = true;
+		login = loginOf(site);
 		if (site.getProtocol() == 12 || site.getProtocol() == 13) {
 			fileSystem = openFileSystem();
 			currentDirectory = "/";
@@ -71,6 +74,18 @@ public class EventLog {
 		compressed = site.isDataCompression() && FTPReply.isPositiveCompletion(client.sendCommand("MODE", "Z"));
 		currentDirectory = client.printWorkingDirectory();
 		console.print("Logged in as " + user + ", directory " + currentDirectory);
+	}
+
+	private static String loginOf(FtpSite s) {
+		return s.getProtocol() + " " + s.getHost() + " " + s.getPort() + " " + s.isAnonymous() + " " + s.getUserName() + " " + s.getPassword();
+	}
+
+	/**
+	 * @return true when the session connected to this site as it is now, not before an edit of its
+	 *         address or login
+	 */
+	public boolean isFor(FtpSite s) {
+		return s == site && loginOf(s).equals(login);
 	}
 
 	private int port() {

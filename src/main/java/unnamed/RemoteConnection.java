@@ -98,7 +98,7 @@ public class RemoteConnection extends JPanel implements Connection3 {
 	synchronized boolean navigate(FtpFile dir, boolean refresh) {
 		FtpSite site = dir.getSite();
 		try {
-			if (session == null || session.getSite() != site || !session.isConnected()) {
+			if (session == null || !session.isFor(site) || !session.isConnected()) {
 				if (session != null)
 					session.close();
 				session = null;

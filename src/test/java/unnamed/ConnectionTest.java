@@ -106,12 +106,13 @@ class ConnectionTest {
 		System.setErr(new PrintStream(err, true));
 		try {
 			FtpSite site = server.site();
-			site.setPassword("wrong");
 			RemoteConnection pane = new RemoteConnection(null);
+			assertTrue(pane.navigate(FtpFile.fromSite(site, "/"), false));
+			// An edited login of the connected site logs in again.
+			site.setPassword("wrong");
 			assertFalse(pane.navigate(FtpFile.fromSite(site, "/"), false));
 			site.setHost("no-such-host.invalid");
 			assertFalse(pane.navigate(FtpFile.fromSite(site, "/"), false));
-			assertNull(pane.getCurrentFile());
 		}
 		finally {
 			System.setErr(old);
