@@ -322,7 +322,7 @@ public class GlacierClient {
 		throw new ServiceException("ResourceNotFoundException", "Job not found: " + request.jobId);
 	}
 
-	/** The output of a finished job, all of it or a range ("bytes=START-" or "bytes=START-END"). */
+	/** The output of a finished job, all of it or a range ("bytes=START-" or "bytes=START-END"), with its tree hash. */
 	public JobOutput getJobOutput(JobOutputRequest request) {
 		File vault = vault(request.vaultName);
 		if (request.jobId == null || !request.jobId.matches("[A-Za-z0-9_-]+")
@@ -348,8 +348,13 @@ public class GlacierClient {
 				}
 			}
 			byte[] part = Arrays.copyOfRange(data, start, end + 1);
-			return new JobOutput(new ByteArrayInputStream(part),
-					TreeHashGenerator.calculateTreeHash(new ByteArrayInputStream(part)));
+			// All of an archive's output is sent with the tree hash the archive was stored under, so
+			// what changed since then shows; a range with the tree hash of the bytes sent.
+			String hash = load(new File(vault, "jobs/" + request.jobId + ".properties")).getProperty("SHA256TreeHash");
+			if (hash == null || part.length != data.length) {
+				hash = TreeHashGenerator.calculateTreeHash(new ByteArrayInputStream(part));
+			}
+			return new JobOutput(new ByteArrayInputStream(part), hash);
 		}
 		catch (IOException e) {
 			throw new ClientException(e.toString());

@@ -3,8 +3,8 @@ package unnamed;
 import javax.swing.SwingUtilities;
 
 /**
- * Fetches the stored configuration of the dialog's distribution from the CloudFront service and
- * fills the dialog with it (edit mode).
+ * Fetches the stored configuration of the dialog's distribution, and the account's origin access
+ * identities, from the CloudFront service and fills the dialog with them (edit mode).
  */
 public class LoadDistributionTask extends Thread {
 	private final CloudFrontDistributionDialog dialog;
@@ -15,7 +15,10 @@ public class LoadDistributionTask extends Thread {
 
 	public void run() {
 		try {
-			final Distribution d = CreateDistributionTask.service(dialog).getDistribution(dialog.distribution.id);
+			CloudFrontService service = CreateDistributionTask.service(dialog);
+			final Distribution d = service.getDistribution(dialog.distribution.id);
+			// loadDistribution shows the S3 origin's identity from the session's table
+			PrivateDistributionTask.putIdentities(((ServiceSession) dialog.account.getSession()).getOriginAccessIdentities(), service.listOriginAccessIdentities());
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					dialog.loadDistribution(d.config);

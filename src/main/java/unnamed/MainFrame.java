@@ -56,12 +56,15 @@ public final class MainFrame extends JFrame {
 		SwingUtilities.invokeLater(() -> logArea.append(line + "\n"));
 	}
 
-	/** Loads the settings and the bookmarks, then shows the main window. */
+	/** Loads the settings and the bookmarks, then shows the main window; ends when no master key is given. */
 	public static void main(String[] args) {
 		FtpSettings.getInstance();
 		AppContext.getInstance().setCurrentConnection(AppContext.getInstance().getDefaultConnection());
 		BookmarkManager bookmarks = BookmarkManager.createInstance();
-		bookmarks.loadBookmarks();
+		if (!bookmarks.loadBookmarks()) {
+			// The master key prompt was closed: without the key the passwords can't be read.
+			System.exit(0);
+		}
 		bookmarks.ensureDefaultCategories();
 		SwingUtilities.invokeLater(() -> {
 			MainFrame frame = new MainFrame();

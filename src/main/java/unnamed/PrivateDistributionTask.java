@@ -25,14 +25,7 @@ public class PrivateDistributionTask extends Thread {
 				identities = new OriginAccessIdentity[] { service.createOriginAccessIdentity("Access identity for " + (origin == null ? "" : origin.domainName)) };
 			}
 			final Map table = ((ServiceSession) dialog.account.getSession()).getOriginAccessIdentities();
-			final String[] keys = new String[identities.length];
-			synchronized (table) {
-				table.clear();
-				for (int i = 0; i < identities.length; i++) {
-					keys[i] = S3Origin.IDENTITY_PREFIX + identities[i].id;
-					table.put(keys[i], identities[i]);
-				}
-			}
+			final String[] keys = putIdentities(table, identities);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					S3Origin origin = dialog.originModel.getS3Origin();
@@ -47,5 +40,18 @@ public class PrivateDistributionTask extends Thread {
 		} catch (Exception e) {
 			CreateDistributionTask.showError(dialog, e);
 		}
+	}
+
+	/** Puts the identities into the session's table in place of the ones it held; gives their keys. */
+	static String[] putIdentities(Map table, OriginAccessIdentity[] identities) {
+		String[] keys = new String[identities.length];
+		synchronized (table) {
+			table.clear();
+			for (int i = 0; i < identities.length; i++) {
+				keys[i] = S3Origin.IDENTITY_PREFIX + identities[i].id;
+				table.put(keys[i], identities[i]);
+			}
+		}
+		return keys;
 	}
 }
