@@ -109,6 +109,7 @@ class CloudFrontDistributionDialogTest {
 			assertEquals("/img/*", d.behaviorModel.getBehavior(0).pathPattern);
 			assertTrue(d.privateCheckBox.isSelected() && d.selfSignerCheckBox.isSelected());
 			assertEquals(oai.id, d.identityCombo.getSelectedItem());
+			assertEquals("reader", d.identityCommentField.getText());
 			assertEquals("111122223333", d.signerList.getModel().getElementAt(0));
 			d.commentField.setText("changed");
 			button(d, "okButton").doClick();
