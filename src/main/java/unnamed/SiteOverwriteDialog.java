@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
@@ -11,6 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.border.TitledBorder;
 
 import resources.bundle.StringUtil;
 
@@ -30,7 +32,8 @@ public class SiteOverwriteDialog extends JDialog {
 		super(owner, StringUtil.tran("Site Overwrite Rules"), modal);
 		this.site = site;
 		JPanel options = new JPanel(new GridLayout(0, 1));
-		options.setBorder(BorderFactory.createTitledBorder(StringUtil.tran("When the file exists")));
+		TitledBorder title = BorderFactory.createTitledBorder(StringUtil.tran("When the file exists"));
+		options.setBorder(title);
 		ButtonGroup group = new ButtonGroup();
 		for (int i = 0; i < choices.length; i++) {
 			group.add(choices[i]);
@@ -50,6 +53,10 @@ public class SiteOverwriteDialog extends JDialog {
 		buttons.add(cancel);
 		getContentPane().add(options, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
+		// The preferred size leaves out the border's title: widen it so the title, drawn 5 pixels in
+		// from each side, is not cut.
+		Dimension size = options.getPreferredSize();
+		options.setPreferredSize(new Dimension(Math.max(size.width, title.getMinimumSize(options).width + 10), size.height));
 		pack();
 	}
 
