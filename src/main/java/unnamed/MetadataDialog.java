@@ -51,20 +51,13 @@ public class MetadataDialog extends JDialog {
 		editButtons.add(add);
 		editButtons.add(remove);
 		editButtons.setVisible(false);
-		JButton ok = new JButton(StringUtil.tran("OK"));
-		ok.addActionListener(e -> {
+		JPanel buttons = WindowUtils.okCancelButtons(this, e -> {
 			if (metadataTable.isEditing()) {
 				metadataTable.getCellEditor().stopCellEditing();
 			}
 			confirmed = true;
 			dispose();
 		});
-		JButton cancel = new JButton(StringUtil.tran("Cancel"));
-		cancel.addActionListener(e -> dispose());
-		getRootPane().setDefaultButton(ok);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
 		JPanel south = new JPanel(new BorderLayout());
 		south.add(editButtons, BorderLayout.WEST);
 		south.add(buttons, BorderLayout.EAST);

@@ -5,7 +5,6 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -61,17 +60,10 @@ public class PermissionDialog extends JDialog {
 		center.add(extraPanel, BorderLayout.NORTH);
 		octalLabel.setBorder(BorderFactory.createEmptyBorder(0, 6, 0, 6));
 		showOctal();
-		JButton ok = new JButton(StringUtil.tran("OK"));
-		ok.addActionListener(e -> {
+		JPanel buttons = WindowUtils.okCancelButtons(this, e -> {
 			confirmed = true;
 			dispose();
 		});
-		JButton cancel = new JButton(StringUtil.tran("Cancel"));
-		cancel.addActionListener(e -> dispose());
-		getRootPane().setDefaultButton(ok);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
 		getContentPane().add(center, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		WindowUtils.centerOnParent(owner, this);

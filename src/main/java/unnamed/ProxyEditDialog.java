@@ -1,12 +1,10 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -50,16 +48,9 @@ public class ProxyEditDialog extends JDialog {
 		ServiceWizardDialog.addRow(form, 1, new JLabel(StringUtil.tran("Host")), hostField);
 		ServiceWizardDialog.addRow(form, 2, new JLabel(StringUtil.tran("Port")), portField);
 		ServiceWizardDialog.addRow(form, 3, new JLabel(StringUtil.tran("User Name")), userField);
-		JButton ok = new JButton(StringUtil.tran("OK"));
-		ok.addActionListener(e -> confirm());
-		JButton cancel = new JButton(StringUtil.tran("Cancel"));
-		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
+		JPanel buttons = WindowUtils.okCancelButtons(this, e -> confirm());
 		getContentPane().add(form, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		WindowUtils.centerOnParent(owner, this);
 	}
 

@@ -1,13 +1,11 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -52,19 +50,12 @@ public class ServiceWizardDialog extends JDialog {
 		addRow(form, 3, passwordLabel, passwordField);
 		addRow(form, 4, null, httpsCheckBox);
 		setHostVisible(false);
-		JButton ok = new JButton(StringUtil.tran("OK"));
-		ok.addActionListener(e -> {
+		JPanel buttons = WindowUtils.okCancelButtons(this, e -> {
 			result = 0;
 			dispose();
 		});
-		JButton cancel = new JButton(StringUtil.tran("Cancel"));
-		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
 		getContentPane().add(form, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		WindowUtils.centerOnParent(owner, this);
 	}
 

@@ -2,12 +2,10 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -40,17 +38,10 @@ public class SiteOverwriteDialog extends JDialog {
 			options.add(choices[i]);
 		}
 		choices[site == null ? 0 : site.getOverwriteChoice()].setSelected(true);
-		JButton ok = new JButton(StringUtil.tran("OK"));
-		ok.addActionListener(e -> {
+		JPanel buttons = WindowUtils.okCancelButtons(this, e -> {
 			confirmed = true;
 			dispose();
 		});
-		JButton cancel = new JButton(StringUtil.tran("Cancel"));
-		cancel.addActionListener(e -> dispose());
-		getRootPane().setDefaultButton(ok);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
 		getContentPane().add(options, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		// The preferred size leaves out the border's title: widen it so the title, drawn 5 pixels in
