@@ -1,11 +1,6 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -14,15 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
-
 /**
  * Keeps the remote-path bookmarks of every site and saves them in the config folder, one line a
  * bookmark under the site's id.
  */
 public class BookmarkStore {
-	private static final Log log = LogFactory.getLog(BookmarkStore.class);
 
 	private static BookmarkStore instance;
 
@@ -32,14 +23,7 @@ public class BookmarkStore {
 
 	BookmarkStore(File file) {
 		this.file = file;
-		Properties saved = new Properties();
-		if (file.isFile()) {
-			try (InputStream in = new FileInputStream(file)) {
-				saved.load(in);
-			} catch (IOException e) {
-				log.error("Cannot read " + file, e);
-			}
-		}
+		Properties saved = FileUtils.readProperties(file);
 		for (Iterator i = saved.stringPropertyNames().iterator(); i.hasNext();) {
 			String id = (String) i.next();
 			String paths = saved.getProperty(id);
@@ -82,13 +66,6 @@ public class BookmarkStore {
 				saved.setProperty(bookmarks.getId(), String.join("\n", new ArrayList<String>(bookmarks.getBookmarks())));
 			}
 		}
-		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			saved.store(out, "Remote-path bookmarks by site id");
-			return true;
-		} catch (IOException e) {
-			log.error("Cannot save " + file, e);
-			return false;
-		}
+		return FileUtils.writeProperties(saved, file, "Remote-path bookmarks by site id");
 	}
 }

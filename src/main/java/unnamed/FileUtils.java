@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Properties;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -39,6 +43,35 @@ public final class FileUtils {
 			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
 			return def;
+		}
+	}
+
+	/** The properties saved in file; none where it is missing or can't be read. */
+	public static Properties readProperties(File file) {
+		Properties saved = new Properties();
+		if (file.isFile()) {
+			try (InputStream in = new FileInputStream(file)) {
+				saved.load(in);
+			} catch (IOException e) {
+				log.error("Cannot read " + file, e);
+			}
+		}
+		return saved;
+	}
+
+	/**
+	 * Saves the properties in file, making its folder where needed.
+	 *
+	 * @return false if the file cannot be written
+	 */
+	public static boolean writeProperties(Properties saved, File file, String comment) {
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			saved.store(out, comment);
+			return true;
+		} catch (IOException e) {
+			log.error("Cannot save " + file, e);
+			return false;
 		}
 	}
 }

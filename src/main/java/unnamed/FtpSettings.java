@@ -1,24 +1,15 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
 
 /**
  * The program's settings, kept in settings.properties in the config folder: the proxy servers, the
  * reconnect delay, the global permission inheritance and whether servers take LIST -al.
  */
 public class FtpSettings {
-	private static final Log log = LogFactory.getLog(FtpSettings.class);
 
 	private static FtpSettings instance;
 
@@ -35,14 +26,7 @@ public class FtpSettings {
 
 	FtpSettings(File file) {
 		this.file = file;
-		Properties saved = new Properties();
-		if (file.isFile()) {
-			try (InputStream in = new FileInputStream(file)) {
-				saved.load(in);
-			} catch (IOException e) {
-				log.error("Cannot read " + file, e);
-			}
-		}
+		Properties saved = FileUtils.readProperties(file);
 		reconnectDelay = Integer.parseInt(saved.getProperty("reconnectDelay", "10"));
 		permissionInheritance = Integer.parseInt(saved.getProperty("permissionInheritance", "0"));
 		listAlSupported = Boolean.parseBoolean(saved.getProperty("listAlSupported", "true"));
@@ -95,13 +79,6 @@ public class FtpSettings {
 				saved.setProperty(key + "user", proxy.getUsername());
 			}
 		}
-		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			saved.store(out, "Settings");
-			return true;
-		} catch (IOException e) {
-			log.error("Cannot save " + file, e);
-			return false;
-		}
+		return FileUtils.writeProperties(saved, file, "Settings");
 	}
 }
