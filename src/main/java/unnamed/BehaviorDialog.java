@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -55,20 +53,7 @@ public class BehaviorDialog extends JDialog {
 		OriginDialog.addRow(form, 2, new JLabel(StringUtil.tran("Viewer Protocol Policy")), policyCombo);
 		OriginDialog.addRow(form, 3, new JLabel(StringUtil.tran("Min TTL")), ttlField);
 		OriginDialog.addRow(form, 4, new JLabel(), queryCheckBox);
-		JPanel buttons = new JPanel();
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				approve();
-			}
-		});
-		JButton cancelButton = new JButton(StringUtil.tran("cancel"));
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		buttons.add(okButton);
-		buttons.add(cancelButton);
+		JPanel buttons = OriginDialog.okCancelButtons(this, okButton, e -> approve());
 		getContentPane().add(form, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();

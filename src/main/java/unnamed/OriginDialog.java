@@ -78,24 +78,22 @@ public class OriginDialog extends JDialog {
 		customRadio.addActionListener(typeListener);
 		updateControls();
 
-		JPanel buttons = new JPanel();
-		okButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				approve();
-			}
-		});
-		JButton cancelButton = new JButton(StringUtil.tran("cancel"));
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		buttons.add(okButton);
-		buttons.add(cancelButton);
+		JPanel buttons = okCancelButtons(this, okButton, e -> approve());
 		getContentPane().add(form, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(owner);
+	}
+
+	/** The dialog's OK button, running approve, and a Cancel button that closes the dialog. */
+	static JPanel okCancelButtons(JDialog dialog, JButton okButton, ActionListener approve) {
+		JPanel buttons = new JPanel();
+		okButton.addActionListener(approve);
+		JButton cancelButton = new JButton(StringUtil.tran("cancel"));
+		cancelButton.addActionListener(e -> dialog.dispose());
+		buttons.add(okButton);
+		buttons.add(cancelButton);
+		return buttons;
 	}
 
 	/** The ID the console gives an origin: "S3-" and the bucket, or "Custom-" and the domain name. */
