@@ -113,6 +113,9 @@ final class SiteManagerFixture {
 		Answerer(Consumer<JDialog>... steps) {
 			for (Consumer<JDialog> s : steps)
 				this.steps.add(s);
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					showing.put(w, true);
 			setDaemon(true);
 			start();
 		}
