@@ -5,11 +5,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Directory listings kept per host and path, so that a directory is listed once until it changes.
+ * Directory listings kept per host, port, user and path, so that a directory is listed once until
+ * it changes.
  */
 public class FileCache {
 	private static final FileCache INSTANCE = new FileCache();
-	/** Host to (path to listing). */
+	/** Host to (port, user and path to listing). */
 	private final Map hosts = new HashMap();
 
 	public static FileCache getInstance() {
@@ -20,12 +21,17 @@ public class FileCache {
 		return dir.getSite() == null ? null : dir.getSite().getHost();
 	}
 
+	private static String pathOf(FtpFile dir) {
+		return dir.getSite() == null ? dir.getFilePath()
+				: dir.getSite().getPort() + " " + dir.getSite().getUserName() + " " + dir.getFilePath();
+	}
+
 	/**
 	 * @return the listing kept for the directory, or null
 	 */
 	public synchronized List getCached(FtpFile dir) {
 		Map paths = (Map) hosts.get(hostOf(dir));
-		return paths == null ? null : (List) paths.get(dir.getFilePath());
+		return paths == null ? null : (List) paths.get(pathOf(dir));
 	}
 
 	public synchronized void put(FtpFile dir, List listing) {
@@ -34,7 +40,7 @@ public class FileCache {
 			paths = new HashMap();
 			hosts.put(hostOf(dir), paths);
 		}
-		paths.put(dir.getFilePath(), listing);
+		paths.put(pathOf(dir), listing);
 	}
 
 	/**
@@ -43,7 +49,7 @@ public class FileCache {
 	public synchronized void invalidate(FtpFile dir) {
 		Map paths = (Map) hosts.get(hostOf(dir));
 		if (paths != null)
-			paths.remove(dir.getFilePath());
+			paths.remove(pathOf(dir));
 	}
 
 	/**

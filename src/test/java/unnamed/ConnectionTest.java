@@ -100,6 +100,19 @@ class ConnectionTest {
 	}
 
 	@Test
+	void twoSitesOnOneHostListTheirOwnFiles() throws Exception {
+		try (FtpTestServer other = new FtpTestServer()) {
+			Files.writeString(other.home.resolve("other.txt"), "22");
+			RemoteConnection pane = new RemoteConnection(null);
+			assertTrue(pane.navigate(FtpFile.fromSite(server.site(), "/"), false));
+			assertTrue(pane.navigate(FtpFile.fromSite(other.site(), "/"), false));
+			assertEquals(List.of("other.txt 2"), rows(pane));
+			assertTrue(pane.navigate(FtpFile.fromSite(server.site(), "/"), false));
+			assertEquals(List.of("[pub] <DIR>", "top.txt 1"), rows(pane));
+		}
+	}
+
+	@Test
 	void wrongPasswordAndUnknownHostGoToTheLog() {
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream old = System.err;
