@@ -62,9 +62,9 @@ public class SiteManagerDialog extends JDialog {
 		dialog2.connectButton = new JButton();
 		dialog2.closeButton = new JButton();
 		dialog2.centerPanel = new JPanel();
-		// 2 is DISPOSE_ON_CLOSE; the window listener below still runs first, so closing by the
-		// title bar goes through the same save prompt as the Close button.
-		dialog2.setDefaultCloseOperation(2);
+		// 0 is DO_NOTHING_ON_CLOSE: closing by the title bar goes through the window listener below,
+		// the same save prompt as the Close button, and closeDialog disposes.
+		dialog2.setDefaultCloseOperation(0);
 		dialog2.addWindowListener(new WindowAdapter() {
 			@Override
 			public final void windowClosing(WindowEvent evt) {

@@ -162,13 +162,13 @@ class SiteManagerDialogTest {
 		editor.hostField.setText("changed.example.com");
 
 		Answerer cancel = new Answerer(press("Cancel"));
-		find(dlg.getContentPane(), JButton.class); // the dialog is built
-		clickButton("Close");
+		dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
 		cancel.done();
 		assertTrue(dlg.isDisplayable(), "Cancel keeps the dialog open");
+		assertEquals("changed.example.com", editor.hostField.getText());
 
 		Answerer no = new Answerer(press("No"));
-		dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
+		clickButton("Close");
 		no.done();
 		assertFalse(dlg.isDisplayable());
 		assertEquals("ftp://ftp.kernel.org", linux.getHost());
