@@ -758,12 +758,11 @@ public final class CloudFrontDistributionDialog extends JDialog
         			if(behavior!=null && behavior.hasTrustedSigners() == true)
         			{
     	        		String[] signers = null;
-    	        		// This sets the self-signer box's enabled state, not its selected state,
-    	        		// from the behavior's self flag.
-    	        		selfSignerCheckBox.setEnabled(behavior.isSelfSigner());
+    	        		selfSignerCheckBox.setSelected(behavior.isSelfSigner());
     	        		if((signers = behavior.trustedSigners) != null && signers.length > 0)
     	        		{
     	        			DefaultListModel signerModel = (DefaultListModel) signerList.getModel();
+    	        			signerModel.clear();
     	        			for(int i = 0; i < signers.length; i++)
     	        			{
     	        				if(!"self".equals(signers[i]))
@@ -1153,6 +1152,9 @@ public final class CloudFrontDistributionDialog extends JDialog
 		if(distributionConfig.defaultBehavior != null){
 			behaviorModel.setBehaviors(distributionConfig.defaultBehavior, distributionConfig.cacheBehaviors);
 		}
+		else if(distributionConfig instanceof StreamingConfig){
+			behaviorModel.getDefaultBehavior().trustedSigners = ((StreamingConfig)distributionConfig).trustedSigners;
+		}
 		
 		//initial CNAMES
 		String[] cnames = distribution.config.cnames;
@@ -1218,13 +1220,12 @@ public final class CloudFrontDistributionDialog extends JDialog
     	CacheBehavior behavior = null;
 		if((behavior = behaviorModel.getBehavior(behaviorModel.getRowCount()-1))!=null)
 		{
-			// The signer list is appended to, not cleared. If this runs twice, or after the
-			// private checkbox handler has filled it, entries are duplicated.
 			selfSignerCheckBox.setSelected(behavior.isSelfSigner());
 			String[] signers = null;
 			if((signers = behavior.trustedSigners)!=null)
 			{
 				DefaultListModel signerModel = (DefaultListModel)signerList.getModel();
+				signerModel.clear();
 				for(int i = 0; i < signers.length; i++)
 				{
 					// "self" is represented by the checkbox, not by a list entry. Keeping it out

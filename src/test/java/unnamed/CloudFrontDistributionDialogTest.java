@@ -91,7 +91,7 @@ class CloudFrontDistributionDialogTest {
 		OriginAccessIdentity oai = cf.createOriginAccessIdentity("reader");
 		CacheBehavior def = new CacheBehavior();
 		def.targetOriginId = "S3-photos";
-		def.trustedSigners = new String[] { "self", "111122223333" };
+		def.trustedSigners = new String[] { "1111-2222-3333" };
 		CacheBehavior img = new CacheBehavior();
 		img.pathPattern = "/img/*";
 		img.targetOriginId = "S3-photos";
@@ -107,17 +107,22 @@ class CloudFrontDistributionDialogTest {
 			assertEquals("cf/", d.loggingPanel.prefixField.getText());
 			assertEquals("logs", d.loggingPanel.bucketCombo.getSelectedItem());
 			assertEquals("/img/*", d.behaviorModel.getBehavior(0).pathPattern);
-			assertTrue(d.privateCheckBox.isSelected() && d.selfSignerCheckBox.isSelected());
+			assertTrue(d.privateCheckBox.isSelected() && !d.selfSignerCheckBox.isSelected());
 			assertEquals(oai.id, d.identityCombo.getSelectedItem());
 			assertEquals("reader", d.identityCommentField.getText());
-			assertEquals("111122223333", d.signerList.getModel().getElementAt(0));
+			assertEquals("1111-2222-3333", d.signerList.getModel().getElementAt(0));
 			d.commentField.setText("changed");
+			// unticking and ticking private content again lists the signers once, and self can be ticked
+			d.privateCheckBox.doClick();
+			d.privateCheckBox.doClick();
+			d.selfSignerCheckBox.doClick();
+			assertEquals(1, d.signerList.getModel().getSize());
 			button(d, "okButton").doClick();
 			return null;
 		});
 		DistributionConfig c = waitFor(() -> "changed".equals(cf.getDistribution(stored.id).config.comment) ? cf.getDistribution(stored.id).config : null);
 		assertEquals(oai.id, ((S3Origin) c.origins[0]).originAccessIdentity);
-		assertArrayEquals(def.trustedSigners, c.defaultBehavior.trustedSigners);
+		assertArrayEquals(new String[] { "self", "1111-2222-3333" }, c.defaultBehavior.trustedSigners);
 		assertEquals("/img/*", c.cacheBehaviors[0].pathPattern);
 	}
 
@@ -182,18 +187,37 @@ class CloudFrontDistributionDialogTest {
 	}
 
 	@Test
-	void streamingDeliveryCreatesStreamingDistribution() throws Exception {
+	void privateStreamingDistributionKeepsItsSignersThroughEdit() throws Exception {
 		ServiceSession s = session();
 		CloudFrontDistributionDialog d = open(1, null, s, "photos");
 		edt(() -> {
 			d.streamingRadio.doClick();
 			assertFalse(d.loggingPanel.isVisible());
+			d.privateCheckBox.doClick();
+			return null;
+		});
+		waitFor(() -> edt(() -> d.identityCombo.getItemCount() == 1 ? d : null));
+		clickLater(d.addSignerButton);
+		answer("5555-6666-7777");
+		edt(() -> {
 			button(d, "okButton").doClick();
 			return null;
 		});
 		Distribution created = waitFor(() -> service(s).listDistributions().length == 1 ? service(s).listDistributions()[0] : null);
 		assertTrue(created instanceof StreamingDistribution && created.domainName.startsWith("s"));
 		assertEquals("photos.s3.amazonaws.com", created.config.origins[0].domainName);
+		String[] signers = { "self", "5555-6666-7777" };
+		assertArrayEquals(signers, ((StreamingConfig) created.config).trustedSigners);
+		answer(null);
+		CloudFrontDistributionDialog e = open(2, created, s, "photos");
+		waitFor(() -> edt(() -> e.signerList.getModel().getSize() == 1 ? e : null));
+		edt(() -> {
+			assertTrue(e.privateCheckBox.isSelected() && e.selfSignerCheckBox.isSelected());
+			button(e, "okButton").doClick();
+			return null;
+		});
+		waitFor(() -> e.isDisplayable() ? null : e);
+		assertArrayEquals(signers, ((StreamingConfig) service(s).getDistribution(created.id).config).trustedSigners);
 	}
 
 	@Test
