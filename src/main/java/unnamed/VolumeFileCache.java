@@ -242,7 +242,7 @@ public class VolumeFileCache {
                       catch(ParseException e) {
                         log.error(e);
                       }
-                    cacheentry.name = fields[0];
+                    cacheentry.name = cacheentry.archiveId = fields[0];
                      try {
                     	cacheentry.size = Long.parseLong(fields[3]);
                     	 }

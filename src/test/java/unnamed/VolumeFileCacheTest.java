@@ -83,6 +83,34 @@ class VolumeFileCacheTest {
 		assertEquals(30, cache.getEntry("json/p.txt").size);
 		assertEquals("just a description", cache.getEntry("ID4").metadata.get("description"));
 		assertNull(cache.getEntry("ID5"));
+
+		// An archive that the index lost comes back from its vault's inventory, and is downloaded
+		// and deleted through GlacierFileSystem against the stand-in.
+		System.setProperty("app.config.dir", tmp.getPath());
+		FtpSite site = GlacierFileSystemTest.glacierSite("inventory", "secret");
+		GlacierFileSystem fs = new GlacierFileSystemTest().open(site);
+		fs.makeDirectory("/inv", null);
+		File data = new File(tmp, "data.txt");
+		Files.write(data.toPath(), "archive data".getBytes(StandardCharsets.UTF_8));
+		fs.uploadFile(BookmarkFile.fromFile(data), "/inv/dir/data.txt", false, null);
+		ArchiveIndex index = ArchiveIndex.getInstance();
+		index.deleteEntry(site.getEndpoint(), "inv", "dir/data.txt");
+		fs.downloadJob(inventory.getPath(), "/inv", job(fs, new JobRequest().withVaultName("inv")));
+		VolumeFileCache imported = new VolumeFileCache();
+		assertTrue(imported.importFromText(inventory));
+		index.putEntry(site.getEndpoint(), "inv", "dir/data.txt", imported.getEntry("dir/data.txt"));
+		File copy = new File(tmp, "copy.txt");
+		String archiveId = index.findEntry(site.getEndpoint(), "inv", "dir/data.txt").archiveId;
+		fs.downloadJob(copy.getPath(), "/inv/dir/data.txt", job(fs, new JobRequest().withVaultName("inv").withArchiveId(archiveId)));
+		assertEquals("archive data", Files.readString(copy.toPath()));
+		fs.deleteFile("/inv/dir/data.txt");
+		assertNull(fs.getLastError());
+		assertEquals(0, ((VaultInfo) fs.listVaults(true).get(0)).numberOfArchives);
+	}
+
+	static JobInfo job(GlacierFileSystem fs, JobRequest request) {
+		String location = fs.getJobDescription(request);
+		return new JobInfo(location.substring(location.lastIndexOf('/') + 1));
 	}
 
 	@Test
