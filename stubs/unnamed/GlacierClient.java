@@ -188,9 +188,10 @@ public class GlacierClient {
 		}
 		File tmp = new File(upload, "part-" + start + ".tmp");
 		String hash = receive(request.body, tmp);
-		if (tmp.length() != end - start + 1) {
+		long received = tmp.length();
+		if (received != end - start + 1) {
 			tmp.delete();
-			throw new ServiceException("InvalidParameterValueException", "Body of " + tmp.length()
+			throw new ServiceException("InvalidParameterValueException", "Body of " + received
 					+ " bytes does not match range " + request.range);
 		}
 		try {
