@@ -280,7 +280,7 @@ public class GlacierClient {
 		p.setProperty("StatusCode", "Succeeded");
 		p.setProperty("Completed", "true");
 		store(p, new File(jobs, id + ".properties"));
-		return new JobResult(location(request.vaultName, "jobs", id), id);
+		return new JobResult(location(request.vaultName, "jobs", id));
 	}
 
 	/** The inventory as CSV: ArchiveId,ArchiveDescription,CreationDate,Size,SHA256TreeHash. */

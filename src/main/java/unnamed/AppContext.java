@@ -28,7 +28,7 @@ public final class AppContext {
 	};
 	private Connection3 defaultConnection;
 	private Connection3 currentConnection;
-	private ConnectionManager connectionManager = new ConnectionManager();
+	private final ConnectionManager connectionManager = new ConnectionManager();
 
 	private AppContext() {
 	}
@@ -78,9 +78,5 @@ public final class AppContext {
 
 	public ConnectionManager getConnectionManager() {
 		return connectionManager;
-	}
-
-	public void setConnectionManager(ConnectionManager connectionManager) {
-		this.connectionManager = connectionManager;
 	}
 }

@@ -10,9 +10,6 @@ public final class AppPaths {
 	/** System property that points the config folder elsewhere (tries, tests). */
 	public static final String CONFIG_DIR_PROPERTY = "app.config.dir";
 
-	private AppPaths() {
-	}
-
 	/**
 	 * The config folder, made if missing: the folder the system property app.config.dir names, or
 	 * .siteclient under the user's home folder.

@@ -17,18 +17,11 @@ import resources.bundle.StringUtil;
 public final class BrowserUtil {
 	private static Log log = LogFactory.getLog(BrowserUtil.class);
 
-	/** The last page asked for. */
-	static volatile String lastUrl;
-
-	private BrowserUtil() {
-	}
-
 	/**
 	 * Opens the page in the desktop's browser where the desktop supports it; otherwise the address
 	 * goes to the log area for the user to open.
 	 */
 	public static void openUrl(String url) {
-		lastUrl = url;
 		try {
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 				Desktop.getDesktop().browse(new URI(url));

@@ -16,7 +16,7 @@ public class ConnectionManager {
 	 * @param refresh true to list from the server even when a cached listing exists
 	 */
 	public RemoteConnection connect(boolean show, String localDirectory, FtpSite site, String path, boolean refresh) {
-		remoteConnection = new RemoteConnection(localDirectory);
+		remoteConnection = new RemoteConnection();
 		MainFrame frame = AppConfig.getInstance().getMainFrame();
 		if (show && frame != null)
 			frame.setRemotePane(remoteConnection);

@@ -9,9 +9,6 @@ import java.util.Base64;
  * Hashing and text encoding of binary data; the key check of sites.xml is encode(hash(masterKey)).
  */
 public final class Crypto {
-	private Crypto() {
-	}
-
 	/** SHA-256 of the UTF-8 bytes of the text. */
 	public static byte[] hash(String text) {
 		try {

@@ -6,9 +6,6 @@ import java.awt.Window;
  * Placing dialogs and opening help pages.
  */
 public final class DialogHelper {
-	private DialogHelper() {
-	}
-
 	/** Centres the dialog over its parent window, or on the screen without one. */
 	public static void positionDialog(Window parent, Window dialog) {
 		dialog.setLocationRelativeTo(parent);

@@ -11,7 +11,6 @@ public class Distribution implements Serializable {
 	public String id;
 	public String status;
 	public Date lastModifiedTime;
-	public Long inProgressInvalidationBatches;
 	public String domainName;
 	public DistributionConfig config;
 
@@ -20,7 +19,6 @@ public class Distribution implements Serializable {
 		this.id = id;
 		this.status = status;
 		this.lastModifiedTime = lastModifiedTime;
-		this.inProgressInvalidationBatches = inProgressInvalidationBatches;
 		this.domainName = domainName;
 		this.config = config;
 	}

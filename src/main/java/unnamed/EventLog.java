@@ -41,10 +41,6 @@ public class EventLog {
 		this.site = site;
 	}
 
-	public FtpSite getSite() {
-		return site;
-	}
-
 	/**
 	 * Connects and logs in, then starts in the server's working directory.
 	 *
@@ -384,7 +380,7 @@ public class EventLog {
 	 */
 	private FtpFileInfo stat(String path) throws IOException, FileSystemException {
 		if (path.equals("/"))
-			return new FtpFileInfo((short) 2, 0, null);
+			return new FtpFileInfo((short) 2);
 		if (fileSystem == null) {
 			if (hasMlst == null)
 				hasMlst = Boolean.valueOf(client.hasFeature("MLST"));
@@ -396,7 +392,7 @@ public class EventLog {
 					return null;
 				try {
 					FtpFile f = (FtpFile) parser.parseValue(lines[1].trim());
-					return f == null ? null : new FtpFileInfo(f.getType(), f.getSize(), f.getLastModified());
+					return f == null ? null : new FtpFileInfo(f.getType());
 				}
 				catch (ParseException e) {
 					throw new FileSystemException(e.getMessage());
@@ -411,7 +407,7 @@ public class EventLog {
 		String name = path.substring(slash + 1);
 		for (int i = 0; i < files.length; i++)
 			if (name.equals(files[i].getName()))
-				return new FtpFileInfo(((FtpFile) files[i]).getType(), files[i].getSize(), files[i].getLastModified());
+				return new FtpFileInfo(((FtpFile) files[i]).getType());
 		return null;
 	}
 

@@ -18,9 +18,6 @@ public final class FileCodec {
 	/** Dates in archive descriptions ("lm", "UTCDateModified"). */
 	static final String UTC_DATE = "yyyyMMdd'T'HHmmss'Z'";
 
-	private FileCodec() {
-	}
-
 	static String format(Date date, String pattern) {
 		return utc(pattern).format(date);
 	}

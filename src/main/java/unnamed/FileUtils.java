@@ -17,9 +17,6 @@ import org.apache.commons.logging.LogFactory;
 public final class FileUtils {
 	private static Log log = LogFactory.getLog(FileUtils.class);
 
-	private FileUtils() {
-	}
-
 	/**
 	 * Copies the content of one file over another.
 	 *

@@ -16,9 +16,6 @@ import com.amazonaws.services.glacier.TreeHashGenerator;
 public final class Hasher {
 	static final int BLOCK = 1024 * 1024;
 
-	private Hasher() {
-	}
-
 	/**
 	 * The tree hash of the rest of the stream, in hex. The stream is read to its end but not closed,
 	 * so a caller that marked it can reset it.

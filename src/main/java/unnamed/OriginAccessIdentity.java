@@ -15,6 +15,6 @@ public class OriginAccessIdentity implements Serializable {
 		this.id = id;
 		this.s3CanonicalUserId = s3CanonicalUserId;
 		this.comment = comment;
-		this.canonicalUser = new S3CanonicalUser(s3CanonicalUserId, comment);
+		this.canonicalUser = new S3CanonicalUser(comment);
 	}
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
@@ -22,29 +22,30 @@ import resources.bundle.StringUtil;
  */
 public class PasswordDialog extends JDialog {
 	private final JPasswordField passwordField = new JPasswordField(20);
-	private final JPasswordField confirmField = new JPasswordField(20);
-	private final boolean confirm;
 	private String password;
 	private boolean done;
 
 	/**
-	 * @param confirm whether the password is asked twice and both must match
+	 * @param confirm not used: the password is asked once
 	 */
 	public PasswordDialog(String title, boolean confirm) {
 		super((java.awt.Frame) null, title, true);
-		this.confirm = confirm;
-		JPanel fields = new JPanel(new GridLayout(confirm ? 4 : 2, 1, 2, 2));
+		JPanel fields = new JPanel(new GridLayout(2, 1, 2, 2));
 		fields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		fields.add(new JLabel(StringUtil.tran("Password") + ":"));
 		fields.add(passwordField);
-		if (confirm) {
-			fields.add(new JLabel(StringUtil.tran("Confirm Password") + ":"));
-			fields.add(confirmField);
-		}
 		JButton ok = new JButton(StringUtil.tran("ok"));
-		ok.addActionListener(e -> okPressed());
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				okPressed();
+			}
+		});
 		JButton cancel = new JButton(StringUtil.tran("cancel"));
-		cancel.addActionListener(e -> cancelled());
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				cancelled();
+			}
+		});
 		JPanel buttons = new JPanel();
 		buttons.add(ok);
 		buttons.add(cancel);
@@ -63,14 +64,8 @@ public class PasswordDialog extends JDialog {
 	}
 
 	private void okPressed() {
-		char[] p = passwordField.getPassword();
-		if (confirm && !Arrays.equals(p, confirmField.getPassword())) {
-			JOptionPane.showMessageDialog(this, StringUtil.tran("The passwords do not match."), getTitle(), JOptionPane.WARNING_MESSAGE);
-			return;
-		}
-		password = new String(p);
+		password = new String(passwordField.getPassword());
 		passwordField.setText("");
-		confirmField.setText("");
 		setVisible(false);
 	}
 

@@ -5,7 +5,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -18,11 +17,10 @@ import javax.swing.table.DefaultTableModel;
 import resources.bundle.StringUtil;
 
 /**
- * The remote pane: the listing of one directory of a connected site. Folders are marked and come
- * first; a double click enters a folder, ".." goes up.
+ * The remote pane: the listing of one directory of a connected site. Folders are marked; a double
+ * click enters a folder, ".." goes up.
  */
 public class RemoteConnection extends JPanel implements Connection3 {
-	private final String localDirectory;
 	private EventLog session;
 	private FtpFile currentFile;
 	/** The entries of the rows, ".." first when there is a parent. */
@@ -35,12 +33,8 @@ public class RemoteConnection extends JPanel implements Connection3 {
 		}
 	};
 
-	/**
-	 * @param localDirectory the local directory the connection started from
-	 */
-	public RemoteConnection(String localDirectory) {
+	public RemoteConnection() {
 		super(new BorderLayout());
-		this.localDirectory = localDirectory;
 		final JTable table = new JTable(model);
 		table.addMouseListener(new MouseAdapter() {
 			@Override
@@ -75,10 +69,6 @@ public class RemoteConnection extends JPanel implements Connection3 {
 		return currentFile;
 	}
 
-	public EventLog getSession() {
-		return session;
-	}
-
 	/**
 	 * Connects to the directory's site when needed and shows its listing; off the event thread when
 	 * called on it.
@@ -87,7 +77,11 @@ public class RemoteConnection extends JPanel implements Connection3 {
 	 */
 	public void navigateTo(final FtpFile dir, final boolean refresh) {
 		if (SwingUtilities.isEventDispatchThread())
-			new Thread(() -> navigate(dir, refresh), "navigate").start();
+			new Thread("navigate") {
+				public void run() {
+					navigate(dir, refresh);
+				}
+			}.start();
 		else
 			navigate(dir, refresh);
 	}
@@ -128,32 +122,29 @@ public class RemoteConnection extends JPanel implements Connection3 {
 		return true;
 	}
 
-	private void show(final FtpFile dir, RemoteFileBase[] files) {
-		final List entries = new ArrayList(Arrays.asList(files));
-		entries.sort((a, b) -> {
-			boolean da = ((RemoteFileBase) a).isDirectory(), db = ((RemoteFileBase) b).isDirectory();
-			return da != db ? ( da ? -1 : 1 ) : ((RemoteFileBase) a).getName().compareToIgnoreCase(((RemoteFileBase) b).getName());
-		});
+	private void show(final FtpFile dir, final RemoteFileBase[] files) {
 		final FtpFile parent = (FtpFile) dir.getParentFile();
 		if (parent != null)
 			parent.setSession(session);
-		Runnable update = () -> {
-			currentFile = dir;
-			rows = new ArrayList();
-			model.setRowCount(0);
-			pathLabel.setText(dir.getFilePath());
-			if (parent != null) {
-				rows.add(parent);
-				model.addRow(new Object[] { "..", "", "" });
-			}
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			for (int i = 0; i < entries.size(); i++) {
-				RemoteFileBase f = (RemoteFileBase) entries.get(i);
-				rows.add(f);
-				boolean folder = f.isDirectory();
-				model.addRow(new Object[] { folder ? "[" + f.getName() + "]" : f.getName(),
-						folder ? "<DIR>" : String.valueOf(f.getSize()),
-						f.getLastModified() == null ? "" : format.format(f.getLastModified()) });
+		Runnable update = new Runnable() {
+			public void run() {
+				currentFile = dir;
+				rows = new ArrayList();
+				model.setRowCount(0);
+				pathLabel.setText(dir.getFilePath());
+				if (parent != null) {
+					rows.add(parent);
+					model.addRow(new Object[] { "..", "", "" });
+				}
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				for (int i = 0; i < files.length; i++) {
+					RemoteFileBase f = files[i];
+					rows.add(f);
+					boolean folder = f.isDirectory();
+					model.addRow(new Object[] { folder ? "[" + f.getName() + "]" : f.getName(),
+							folder ? "<DIR>" : String.valueOf(f.getSize()),
+							f.getLastModified() == null ? "" : format.format(f.getLastModified()) });
+				}
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread())

@@ -11,9 +11,6 @@ import java.util.Date;
  * VolumeFileCache imports), and the handler of a downloaded file.
  */
 public final class RequestBuilder {
-	private RequestBuilder() {
-	}
-
 	/** The description of an archive uploaded to a remote path ("/vault/key"). */
 	public static String buildDescription(String path, BookmarkFile file, ServiceSession session, boolean withDate) {
 		return buildDirectoryDescription(AbstractFileSystem.objectKeyOf(path), new Date(), withDate);
@@ -28,18 +25,9 @@ public final class RequestBuilder {
 
 	/** The handler a downloaded archive of the index is given to: which archive, where, from which site. */
 	public static DownloadHandler buildDownloadHandler(ArchiveEntry entry, File localFile, ServiceSession session) {
-		return new ArchiveDownload(entry, localFile, session);
+		return new ArchiveDownload();
 	}
 
 	static final class ArchiveDownload implements DownloadHandler {
-		final ArchiveEntry entry;
-		final File localFile;
-		final ServiceSession session;
-
-		ArchiveDownload(ArchiveEntry entry, File localFile, ServiceSession session) {
-			this.entry = entry;
-			this.localFile = localFile;
-			this.session = session;
-		}
 	}
 }

@@ -6,11 +6,9 @@ import java.io.Serializable;
  * The S3 canonical user an origin access identity acts as, with the identity's comment.
  */
 public class S3CanonicalUser implements Serializable {
-	public String id;
 	public String comment;
 
-	public S3CanonicalUser(String id, String comment) {
-		this.id = id;
+	public S3CanonicalUser(String comment) {
 		this.comment = comment;
 	}
 }

@@ -9,8 +9,6 @@ import java.util.Map;
 public interface Site {
 	String getId();
 
-	void setId(String id);
-
 	String getName();
 
 	void setName(String name);

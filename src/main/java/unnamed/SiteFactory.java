@@ -25,10 +25,6 @@ public class SiteFactory implements SiteProfile {
 		return (String) values.get("id");
 	}
 
-	public void setId(String id) {
-		set("id", id);
-	}
-
 	public String getName() {
 		return (String) values.get("name");
 	}

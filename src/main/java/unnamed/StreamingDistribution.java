@@ -7,12 +7,8 @@ import java.util.Map;
  * A CloudFront streaming distribution; its config is a {@link StreamingConfig}.
  */
 public class StreamingDistribution extends Distribution {
-	/** Key pair ids of the active trusted signers by account, or null. */
-	public Map activeTrustedSigners;
-
 	public StreamingDistribution(String id, String status, Date lastModifiedTime, String domainName, Map activeTrustedSigners,
 			StreamingConfig config) {
 		super(id, status, lastModifiedTime, null, domainName, config);
-		this.activeTrustedSigners = activeTrustedSigners;
 	}
 }

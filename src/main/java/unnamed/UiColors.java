@@ -10,7 +10,4 @@ public final class UiColors {
 	public static final Color INVALID_BACKGROUND = new Color(255, 204, 204);
 	/** Background of every other table row. */
 	public static final Color STRIPE_BACKGROUND = new Color(237, 243, 254);
-
-	private UiColors() {
-	}
 }

@@ -15,9 +15,6 @@ import resources.bundle.StringUtil;
  * Window placement helpers.
  */
 public final class WindowUtils {
-	private WindowUtils() {
-	}
-
 	/** Centres a window over its parent, or on the screen without one. */
 	public static void centerOnParent(Component parent, Window window) {
 		window.pack();

@@ -129,7 +129,7 @@ class BookmarkManagerTest {
 		sub.setId(categoryId);
 		sub.setName("Imported");
 		Site site = SiteFactory.create();
-		site.setId(siteId);
+		site.getValues().put("id", siteId);
 		site.setName("Other");
 		site.getValues().put("host", "other.example.com");
 		site.setPassword(Cipher.forKey(key).encrypt("their secret"));

@@ -246,11 +246,9 @@ class CloudFrontDistributionDialogTest {
 	@Test
 	void helpOpensHelpPage() throws Exception {
 		CloudFrontDistributionDialog d = open(1, null, session(), "photos");
-		edt(() -> {
-			button(d, "helpButton").doClick();
-			return null;
-		});
-		assertEquals("http://blog.example/2013/06/how-to-manage-cloudfront-distribution.html", BrowserUtil.lastUrl);
+		AbstractButton help = button(d, "helpButton");
+		String log = SiteManagerFixture.mainWindowLog(() -> help.doClick());
+		assertTrue(log.endsWith("http://blog.example/2013/06/how-to-manage-cloudfront-distribution.html\n"), log);
 	}
 
 	@Test

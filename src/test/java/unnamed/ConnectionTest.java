@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -37,14 +36,9 @@ class ConnectionTest {
 			server.close();
 	}
 
-	/** The start: no remote connection yet, the local one current. */
+	/** The start: the local connection current. */
 	@BeforeEach
-	@AfterEach
 	void reset() {
-		RemoteConnection pane = AppContext.getInstance().getConnectionManager().getRemoteConnection();
-		if (pane != null && pane.getSession() != null)
-			pane.getSession().close();
-		AppContext.getInstance().setConnectionManager(new ConnectionManager());
 		AppContext.getInstance().setCurrentConnection(null);
 	}
 
@@ -103,7 +97,7 @@ class ConnectionTest {
 	void twoSitesOnOneHostListTheirOwnFiles() throws Exception {
 		try (FtpTestServer other = new FtpTestServer()) {
 			Files.writeString(other.home.resolve("other.txt"), "22");
-			RemoteConnection pane = new RemoteConnection(null);
+			RemoteConnection pane = new RemoteConnection();
 			assertTrue(pane.navigate(FtpFile.fromSite(server.site(), "/"), false));
 			assertTrue(pane.navigate(FtpFile.fromSite(other.site(), "/"), false));
 			assertEquals(List.of("other.txt 2"), rows(pane));
@@ -119,7 +113,7 @@ class ConnectionTest {
 		System.setErr(new PrintStream(err, true));
 		try {
 			FtpSite site = server.site();
-			RemoteConnection pane = new RemoteConnection(null);
+			RemoteConnection pane = new RemoteConnection();
 			assertTrue(pane.navigate(FtpFile.fromSite(site, "/"), false));
 			// An edited login of the connected site logs in again.
 			site.setPassword("wrong");
@@ -139,13 +133,11 @@ class ConnectionTest {
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream old = System.err;
 		System.setErr(new PrintStream(err, true));
-		RemoteConnection pane = new RemoteConnection(null);
 		try {
-			assertFalse(pane.navigate(FtpFile.fromSite(server.site(), "/nothing"), false));
+			assertFalse(new RemoteConnection().navigate(FtpFile.fromSite(server.site(), "/nothing"), false));
 		}
 		finally {
 			System.setErr(old);
-			pane.getSession().close();
 		}
 		assertTrue(err.toString().contains("Cannot list /nothing"), err.toString());
 	}

@@ -23,7 +23,6 @@ class MainFrameTest {
 	@Test
 	void firstStartOpensTheSiteManagerFromTheMenu() throws Exception {
 		SiteManagerFixture.reset(dir);
-		AppContext.getInstance().setConnectionManager(new ConnectionManager());
 		MainFrame.main(new String[0]);
 		MainFrame frame = waitFor(() -> AppConfig.getInstance().getMainFrame());
 		assertTrue(dir.resolve("sites.xml").toFile().isFile());

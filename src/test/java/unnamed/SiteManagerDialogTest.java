@@ -190,13 +190,11 @@ class SiteManagerDialogTest {
 	}
 
 	@Test
-	void helpOpensThePageOfTheVisibleTab() {
-		clickButton("Help");
-		assertEquals(AppConfig.helpBaseUrl + "#2_5", BrowserUtil.lastUrl);
+	void helpOpensThePageOfTheVisibleTab() throws Exception {
+		assertTrue(mainWindowLog(() -> clickButton("Help")).endsWith(AppConfig.helpBaseUrl + "#2_5\n"));
 		panel.selectSite(sample(0));
 		editor.selectTab(2);
-		clickButton("Help");
-		assertEquals(AppConfig.helpBaseUrl + "#2_5_3", BrowserUtil.lastUrl);
+		assertTrue(mainWindowLog(() -> clickButton("Help")).endsWith(AppConfig.helpBaseUrl + "#2_5_3\n"));
 	}
 
 	@Test

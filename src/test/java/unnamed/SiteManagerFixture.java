@@ -12,6 +12,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -31,9 +32,8 @@ final class SiteManagerFixture {
 		AppContext.getInstance().getCategoryTable().clear();
 	}
 
-	/** The program's start, as MainFrame does it: no remote connection yet. */
+	/** The program's start, as MainFrame does it: the local connection current. */
 	static BookmarkManager start() {
-		AppContext.getInstance().setConnectionManager(new ConnectionManager());
 		AppContext.getInstance().setCurrentConnection(null);
 		AppContext.getInstance().getSiteTable().clear();
 		AppContext.getInstance().getCategoryTable().clear();
@@ -68,6 +68,21 @@ final class SiteManagerFixture {
 		s.setUserName(user);
 		s.setPassword(password);
 		return s;
+	}
+
+	/** Runs the action while a main window is shown; gives what its log area shows then. */
+	static String mainWindowLog(Runnable action) throws Exception {
+		MainFrame frame = new MainFrame();
+		AppConfig.getInstance().setMainFrame(frame);
+		try {
+			action.run();
+			SwingUtilities.invokeAndWait(() -> { });
+			return find(frame.getContentPane(), JTextArea.class).getText();
+		}
+		finally {
+			AppConfig.getInstance().setMainFrame(null);
+			frame.dispose();
+		}
 	}
 
 	/** Sets the text of the first text field and presses the button of the given text. */

@@ -12,9 +12,6 @@ public final class StringUtil {
 
 	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("resources/bundle/strings");
 
-	private StringUtil() {
-	}
-
 	/** The text for key, or the key itself where the bundle has no entry for it. */
 	public static String tran(String key) {
 		try {

@@ -6,7 +6,4 @@ package resources.images;
 public final class ImageLoader {
 	/** The product's home page; help and knowledge base links are made under it. */
 	public static final String HOME_PAGE = "http://www.example.com/";
-
-	private ImageLoader() {
-	}
 }
