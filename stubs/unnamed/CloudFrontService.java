@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,9 +19,8 @@ import java.util.Set;
  * STAND-IN for the Amazon CloudFront service, which can't be had here. It keeps an account's
  * distributions and origin access identities in a file under the config folder
  * ({@link AppPaths#getConfigDir()}/cloudfront/), gives them ids and domain names, checks the
- * configs it is sent the way the service does (origin ids, behavior targets, identities, CNAMEs,
- * log bucket), and answers only from what it holds. The first secret key used with an access key
- * is the account's; another one is refused. A change stays "InProgress" for a minute, then reads
+ * configs it is sent the way the service does (origin ids, behavior targets, identities), and
+ * answers only from what it holds. A change stays "InProgress" for a minute, then reads
  * "Deployed".
  */
 public class CloudFrontService {
@@ -30,23 +28,21 @@ public class CloudFrontService {
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private final String accessKey;
-	private final String secretKey;
 
 	private static class Account implements Serializable {
-		String secretHash;
 		LinkedHashMap distributions = new LinkedHashMap();
 		LinkedHashMap identities = new LinkedHashMap();
 	}
 
+	/** The account of the access key; the stand-in takes any secret key. */
 	public CloudFrontService(String accessKey, String secretKey) {
 		this.accessKey = accessKey;
-		this.secretKey = secretKey;
 	}
 
 	public Distribution createDistribution(DistributionConfig config) throws IOException {
 		synchronized (CloudFrontService.class) {
 			Account account = load();
-			check(account, config, null);
+			check(account, config);
 			String id = "E" + randomString(13, "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
 			String domain = (config instanceof StreamingConfig ? "s" : "d") + randomString(13, "abcdefghijklmnopqrstuvwxyz0123456789") + ".cloudfront.net";
 			account.distributions.put(id, make(id, new Date(), domain, config));
@@ -61,7 +57,7 @@ public class CloudFrontService {
 			Distribution old = find(account, id);
 			if ((old instanceof StreamingDistribution) != (config instanceof StreamingConfig))
 				throw new IOException("InvalidArgument: the delivery method of " + id + " can't be changed");
-			check(account, config, id);
+			check(account, config);
 			account.distributions.put(id, make(id, new Date(), old.domainName, config));
 			save(account);
 			return getDistribution(id);
@@ -120,8 +116,8 @@ public class CloudFrontService {
 		return d;
 	}
 
-	/** The service's checks of a config; id is the distribution it replaces, or null. */
-	private static void check(Account account, DistributionConfig config, String id) throws IOException {
+	/** The service's checks of a config. */
+	private static void check(Account account, DistributionConfig config) throws IOException {
 		if (config.origins == null || config.origins.length == 0)
 			throw new IOException("InvalidArgument: a distribution needs an origin");
 		Set ids = new HashSet();
@@ -145,15 +141,6 @@ public class CloudFrontService {
 					throw new IOException("InvalidArgument: cache behavior targets no origin of the distribution: " + target);
 			}
 		}
-		if (config.loggingConfig != null && (config.loggingConfig.bucket == null || !config.loggingConfig.bucket.endsWith(".s3.amazonaws.com")))
-			throw new IOException("InvalidArgument: the log bucket must be an S3 bucket host name: " + config.loggingConfig.bucket);
-		for (int i = 0; config.cnames != null && i < config.cnames.length; i++) {
-			for (Object o : account.distributions.values()) {
-				Distribution d = (Distribution) o;
-				if (!d.id.equals(id) && d.config.cnames != null && java.util.Arrays.asList(d.config.cnames).contains(config.cnames[i]))
-					throw new IOException("CNAMEAlreadyExists: " + config.cnames[i]);
-			}
-		}
 	}
 
 	private File file() throws IOException {
@@ -164,36 +151,26 @@ public class CloudFrontService {
 
 	private Account load() throws IOException {
 		File file = file();
-		Account account = new Account();
-		if (file.exists()) {
-			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-				account = (Account) in.readObject();
-			} catch (ClassNotFoundException e) {
-				throw new IOException(e);
-			}
+		if (!file.exists())
+			return new Account();
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		try {
+			return (Account) in.readObject();
+		} catch (ClassNotFoundException e) {
+			throw new IOException(e);
+		} finally {
+			in.close();
 		}
-		String hash = hash(secretKey);
-		if (account.secretHash == null)
-			account.secretHash = hash;
-		else if (!account.secretHash.equals(hash))
-			throw new IOException("SignatureDoesNotMatch: wrong secret key for " + accessKey);
-		return account;
 	}
 
 	private void save(Account account) throws IOException {
 		File file = file();
 		file.getParentFile().mkdirs();
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-			out.writeObject(account);
-		}
-	}
-
-	private static String hash(String s) throws IOException {
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest(String.valueOf(s).getBytes("UTF-8"));
-			return new java.math.BigInteger(1, digest).toString(16);
-		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new IOException(e);
+			out.writeObject(account);
+		} finally {
+			out.close();
 		}
 	}
 

@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,8 +29,7 @@ import com.amazonaws.services.glacier.internal.TreeHashInputStream;
  * STAND-IN for the Amazon Glacier service, which can't be had here. It keeps vaults, archives,
  * multipart uploads and retrieval jobs in the folder "glacier-standin/ACCESSKEY@ENDPOINT" under
  * the config folder, checks every tree hash it is sent (SDK TreeHashGenerator), and answers only
- * from what it holds. An access key is bound to the secret key of its first request; another
- * secret is refused. Jobs finish at once. Errors are ServiceException (an error answer) or
+ * from what it holds. Jobs finish at once. Errors are ServiceException (an error answer) or
  * ClientException (no answer, e.g. after shutdown or a cancel).
  */
 public class GlacierClient {
@@ -100,11 +98,7 @@ public class GlacierClient {
 	}
 
 	public void createVault(CreateVaultRequest request) {
-		String name = request.vaultName;
-		if (name == null || !name.matches("[A-Za-z0-9_.-]{1,255}")) {
-			throw new ServiceException("InvalidParameterValueException", "Invalid vault name: " + name);
-		}
-		File dir = new File(account(), name);
+		File dir = new File(account(), request.vaultName);
 		if (!new File(dir, "vault.properties").exists()) {
 			Properties p = new Properties();
 			p.setProperty("CreationDate", date("yyyy-MM-dd'T'HH:mm:ssZ", new Date()));
@@ -310,7 +304,7 @@ public class GlacierClient {
 		String[] vaults = root.list();
 		for (int i = 0; vaults != null && i < vaults.length; i++) {
 			File f = new File(root, vaults[i] + "/jobs/" + request.jobId + ".properties");
-			if (request.jobId != null && request.jobId.matches("[A-Za-z0-9_-]+") && f.exists()) {
+			if (f.exists()) {
 				Properties p = load(f);
 				StringBuffer sb = new StringBuffer();
 				for (java.util.Iterator it = new TreeSet(p.keySet()).iterator(); it.hasNext();) {
@@ -326,8 +320,7 @@ public class GlacierClient {
 	/** The output of a finished job, all of it or a range ("bytes=START-" or "bytes=START-END"), with its tree hash. */
 	public JobOutput getJobOutput(JobOutputRequest request) {
 		File vault = vault(request.vaultName);
-		if (request.jobId == null || !request.jobId.matches("[A-Za-z0-9_-]+")
-				|| !new File(vault, "jobs/" + request.jobId + ".out").exists()) {
+		if (!new File(vault, "jobs/" + request.jobId + ".out").exists()) {
 			throw new ServiceException("ResourceNotFoundException", "Job not found: " + request.jobId);
 		}
 		try {
@@ -364,7 +357,7 @@ public class GlacierClient {
 
 	// ---- storage
 
-	/** The account folder, after the credentials are checked. */
+	/** The account folder of the access key. */
 	private File account() {
 		if (shutdown) {
 			throw new ClientException("Connection pool shut down");
@@ -374,17 +367,6 @@ public class GlacierClient {
 			throw new ServiceException("MissingAuthenticationTokenException", "No access key given");
 		}
 		File root = new File(AppPaths.getConfigDir(), "glacier-standin");
-		File keys = new File(root, "accounts.properties");
-		Properties p = load(keys);
-		String secret = sha256(c.secretKey == null ? "" : c.secretKey);
-		if (p.getProperty(c.accessKey) == null) {
-			p.setProperty(c.accessKey, secret);
-			store(p, keys);
-		}
-		else if (!p.getProperty(c.accessKey).equals(secret)) {
-			throw new ServiceException("InvalidSignatureException",
-					"The request signature we calculated does not match the signature you provided");
-		}
 		File dir = new File(root, c.accessKey.replaceAll("[^A-Za-z0-9._-]", "_") + "@"
 				+ endpoint.replaceAll("[^A-Za-z0-9._-]", "_"));
 		dir.mkdirs();
@@ -393,7 +375,7 @@ public class GlacierClient {
 
 	private File vault(String name) {
 		File dir = new File(account(), name == null ? "" : name);
-		if (name == null || !name.matches("[A-Za-z0-9_.-]{1,255}") || !new File(dir, "vault.properties").exists()) {
+		if (!new File(dir, "vault.properties").exists()) {
 			throw new ServiceException("ResourceNotFoundException", "Vault not found: " + name);
 		}
 		return dir;
@@ -401,7 +383,7 @@ public class GlacierClient {
 
 	private static File archive(File vault, String id) {
 		File bin = new File(vault, "archives/" + id + ".bin");
-		if (id == null || !id.matches("[A-Za-z0-9_-]+") || !bin.exists()) {
+		if (!bin.exists()) {
 			throw new ServiceException("ResourceNotFoundException", "Archive not found: " + id);
 		}
 		return bin;
@@ -409,7 +391,7 @@ public class GlacierClient {
 
 	private File upload(String vaultName, String uploadId) {
 		File dir = new File(vault(vaultName), "uploads/" + uploadId);
-		if (uploadId == null || !uploadId.matches("[A-Za-z0-9_-]+") || !dir.isDirectory()) {
+		if (!dir.isDirectory()) {
 			throw new ServiceException("ResourceNotFoundException", "Multipart upload not found: " + uploadId);
 		}
 		return dir;
@@ -491,20 +473,6 @@ public class GlacierClient {
 		SimpleDateFormat f = new SimpleDateFormat(pattern);
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return f.format(date);
-	}
-
-	private static String sha256(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < d.length; i++) {
-				sb.append(String.format("%02x", Integer.valueOf(d[i] & 0xff)));
-			}
-			return sb.toString();
-		}
-		catch (Exception e) {
-			throw new ClientException(e.toString());
-		}
 	}
 
 	private static Properties load(File file) {

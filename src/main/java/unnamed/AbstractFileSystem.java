@@ -57,12 +57,9 @@ public abstract class AbstractFileSystem {
 		return lastError;
 	}
 
-	/** Starts an operation: forgets the last error; with connected the client must exist. */
+	/** Starts an operation: forgets the last error. */
 	protected void prepare(boolean connected) {
 		lastError = null;
-		if (connected && !isConnected()) {
-			throw new IllegalStateException("Not connected");
-		}
 	}
 
 	/** Writes a command (with an arrow) or a reply to the console. */

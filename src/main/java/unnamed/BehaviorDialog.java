@@ -1,10 +1,11 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -29,7 +30,6 @@ public class BehaviorDialog extends JDialog {
 	JComboBox policyCombo = new JComboBox(CacheBehavior.VIEWER_POLICIES);
 	JTextField ttlField = new JTextField(10);
 	JCheckBox queryCheckBox = new JCheckBox(StringUtil.tran("Forward Query String"));
-	JButton okButton = new JButton(StringUtil.tran("ok"));
 	private final boolean isDefault;
 
 	public BehaviorDialog(JDialog owner, CacheBehavior behavior, boolean isDefault, List origins) {
@@ -48,12 +48,16 @@ public class BehaviorDialog extends JDialog {
 
 		JPanel form = new JPanel(new java.awt.GridBagLayout());
 		form.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		OriginDialog.addRow(form, 0, new JLabel(StringUtil.tran("Path Pattern")), patternField);
-		OriginDialog.addRow(form, 1, new JLabel(StringUtil.tran("Origin")), originCombo);
-		OriginDialog.addRow(form, 2, new JLabel(StringUtil.tran("Viewer Protocol Policy")), policyCombo);
-		OriginDialog.addRow(form, 3, new JLabel(StringUtil.tran("Min TTL")), ttlField);
-		OriginDialog.addRow(form, 4, new JLabel(), queryCheckBox);
-		JPanel buttons = OriginDialog.okCancelButtons(this, okButton, e -> approve());
+		ServiceWizardDialog.addRow(form, 0, new JLabel(StringUtil.tran("Path Pattern")), patternField);
+		ServiceWizardDialog.addRow(form, 1, new JLabel(StringUtil.tran("Origin")), originCombo);
+		ServiceWizardDialog.addRow(form, 2, new JLabel(StringUtil.tran("Viewer Protocol Policy")), policyCombo);
+		ServiceWizardDialog.addRow(form, 3, new JLabel(StringUtil.tran("Min TTL")), ttlField);
+		ServiceWizardDialog.addRow(form, 4, new JLabel(), queryCheckBox);
+		JPanel buttons = WindowUtils.okCancelButtons(this, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				approve();
+			}
+		});
 		getContentPane().add(form, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
@@ -61,23 +65,14 @@ public class BehaviorDialog extends JDialog {
 	}
 
 	private void approve() {
-		String pattern = patternField.getText().trim();
-		String error = null;
-		long ttl = 0;
+		long ttl;
 		try {
 			ttl = Long.parseLong(ttlField.getText().trim());
 		} catch (NumberFormatException e) {
-			error = "Min TTL must be a number of seconds";
-		}
-		if (!isDefault && pattern.equals(""))
-			error = "Please input the path pattern";
-		if (originCombo.getSelectedItem() == null)
-			error = "Please add an origin first";
-		if (error != null) {
-			JOptionPane.showMessageDialog(this, StringUtil.tran(error), StringUtil.tran("Warning"), JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(this, StringUtil.tran("Min TTL must be a number of seconds"), StringUtil.tran("Warning"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
-		behavior.pathPattern = isDefault ? null : pattern;
+		behavior.pathPattern = isDefault ? null : patternField.getText().trim();
 		behavior.targetOriginId = (String) originCombo.getSelectedItem();
 		behavior.viewerProtocolPolicy = (String) policyCombo.getSelectedItem();
 		behavior.minTTL = ttl;

@@ -4,8 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.net.MalformedURLException;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -15,9 +13,10 @@ import java.util.Set;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -36,16 +35,36 @@ public class BookmarkPanel extends JPanel {
 	private final JTree tree;
 	private boolean modified = false;
 
-	private final ToolbarAction addAction = action("New Site", "Add a new site to the selected category", KeyEvent.VK_N, "bookmark_add", this::addSite);
-	private final ToolbarAction addCategoryAction = action("New Category", "Add a new category to the selected category", KeyEvent.VK_G, "bookmark_add_category", this::addCategory);
-	private final ToolbarAction editAction = action("Rename", "Rename the selected site or category", KeyEvent.VK_R, "bookmark_edit", this::rename);
-	private final ToolbarAction removeAction = action("Remove", "Remove the selected site or category", KeyEvent.VK_D, "bookmark_remove", this::remove);
-	private final ToolbarAction defaultAction = action("Apply", "Save the site and the bookmarks", KeyEvent.VK_A, "bookmark_apply", this::applyChanges);
+	private final ToolbarAction addAction = new ToolbarAction(StringUtil.tran("New Site"), null, StringUtil.tran("Add a new site to the selected category"), Integer.valueOf(KeyEvent.VK_N), "bookmark_add") {
+		public void actionPerformed(ActionEvent e) {
+			addSite();
+		}
+	};
+	private final ToolbarAction addCategoryAction = new ToolbarAction(StringUtil.tran("New Category"), null, StringUtil.tran("Add a new category to the selected category"), Integer.valueOf(KeyEvent.VK_G), "bookmark_add_category") {
+		public void actionPerformed(ActionEvent e) {
+			addCategory();
+		}
+	};
+	private final ToolbarAction editAction = new ToolbarAction(StringUtil.tran("Rename"), null, StringUtil.tran("Rename the selected site or category"), Integer.valueOf(KeyEvent.VK_R), "bookmark_edit") {
+		public void actionPerformed(ActionEvent e) {
+			rename();
+		}
+	};
+	private final ToolbarAction removeAction = new ToolbarAction(StringUtil.tran("Remove"), null, StringUtil.tran("Remove the selected site or category"), Integer.valueOf(KeyEvent.VK_D), "bookmark_remove") {
+		public void actionPerformed(ActionEvent e) {
+			remove();
+		}
+	};
+	private final ToolbarAction defaultAction = new ToolbarAction(StringUtil.tran("Apply"), null, StringUtil.tran("Save the site and the bookmarks"), Integer.valueOf(KeyEvent.VK_A), "bookmark_apply") {
+		public void actionPerformed(ActionEvent e) {
+			applyChanges();
+		}
+	};
 
 	/**
 	 * @param manager the bookmarks
 	 * @param editor the site editor that shows the selected site, or null
-	 * @param selectionOnly whether the panel only picks (no New Category button, no context menu)
+	 * @param selectionOnly whether the panel only picks (no New Category button)
 	 */
 	public BookmarkPanel(BookmarkManager manager, SiteEditorPanel editor, boolean selectionOnly) {
 		super(new BorderLayout());
@@ -55,37 +74,19 @@ public class BookmarkPanel extends JPanel {
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		tree.addTreeSelectionListener(e -> showSelection());
+		tree.addTreeSelectionListener(new TreeSelectionListener() {
+			public void valueChanged(TreeSelectionEvent e) {
+				showSelection();
+			}
+		});
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 		if (!selectionOnly) {
 			JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 			top.add(new JButton(addCategoryAction));
 			add(top, BorderLayout.NORTH);
-			JPopupMenu menu = new JPopupMenu();
-			menu.add(addAction);
-			menu.add(addCategoryAction);
-			menu.add(editAction);
-			menu.add(removeAction);
-			tree.setComponentPopupMenu(menu);
-			tree.addMouseListener(new MouseAdapter() {
-				@Override
-				public void mousePressed(MouseEvent e) {
-					int row = tree.getRowForLocation(e.getX(), e.getY());
-					if (e.isPopupTrigger() && row >= 0)
-						tree.setSelectionRow(row);
-				}
-			});
 		}
 		for (int i = 0; i < tree.getRowCount(); i++)
 			tree.expandRow(i);
-	}
-
-	private static ToolbarAction action(String name, String tip, int mnemonic, String command, Runnable run) {
-		return new ToolbarAction(StringUtil.tran(name), null, StringUtil.tran(tip), Integer.valueOf(mnemonic), command) {
-			public void actionPerformed(ActionEvent e) {
-				run.run();
-			}
-		};
 	}
 
 	public final ToolbarAction getAddAction() {
@@ -302,6 +303,7 @@ public class BookmarkPanel extends JPanel {
 		SiteProfile p = getSelectedSite();
 		FtpSite site = p == null || editor == null ? null : AppContext.getInstance().getSiteById(p.getSiteId());
 		if (site != null) {
+			editor.isModified(site);
 			editor.saveSite(site);
 			site.applyProfile(p, true);
 		}

@@ -1,17 +1,14 @@
 package unnamed;
 
-import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
 
 /**
- * Makes a label a link: a hand cursor over it, and the help page opens on a click.
+ * Makes a label a link: the help page opens on a click.
  */
 public class HelpLinkListener extends MouseAdapter {
-	private final JLabel label;
-
 	private final int clicks;
 
 	/** The page to open; the site editor changes it with the protocol. */
@@ -21,7 +18,6 @@ public class HelpLinkListener extends MouseAdapter {
 	 * @param clicks the clicks that open the page
 	 */
 	public HelpLinkListener(JLabel label, int clicks, String url) {
-		this.label = label;
 		this.clicks = clicks;
 		this.url = url;
 	}
@@ -31,15 +27,5 @@ public class HelpLinkListener extends MouseAdapter {
 		if (e.getClickCount() == clicks) {
 			BrowserUtil.openUrl(url);
 		}
-	}
-
-	@Override
-	public void mouseEntered(MouseEvent e) {
-		label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-	}
-
-	@Override
-	public void mouseExited(MouseEvent e) {
-		label.setCursor(Cursor.getDefaultCursor());
 	}
 }

@@ -17,8 +17,6 @@ import resources.bundle.StringUtil;
  * the key prefix of the log files.
  */
 public class LoggingPanel extends JPanel {
-	private static final String S3_SUFFIX = ".s3.amazonaws.com";
-
 	JCheckBox enableCheckBox;
 	JComboBox bucketCombo;
 	JTextField prefixField = new JTextField(12);
@@ -46,8 +44,8 @@ public class LoggingPanel extends JPanel {
 	public void setLoggingConfig(LoggingConfig config) {
 		enableCheckBox.setSelected(config != null);
 		String bucket = config == null ? defaultBucket : config.bucket;
-		if (bucket != null && bucket.endsWith(S3_SUFFIX))
-			bucket = bucket.substring(0, bucket.length() - S3_SUFFIX.length());
+		if (bucket != null && bucket.endsWith(S3Origin.S3_SUFFIX))
+			bucket = bucket.substring(0, bucket.length() - S3Origin.S3_SUFFIX.length());
 		if (bucket != null && ((javax.swing.DefaultComboBoxModel) bucketCombo.getModel()).getIndexOf(bucket) < 0)
 			bucketCombo.addItem(bucket);
 		bucketCombo.setSelectedItem(bucket);

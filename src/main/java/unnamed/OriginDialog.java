@@ -1,9 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -11,12 +9,9 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -29,8 +24,6 @@ import resources.bundle.StringUtil;
  * bucket or domain name.
  */
 public class OriginDialog extends JDialog {
-	private static final String S3_SUFFIX = ".s3.amazonaws.com";
-
 	boolean approved;
 	Origin resultOrigin;
 
@@ -40,7 +33,6 @@ public class OriginDialog extends JDialog {
 	JTextField domainField = new JTextField(24);
 	JComboBox policyCombo = new JComboBox(new String[] { Origin.HTTP_ONLY, Origin.MATCH_VIEWER });
 	JTextField idField = new JTextField(24);
-	JButton okButton = new JButton(StringUtil.tran("ok"));
 	private final Origin origin;
 
 	public OriginDialog(Window owner, Origin origin, String[] bucketNames, String bucketName, AccountContext account, SettingsStore settings, List originList) {
@@ -56,7 +48,7 @@ public class OriginDialog extends JDialog {
 			idField.setText(origin.id);
 			if (origin instanceof S3Origin) {
 				String domain = origin.domainName;
-				bucketCombo.setSelectedItem(domain.endsWith(S3_SUFFIX) ? domain.substring(0, domain.length() - S3_SUFFIX.length()) : domain);
+				bucketCombo.setSelectedItem(domain.endsWith(S3Origin.S3_SUFFIX) ? domain.substring(0, domain.length() - S3Origin.S3_SUFFIX.length()) : domain);
 			} else {
 				customRadio.setSelected(true);
 				domainField.setText(origin.domainName);
@@ -65,10 +57,10 @@ public class OriginDialog extends JDialog {
 		}
 		JPanel form = new JPanel(new GridBagLayout());
 		form.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		addRow(form, 0, s3Radio, bucketCombo);
-		addRow(form, 1, customRadio, domainField);
-		addRow(form, 2, new JLabel(StringUtil.tran("Protocol Policy")), policyCombo);
-		addRow(form, 3, new JLabel(StringUtil.tran("ID")), idField);
+		ServiceWizardDialog.addRow(form, 0, s3Radio, bucketCombo);
+		ServiceWizardDialog.addRow(form, 1, customRadio, domainField);
+		ServiceWizardDialog.addRow(form, 2, new JLabel(StringUtil.tran("Protocol Policy")), policyCombo);
+		ServiceWizardDialog.addRow(form, 3, new JLabel(StringUtil.tran("ID")), idField);
 		ActionListener typeListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				updateControls();
@@ -78,38 +70,20 @@ public class OriginDialog extends JDialog {
 		customRadio.addActionListener(typeListener);
 		updateControls();
 
-		JPanel buttons = okCancelButtons(this, okButton, e -> approve());
+		JPanel buttons = WindowUtils.okCancelButtons(this, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				approve();
+			}
+		});
 		getContentPane().add(form, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(owner);
 	}
 
-	/** The dialog's OK button, running approve, and a Cancel button that closes the dialog. */
-	static JPanel okCancelButtons(JDialog dialog, JButton okButton, ActionListener approve) {
-		JPanel buttons = new JPanel();
-		okButton.addActionListener(approve);
-		JButton cancelButton = new JButton(StringUtil.tran("cancel"));
-		cancelButton.addActionListener(e -> dialog.dispose());
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-		return buttons;
-	}
-
 	/** The ID the console gives an origin: "S3-" and the bucket, or "Custom-" and the domain name. */
 	public static String generateOriginId(boolean s3, String name) {
 		return (s3 ? "S3-" : "Custom-") + name;
-	}
-
-	static void addRow(JPanel panel, int row, JComponent label, JComponent field) {
-		GridBagConstraints c = new GridBagConstraints();
-		c.gridy = row;
-		c.anchor = GridBagConstraints.WEST;
-		c.insets = new Insets(3, 3, 3, 3);
-		panel.add(label, c);
-		c.fill = GridBagConstraints.HORIZONTAL;
-		c.weightx = 1;
-		panel.add(field, c);
 	}
 
 	private void updateControls() {
@@ -122,16 +96,12 @@ public class OriginDialog extends JDialog {
 		boolean s3 = s3Radio.isSelected();
 		Object bucket = bucketCombo.getEditor().getItem();
 		String name = s3 ? (bucket == null ? "" : bucket.toString().trim()) : domainField.getText().trim();
-		if (name.equals("")) {
-			JOptionPane.showMessageDialog(this, StringUtil.tran(s3 ? "Please choose a bucket" : "Please input the domain name"), StringUtil.tran("Warning"), JOptionPane.WARNING_MESSAGE);
-			return;
-		}
 		String id = idField.getText().trim();
 		if (id.equals(""))
 			id = generateOriginId(s3, name);
 		if (s3) {
 			String identity = origin instanceof S3Origin ? ((S3Origin) origin).originAccessIdentity : null;
-			resultOrigin = new S3Origin(id, name + S3_SUFFIX, identity);
+			resultOrigin = new S3Origin(id, name + S3Origin.S3_SUFFIX, identity);
 		} else {
 			resultOrigin = new Origin(id, name);
 			resultOrigin.protocolPolicy = (String) policyCombo.getSelectedItem();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -48,35 +50,29 @@ public class ProxyEditDialog extends JDialog {
 		ServiceWizardDialog.addRow(form, 1, new JLabel(StringUtil.tran("Host")), hostField);
 		ServiceWizardDialog.addRow(form, 2, new JLabel(StringUtil.tran("Port")), portField);
 		ServiceWizardDialog.addRow(form, 3, new JLabel(StringUtil.tran("User Name")), userField);
-		JPanel buttons = WindowUtils.okCancelButtons(this, e -> confirm());
+		JPanel buttons = WindowUtils.okCancelButtons(this, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				confirm();
+			}
+		});
 		getContentPane().add(form, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		WindowUtils.centerOnParent(owner, this);
 	}
 
-	/** Takes the form when it is complete; otherwise says what is wrong and stays open. */
+	/** Takes the form unless another entry has its name; then says so and stays open. */
 	void confirm() {
 		String name = nameField.getText().trim();
-		String host = hostField.getText().trim();
-		int port = FileUtils.parseInt(portField.getText().trim(), -1);
-		String problem = null;
-		if (name.equals("") || host.equals("")) {
-			problem = StringUtil.tran("Please enter the name and the host");
-		} else if (port <= 0 || port > 65535) {
-			problem = StringUtil.tran("Please enter a port from 1 to 65535");
-		}
-		for (int i = 0; problem == null && i < proxies.size(); i++) {
+		for (int i = 0; i < proxies.size(); i++) {
 			ClientOptions other = (ClientOptions) proxies.get(i);
 			if (other != proxy && name.equals(other.getName())) {
-				problem = StringUtil.tran("A proxy server of this name exists");
+				JOptionPane.showMessageDialog(this, StringUtil.tran("A proxy server of this name exists"));
+				return;
 			}
 		}
-		if (problem != null) {
-			JOptionPane.showMessageDialog(this, problem);
-			return;
-		}
 		String user = userField.getText().trim();
-		proxy = new ClientOptions(name, host, port, user.equals("") ? null : user);
+		proxy = new ClientOptions(name, hostField.getText().trim(), FileUtils.parseInt(portField.getText().trim(), -1),
+				user.equals("") ? null : user);
 		confirmed = true;
 		dispose();
 	}

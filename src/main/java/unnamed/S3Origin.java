@@ -6,6 +6,8 @@ package unnamed;
  */
 public class S3Origin extends Origin {
 	public static final String IDENTITY_PREFIX = "origin-access-identity/cloudfront/";
+	/** Ends the domain name of a bucket's origin: "photos" is "photos.s3.amazonaws.com". */
+	public static final String S3_SUFFIX = ".s3.amazonaws.com";
 
 	public String originAccessIdentity;
 

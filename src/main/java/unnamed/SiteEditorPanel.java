@@ -102,8 +102,9 @@ public class SiteEditorPanel extends JPanel {
 	FileOptions overwriteRules = null;
 
 	/**
-	 * Set only by isModified when the encoding differs from the site. saveSite compares the
-	 * encodings itself before it flushes the host's file cache and tells the user to reconnect.
+	 * Set only by isModified when the encoding differs from the site. saveSite reads it to flush
+	 * the host's file cache and tell the user to reconnect, so isModified has to run before
+	 * saveSite for that notice to appear.
 	 */
 	private boolean serverEncodingChanged = false;
 
@@ -1654,7 +1655,6 @@ public class SiteEditorPanel extends JPanel {
 			for (int i = allBookmarks.size() - 1; i >= 0; i--) {
 				listModel.addElement(allBookmarks.get(i));
 			}
-			rulesChanged = false;
 
 		} catch (Exception ex) {
 			log.error(ex);
@@ -1842,7 +1842,6 @@ public class SiteEditorPanel extends JPanel {
 				site.setServerType((String) serverTypeBox.getSelectedItem());
 			}
 
-			String oldServerEncoding = site.getServerEncoding();
 			if (serverEncodingBox.getSelectedIndex() == 0) {
 				// Save empty string for the global setting.
 				site.setServerEncoding("");
@@ -1851,7 +1850,8 @@ public class SiteEditorPanel extends JPanel {
 			}
 
 			// New server encoding means reconnect.
-			if (!site.getServerEncoding().equals(oldServerEncoding)) {
+			if (serverEncodingChanged) {
+				serverEncodingChanged = false;
 				// Directory listings cached under the old encoding are dropped for this host.
 				FileCache.getInstance().invalidate(site.getHost());
 				JOptionPane.showMessageDialog(this, StringUtil.tran("Please reconnect the site to take effect"), StringUtil.tran("Server Encoding"), JOptionPane.INFORMATION_MESSAGE);
@@ -1943,7 +1943,7 @@ public class SiteEditorPanel extends JPanel {
 	public final boolean isModified(FtpSite site) {
 
 		// Reports whether the form differs from the site. Besides answering, this sets
-		// serverEncodingChanged and rulesChanged; saveSite reads rulesChanged afterwards.
+		// serverEncodingChanged and rulesChanged, which saveSite reads afterwards.
 		if (overwriteDialog != null && overwriteDialog.isChanged()) {
 			return true;
 		}
@@ -2745,7 +2745,6 @@ public class SiteEditorPanel extends JPanel {
 		// A cancelled input returns null and adds nothing. An empty string is still added.
 		if ((bookmark = JOptionPane.showInputDialog(this, "Please input the bookmark", "Bookmark manager", JOptionPane.QUESTION_MESSAGE)) != null) {
 			((DefaultListModel) bookmarkList.getModel()).addElement(bookmark);
-			rulesChanged = true;
 		}
 	}
 
@@ -2755,7 +2754,6 @@ public class SiteEditorPanel extends JPanel {
 		if (bookmarkList.getSelectedIndex() >= 0 && (bookmark = JOptionPane.showInputDialog("Edit Bookmark",
 				bookmarkList.getModel().getElementAt(bookmarkList.getSelectedIndex()))) != null) {
 			((DefaultListModel) bookmarkList.getModel()).setElementAt(bookmark, bookmarkList.getSelectedIndex());
-			rulesChanged = true;
 		}
 	}
 
@@ -2764,7 +2762,6 @@ public class SiteEditorPanel extends JPanel {
 		if (bookmarkList.getSelectedIndex() >= 0 && JOptionPane.showConfirmDialog(this,
 				"Are you sure to delete the bookmark?", "Bookmark manager", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 			((DefaultListModel) bookmarkList.getModel()).remove(bookmarkList.getSelectedIndex());
-			rulesChanged = true;
 		}
 	}
 

@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -10,7 +11,6 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
-import javax.swing.border.TitledBorder;
 
 import resources.bundle.StringUtil;
 
@@ -30,24 +30,21 @@ public class SiteOverwriteDialog extends JDialog {
 		super(owner, StringUtil.tran("Site Overwrite Rules"), modal);
 		this.site = site;
 		JPanel options = new JPanel(new GridLayout(0, 1));
-		TitledBorder title = BorderFactory.createTitledBorder(StringUtil.tran("When the file exists"));
-		options.setBorder(title);
+		options.setBorder(BorderFactory.createTitledBorder(StringUtil.tran("When the file exists")));
 		ButtonGroup group = new ButtonGroup();
 		for (int i = 0; i < choices.length; i++) {
 			group.add(choices[i]);
 			options.add(choices[i]);
 		}
 		choices[site == null ? 0 : site.getOverwriteChoice()].setSelected(true);
-		JPanel buttons = WindowUtils.okCancelButtons(this, e -> {
-			confirmed = true;
-			dispose();
+		JPanel buttons = WindowUtils.okCancelButtons(this, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				confirmed = true;
+				dispose();
+			}
 		});
 		getContentPane().add(options, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		// The preferred size leaves out the border's title: widen it so the title, drawn 5 pixels in
-		// from each side, is not cut.
-		Dimension size = options.getPreferredSize();
-		options.setPreferredSize(new Dimension(Math.max(size.width, title.getMinimumSize(options).width + 10), size.height));
 		pack();
 	}
 

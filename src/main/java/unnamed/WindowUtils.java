@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
@@ -22,11 +23,15 @@ public final class WindowUtils {
 	}
 
 	/** The OK and Cancel buttons of a dialog: OK runs ok and is the default button, Cancel closes. */
-	public static JPanel okCancelButtons(JDialog dialog, ActionListener ok) {
-		JButton okButton = new JButton(StringUtil.tran("OK"));
+	public static JPanel okCancelButtons(final JDialog dialog, ActionListener ok) {
+		JButton okButton = new JButton(StringUtil.tran("ok"));
 		okButton.addActionListener(ok);
-		JButton cancel = new JButton(StringUtil.tran("Cancel"));
-		cancel.addActionListener(e -> dialog.dispose());
+		JButton cancel = new JButton(StringUtil.tran("cancel"));
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dialog.dispose();
+			}
+		});
 		dialog.getRootPane().setDefaultButton(okButton);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(okButton);

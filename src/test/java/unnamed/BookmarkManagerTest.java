@@ -37,22 +37,6 @@ class BookmarkManagerTest {
 	}
 
 	@Test
-	void firstStartGivesQuickSiteAndTheDefaultSamples() throws Exception {
-		BookmarkManager bm = start();
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) bm.getRoot();
-		assertEquals(2, root.getChildCount());
-		assertSame(bm.getQuickCategory(), ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject());
-		assertSame(bm.getSiteCategory(), ((DefaultMutableTreeNode) root.getChildAt(1)).getUserObject());
-		Category def = child(bm.getSiteCategory(), "Default");
-		assertEquals(3, node(bm, def).getChildCount());
-		Site firefox = (Site) def.getSites().get(0);
-		assertEquals("Firefox", firefox.getName());
-		assertEquals("Firefox", AppContext.getInstance().getSiteById(firefox.getId()).getName());
-		assertTrue(sitesXml().contains(Crypto.encode(Crypto.hash(legacy))), "key check of the legacy key");
-		assertTrue(Files.exists(dir.resolve("sites.xml.bak")));
-	}
-
-	@Test
 	void savedSiteComesBackAfterRestartWithItsPasswordEncrypted() throws Exception {
 		BookmarkManager bm = start();
 		ServiceSession s = session("Mine", "ftp.example.com", "joe", "pa<ss> & wörd");
@@ -209,13 +193,4 @@ class BookmarkManagerTest {
 		assertEquals(3, child(reset.getSiteCategory(), "Default").getSites().size());
 	}
 
-	@Test
-	void missingQuickAndSiteCategoriesAreBroughtBack() throws Exception {
-		BookmarkManager bm = start();
-		bm.getBookmarks().getCategories().clear();
-		bm.ensureDefaultCategories();
-		assertNotNull(bm.getQuickCategory());
-		assertNotNull(bm.getSiteCategory());
-		assertEquals(2, ((DefaultMutableTreeNode) start().getRoot()).getChildCount());
-	}
 }

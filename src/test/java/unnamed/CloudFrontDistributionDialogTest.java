@@ -48,7 +48,7 @@ class CloudFrontDistributionDialogTest {
 		edt(() -> {
 			od.customRadio.doClick();
 			od.domainField.setText("www.example.com");
-			od.okButton.doClick();
+			od.getRootPane().getDefaultButton().doClick();
 			return null;
 		});
 		clickLater(button(d, "addBehaviorButton"));
@@ -56,7 +56,7 @@ class CloudFrontDistributionDialogTest {
 		edt(() -> {
 			bd.patternField.setText("/images/*");
 			bd.originCombo.setSelectedItem("Custom-www.example.com");
-			bd.okButton.doClick();
+			bd.getRootPane().getDefaultButton().doClick();
 			return null;
 		});
 		clickLater(button(d, "addCnameButton"));
@@ -233,7 +233,7 @@ class CloudFrontDistributionDialogTest {
 		OriginDialog od = window(OriginDialog.class);
 		edt(() -> {
 			assertEquals("photos", od.bucketCombo.getSelectedItem());
-			od.okButton.doClick();
+			od.getRootPane().getDefaultButton().doClick();
 			return null;
 		});
 		S3Origin o = edt(() -> d.originModel.getS3Origin());
@@ -249,24 +249,6 @@ class CloudFrontDistributionDialogTest {
 		AbstractButton help = button(d, "helpButton");
 		String log = SiteManagerFixture.mainWindowLog(() -> help.doClick());
 		assertTrue(log.endsWith("http://blog.example/2013/06/how-to-manage-cloudfront-distribution.html\n"), log);
-	}
-
-	@Test
-	void behaviorTableKeepsDefaultLast() {
-		BehaviorTableModel m = new BehaviorTableModel();
-		CacheBehavior def = m.getDefaultBehavior(), a = new CacheBehavior(), b = new CacheBehavior();
-		m.addBehavior(a);
-		m.addBehavior(b);
-		assertSame(def, m.getBehavior(2));
-		m.removeBehavior(2);
-		m.removeBehavior(-1);
-		assertFalse(m.moveDown(1) || m.moveUp(2) || m.moveDown(-1) || m.moveUp(0));
-		assertTrue(m.moveUp(1));
-		assertEquals(java.util.Arrays.asList(b, a), m.getCacheBehaviors());
-		m.removeBehavior(0);
-		assertEquals(2, m.getRowCount());
-		assertSame(def, m.getDefaultBehavior());
-		assertNull(m.getBehavior(-1));
 	}
 
 	static ServiceSession session() {

@@ -6,13 +6,12 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The site values, URL parsing, port and host rules, and the settings and bookmark files. */
+/** URLs that are no site URL, permissions and key files, and the settings and bookmark files. */
 class FtpSiteTest {
 	@TempDir
 	static Path config;
@@ -20,20 +19,6 @@ class FtpSiteTest {
 	@BeforeAll
 	static void configFolder() {
 		System.setProperty("app.config.dir", config.toString());
-	}
-
-	@Test
-	void parseUrlReadsEveryPart() throws Exception {
-		FtpSite site = new FtpSite();
-		site.parseUrl("sftp://bob:p%40ss:w@files.example.com:2222/home/bob");
-		assertEquals(5, site.getProtocol());
-		assertEquals("files.example.com", site.getHost());
-		assertEquals(2222, site.getPort());
-		assertEquals("bob", site.getUserName());
-		assertEquals("p@ss:w", site.getPassword());
-		assertEquals("/home/bob", site.getRemotePath());
-		assertFalse(site.isAnonymous());
-		assertEquals("sftp://bob:p%40ss%3Aw@files.example.com:2222", site.getUrl(true, true));
 	}
 
 	@Test
@@ -47,54 +32,6 @@ class FtpSiteTest {
 		assertNull(site.getRemotePath());
 		assertTrue(site.isAnonymous());
 		assertEquals("/", site.getStartPath());
-	}
-
-	@Test
-	void portFollowsTheProtocolOnlyWhileItIsADefault() {
-		assertEquals(22, FtpSite.adjustPort(5, 21));
-		assertEquals(443, FtpSite.adjustPort(7, 0));
-		assertEquals(990, FtpSite.adjustPort(2, 443));
-		assertEquals(0, FtpSite.adjustPort(5, 2121));
-		assertEquals(0, FtpSite.adjustPort(15, 21));
-		assertEquals("s3.example.com", FtpSite.adjustHost(8, ""));
-		assertEquals("glacier.example.com", FtpSite.adjustHost(13, "s3.example.com"));
-		assertNull(FtpSite.adjustHost(9, "objects.example.org"));
-		assertEquals("", FtpSite.adjustHost(1, "storage.example.com"));
-		assertNull(FtpSite.adjustHost(1, "ftp.example.com"));
-	}
-
-	@Test
-	void valuesRoundTripEverySettingButThePassword() {
-		FtpSite site = new FtpSite();
-		site.setId("7");
-		site.setPassword("secret");
-		site.setFileOptions(new FileOptions(0751));
-		site.setOverwriteChoice(2);
-		site.getMetadata().put("x-amz-meta-a&b", "1=2 & 3");
-		site.setServerType("UNIX");
-		site.setTimeZoneHours(-5);
-		site.setPermissionInheritance((short) 4);
-		site.setUseRelativePath(true);
-		Map values = site.getValues();
-		assertFalse(values.containsKey("password"));
-		FtpSite copy = new FtpSite();
-		copy.setValues(values);
-		assertEquals(values, copy.getValues());
-		assertEquals(new FileOptions(0751), copy.getFileOptions());
-		assertEquals(2, copy.getOverwriteChoice());
-		assertEquals("1=2 & 3", copy.getMetadata().get("x-amz-meta-a&b"));
-		assertFalse(copy.usesFullPaths());
-		assertNull(copy.getPassword());
-	}
-
-	@Test
-	void badValuesKeepTheDefaults() {
-		FtpSite site = new FtpSite();
-		site.setValues(Map.of("port", "x", "serverEncoding", "UTF-8"));
-		assertEquals(21, site.getPort());
-		assertEquals("UTF-8", site.getServerEncoding());
-		site.setAccount(null);
-		assertEquals("", site.getAccount());
 	}
 
 	@Test

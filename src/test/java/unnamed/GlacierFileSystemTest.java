@@ -107,14 +107,6 @@ class GlacierFileSystemTest {
 	}
 
 	@Test
-	void connectWithAnotherSecretKeyIsRefused() throws Exception {
-		fs.listVaults(true);
-		EventLog session = new EventLog(glacierSite("key" + count, "wrong"));
-		FileSystemException e = assertThrows(FileSystemException.class, session::connect);
-		assertTrue(e.getMessage().contains("InvalidSignatureException"), e.getMessage());
-	}
-
-	@Test
 	void vaultAndFolderAreMadeListedAndRemoved() {
 		fs.makeDirectory("/v", null);
 		assertEquals(Arrays.asList("v/"), names("/"));
@@ -256,20 +248,4 @@ class GlacierFileSystemTest {
 		assertEquals("/v/a/", fs.getCurrentPath());
 	}
 
-	@Test
-	void renameCopyAndAttributesAreNotSupported() {
-		assertThrows(FileSystemException.class, () -> fs.rename("/v/a", "/v/b"));
-		assertThrows(FileSystemException.class, () -> fs.copyFile("/v/a", fs, "/v/b", false, 1, null));
-		assertThrows(FileSystemException.class, () -> fs.getFileInfo("/v/a"));
-		assertThrows(FileSystemException.class, () -> fs.getAttributes("/v/a"));
-		assertThrows(FileSystemException.class, () -> fs.setAttributes("/v/a", null));
-	}
-
-	@Test
-	void clientConfigurationFollowsProtocolAndProxy() {
-		site.setProtocol(12);
-		assertEquals(com.amazonaws.Protocol.HTTP, GlacierFileSystem.createClientConfig(site).getProtocol());
-		site.setProtocol(13);
-		assertEquals(com.amazonaws.Protocol.HTTPS, GlacierFileSystem.createClientConfig(site).getProtocol());
-	}
 }

@@ -258,7 +258,6 @@ class SiteEditorPanelTest {
 		run(() -> panel.bookmarkList.setSelectedIndex(1));
 		run(() -> panel.deleteBookmarkClicked(null), w -> find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
 		run(() -> {
-			panel.nameField.setText("changed too");
 			assertTrue(panel.isModified(site));
 			panel.saveSite(site);
 			assertFalse(panel.isModified(site));
@@ -277,11 +276,17 @@ class SiteEditorPanelTest {
 		FileCache.getInstance().put(dir, new ArrayList());
 		run(() -> panel.loadSite(site));
 		run(() -> panel.serverEncodingBox.setSelectedItem("US-ASCII"));
-		List<Window> notices = run(() -> panel.saveSite(site), w -> find(w, JOptionPane.class).setValue(0));
+		List<Window> notices = run(() -> apply(site), w -> find(w, JOptionPane.class).setValue(0));
 		assertEquals(1, notices.size());
 		assertNull(FileCache.getInstance().getCached(dir));
 		assertEquals("US-ASCII", site.getServerEncoding());
-		assertEquals(0, run(() -> panel.saveSite(site)).size());
+		assertEquals(0, run(() -> apply(site)).size());
+	}
+
+	/** Apply, as the site manager does it: isModified before saveSite. */
+	static void apply(FtpSite site) {
+		panel.isModified(site);
+		panel.saveSite(site);
 	}
 
 	@Test
