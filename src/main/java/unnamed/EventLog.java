@@ -58,7 +58,7 @@ public class EventLog {
 		client.setControlEncoding(encoding == null || encoding.length() == 0 ? "UTF-8" : encoding);
 		client.setConnectTimeout(TIMEOUT);
 		client.setDefaultTimeout(TIMEOUT);
-		console.print("Connecting to " + site.getHost() + ":" + port());
+		AppLogger.print("Connecting to " + site.getHost() + ":" + port());
 		client.connect(site.getHost(), port());
 		client.setSoTimeout(TIMEOUT);
 		if (!FTPReply.isPositiveCompletion(client.getReplyCode()))
@@ -69,7 +69,7 @@ public class EventLog {
 			throw refused("Login failed: ");
 		compressed = site.isDataCompression() && FTPReply.isPositiveCompletion(client.sendCommand("MODE", "Z"));
 		currentDirectory = client.printWorkingDirectory();
-		console.print("Logged in as " + user + ", directory " + currentDirectory);
+		AppLogger.print("Logged in as " + user + ", directory " + currentDirectory);
 	}
 
 	private static String loginOf(FtpSite s) {
@@ -193,7 +193,7 @@ public class EventLog {
 				readListing(dir, inlined, entries);
 		}
 		catch (IOException | FileSystemException e) {
-			console.printError("LIST " + dir.getFilePath() + ": " + e.getMessage());
+			AppLogger.printError("LIST " + dir.getFilePath() + ": " + e.getMessage());
 			return null;
 		}
 		for (int i = 0; i < entries.size(); i++) {
@@ -210,7 +210,7 @@ public class EventLog {
 		String arg = inlined ? null : dir.getFilePath();
 		if (site.isSendListAl())
 			arg = arg == null ? "-al" : "-al " + arg;
-		console.print("---> LIST" + (arg == null ? "" : " " + arg));
+		AppLogger.print("---> LIST" + (arg == null ? "" : " " + arg));
 		Connection data = openDataConnection("LIST", arg);
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(data.getInputStream(), client.getControlEncoding()));
@@ -257,7 +257,7 @@ public class EventLog {
 	}
 
 	public void rename(String from, String to) throws IOException, FileSystemException {
-		console.print("---> RNFR " + from + " RNTO " + to);
+		AppLogger.print("---> RNFR " + from + " RNTO " + to);
 		if (fileSystem != null) {
 			fileSystem.rename(from, to);
 			checkFileSystem();
@@ -273,7 +273,7 @@ public class EventLog {
 	 */
 	public void delete(FtpFile f) throws IOException, FileSystemException {
 		String path = f.getFilePath();
-		console.print(( f.isDirectory() ? "---> RMD " : "---> DELE " ) + path);
+		AppLogger.print(( f.isDirectory() ? "---> RMD " : "---> DELE " ) + path);
 		if (fileSystem != null) {
 			if (f.isDirectory())
 				fileSystem.removeDirectory(path);
@@ -298,7 +298,7 @@ public class EventLog {
 	 */
 	public boolean makeDirectory(FtpFile dir, DirectoryOptions c) {
 		String path = dir.getFilePath();
-		console.print("---> MKD " + path);
+		AppLogger.print("---> MKD " + path);
 		boolean ok = false;
 		try {
 			if (fileSystem != null) {
@@ -307,10 +307,10 @@ public class EventLog {
 				ok = true;
 			}
 			else if (!( ok = client.makeDirectory(path) ))
-				console.printError(client.getReplyString().trim());
+				AppLogger.printError(client.getReplyString().trim());
 		}
 		catch (IOException | FileSystemException e) {
-			console.printError(e.getMessage());
+			AppLogger.printError(e.getMessage());
 		}
 		if (ok)
 			invalidateParent(path);
@@ -328,7 +328,7 @@ public class EventLog {
 			return;
 		}
 		String command = "CHMOD " + opt + " " + path;
-		console.print("---> SITE " + command);
+		AppLogger.print("---> SITE " + command);
 		if (!client.sendSiteCommand(command))
 			throw new FileSystemException(client.getReplyString().trim());
 		invalidateParent(path);
@@ -344,7 +344,7 @@ public class EventLog {
 			fileSystem.changeDirectory(path);
 			return ((AbstractFileSystem) fileSystem).getLastError() == null;
 		}
-		console.print("---> CWD " + path);
+		AppLogger.print("---> CWD " + path);
 		return client.changeWorkingDirectory(path);
 	}
 

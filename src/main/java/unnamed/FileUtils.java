@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,12 +24,19 @@ public final class FileUtils {
 	 * @return false if the source cannot be read or the target cannot be written
 	 */
 	public static boolean copyFile(BookmarkFile from, BookmarkFile to) {
-		try (InputStream in = from.openInputStream(); OutputStream out = to.openOutputStream()) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = from.openInputStream();
+			out = to.openOutputStream();
 			in.transferTo(out);
 			return true;
 		} catch (IOException e) {
 			log.warn("Cannot copy " + from.getPath() + " to " + to.getPath() + ": " + e.getMessage());
 			return false;
+		} finally {
+			close(in);
+			close(out);
 		}
 	}
 
@@ -47,10 +55,14 @@ public final class FileUtils {
 	public static Properties readProperties(File file) {
 		Properties saved = new Properties();
 		if (file.isFile()) {
-			try (InputStream in = new FileInputStream(file)) {
+			InputStream in = null;
+			try {
+				in = new FileInputStream(file);
 				saved.load(in);
 			} catch (IOException e) {
 				log.error("Cannot read " + file, e);
+			} finally {
+				close(in);
 			}
 		}
 		return saved;
@@ -63,12 +75,26 @@ public final class FileUtils {
 	 */
 	public static boolean writeProperties(Properties saved, File file, String comment) {
 		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
 			saved.store(out, comment);
 			return true;
 		} catch (IOException e) {
 			log.error("Cannot save " + file, e);
 			return false;
+		} finally {
+			close(out);
+		}
+	}
+
+	/** Closes a stream that was opened, ignoring a failure to close it. */
+	static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ignore) {
+			}
 		}
 	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -30,7 +32,11 @@ public final class MainFrame extends JFrame {
 		JMenuBar menuBar = new JMenuBar();
 		JMenu siteMenu = new JMenu(StringUtil.tran("Site"));
 		JMenuItem siteManagerItem = new JMenuItem(StringUtil.tran("Site Manager") + "...");
-		siteManagerItem.addActionListener(e -> new SiteManagerDialog(this).setVisible(true));
+		siteManagerItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new SiteManagerDialog(MainFrame.this).setVisible(true);
+			}
+		});
 		siteMenu.add(siteManagerItem);
 		menuBar.add(siteMenu);
 		setJMenuBar(menuBar);
@@ -43,17 +49,23 @@ public final class MainFrame extends JFrame {
 	}
 
 	/** Shows the remote pane that a connection made. */
-	public void setRemotePane(Component pane) {
-		SwingUtilities.invokeLater(() -> {
-			int divider = splitPane.getDividerLocation();
-			splitPane.setTopComponent(pane);
-			splitPane.setDividerLocation(divider);
+	public void setRemotePane(final Component pane) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				int divider = splitPane.getDividerLocation();
+				splitPane.setTopComponent(pane);
+				splitPane.setDividerLocation(divider);
+			}
 		});
 	}
 
 	/** Appends a line to the log area. */
-	public void log(String line) {
-		SwingUtilities.invokeLater(() -> logArea.append(line + "\n"));
+	public void log(final String line) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				logArea.append(line + "\n");
+			}
+		});
 	}
 
 	/** Loads the settings and the bookmarks, then shows the main window; ends when no master key is given. */
@@ -66,10 +78,12 @@ public final class MainFrame extends JFrame {
 			System.exit(0);
 		}
 		bookmarks.ensureDefaultCategories();
-		SwingUtilities.invokeLater(() -> {
-			MainFrame frame = new MainFrame();
-			AppConfig.getInstance().setMainFrame(frame);
-			frame.setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				MainFrame frame = new MainFrame();
+				AppConfig.getInstance().setMainFrame(frame);
+				frame.setVisible(true);
+			}
 		});
 	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,26 +39,34 @@ public class MetadataDialog extends JDialog {
 		extraPanel.add(new JScrollPane(readOnly), BorderLayout.CENTER);
 		extraPanel.setPreferredSize(new Dimension(400, 100));
 		JButton add = new JButton(StringUtil.tran("Add"));
-		add.addActionListener(e -> metadataTable.model.addRow(new Object[] { "", "" }));
-		JButton remove = new JButton(StringUtil.tran("Remove"));
-		remove.addActionListener(e -> {
-			if (metadataTable.isEditing()) {
-				metadataTable.getCellEditor().cancelCellEditing();
+		add.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				metadataTable.model.addRow(new Object[] { "", "" });
 			}
-			int[] rows = metadataTable.getSelectedRows();
-			for (int i = rows.length - 1; i >= 0; i--) {
-				metadataTable.model.removeRow(rows[i]);
+		});
+		JButton remove = new JButton(StringUtil.tran("Remove"));
+		remove.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (metadataTable.isEditing()) {
+					metadataTable.getCellEditor().cancelCellEditing();
+				}
+				int[] rows = metadataTable.getSelectedRows();
+				for (int i = rows.length - 1; i >= 0; i--) {
+					metadataTable.model.removeRow(rows[i]);
+				}
 			}
 		});
 		editButtons.add(add);
 		editButtons.add(remove);
 		editButtons.setVisible(false);
-		JPanel buttons = WindowUtils.okCancelButtons(this, e -> {
-			if (metadataTable.isEditing()) {
-				metadataTable.getCellEditor().stopCellEditing();
+		JPanel buttons = WindowUtils.okCancelButtons(this, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (metadataTable.isEditing()) {
+					metadataTable.getCellEditor().stopCellEditing();
+				}
+				confirmed = true;
+				dispose();
 			}
-			confirmed = true;
-			dispose();
 		});
 		JPanel south = new JPanel(new BorderLayout());
 		south.add(editButtons, BorderLayout.WEST);

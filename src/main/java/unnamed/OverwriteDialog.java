@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -36,10 +38,22 @@ public class OverwriteDialog extends JDialog {
 		final JCheckBox remember = new JCheckBox(StringUtil.tran("Remember for this site"));
 		JButton overwrite = new JButton(StringUtil.tran("Overwrite"));
 		JButton skip = new JButton(StringUtil.tran("Skip"));
-		JButton cancel = new JButton(StringUtil.tran("Cancel"));
-		overwrite.addActionListener(e -> choose(file, 1, remember.isSelected()));
-		skip.addActionListener(e -> choose(file, 2, remember.isSelected()));
-		cancel.addActionListener(e -> dispose());
+		JButton cancel = new JButton(StringUtil.tran("cancel"));
+		overwrite.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				choose(file, 1, remember.isSelected());
+			}
+		});
+		skip.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				choose(file, 2, remember.isSelected());
+			}
+		});
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(remember);
 		buttons.add(overwrite);

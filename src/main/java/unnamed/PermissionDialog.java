@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -48,7 +50,11 @@ public class PermissionDialog extends JDialog {
 				int bit = 8 - (i * 3 + j);
 				bits[8 - bit] = new JCheckBox();
 				bits[8 - bit].setSelected((options.getPermissions() & (1 << bit)) != 0);
-				bits[8 - bit].addActionListener(e -> showOctal());
+				bits[8 - bit].addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						showOctal();
+					}
+				});
 				grid.add(bits[8 - bit]);
 			}
 		}
@@ -60,9 +66,11 @@ public class PermissionDialog extends JDialog {
 		center.add(extraPanel, BorderLayout.NORTH);
 		octalLabel.setBorder(BorderFactory.createEmptyBorder(0, 6, 0, 6));
 		showOctal();
-		JPanel buttons = WindowUtils.okCancelButtons(this, e -> {
-			confirmed = true;
-			dispose();
+		JPanel buttons = WindowUtils.okCancelButtons(this, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				confirmed = true;
+				dispose();
+			}
 		});
 		getContentPane().add(center, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);

@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -50,9 +52,11 @@ public class ServiceWizardDialog extends JDialog {
 		addRow(form, 3, passwordLabel, passwordField);
 		addRow(form, 4, null, httpsCheckBox);
 		setHostVisible(false);
-		JPanel buttons = WindowUtils.okCancelButtons(this, e -> {
-			result = 0;
-			dispose();
+		JPanel buttons = WindowUtils.okCancelButtons(this, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				result = 0;
+				dispose();
+			}
 		});
 		getContentPane().add(form, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -35,7 +37,7 @@ public class SiteTogglesPanel extends JDialog {
 
 	private String shownPath;
 
-	final JButton cancelButton = new JButton(StringUtil.tran("Cancel"));
+	final JButton cancelButton = new JButton(StringUtil.tran("cancel"));
 
 	public SiteTogglesPanel(JFrame owner) {
 		super(owner, StringUtil.tran("API Set"), true);
@@ -45,14 +47,20 @@ public class SiteTogglesPanel extends JDialog {
 			ServiceWizardDialog.addRow(form, i, null, boxes[i]);
 		}
 		ServiceWizardDialog.addRow(form, boxes.length, new JLabel(StringUtil.tran("Service Path")), servicePathField);
-		JButton ok = new JButton(StringUtil.tran("OK"));
-		ok.addActionListener(e -> setVisible(false));
-		cancelButton.addActionListener(e -> {
-			for (int i = 0; i < boxes.length; i++) {
-				boxes[i].setSelected(shown[i]);
+		JButton ok = new JButton(StringUtil.tran("ok"));
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
 			}
-			servicePathField.setText(shownPath);
-			setVisible(false);
+		});
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				for (int i = 0; i < boxes.length; i++) {
+					boxes[i].setSelected(shown[i]);
+				}
+				servicePathField.setText(shownPath);
+				setVisible(false);
+			}
 		});
 		getRootPane().setDefaultButton(ok);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -16,12 +18,28 @@ public class TextSelectAdapter extends MouseAdapter {
 
 	final JPopupMenu menu = new JPopupMenu();
 
-	public TextSelectAdapter(JTextComponent field) {
+	public TextSelectAdapter(final JTextComponent field) {
 		this.field = field;
-		menu.add(StringUtil.tran("Cut")).addActionListener(e -> field.cut());
-		menu.add(StringUtil.tran("Copy")).addActionListener(e -> field.copy());
-		menu.add(StringUtil.tran("Paste")).addActionListener(e -> field.paste());
-		menu.add(StringUtil.tran("Select All")).addActionListener(e -> field.selectAll());
+		menu.add(StringUtil.tran("Cut")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				field.cut();
+			}
+		});
+		menu.add(StringUtil.tran("Copy")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				field.copy();
+			}
+		});
+		menu.add(StringUtil.tran("Paste")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				field.paste();
+			}
+		});
+		menu.add(StringUtil.tran("Select All")).addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				field.selectAll();
+			}
+		});
 	}
 
 	@Override
