@@ -124,6 +124,7 @@ class CloudFrontDistributionDialogTest {
 		assertEquals(oai.id, ((S3Origin) c.origins[0]).originAccessIdentity);
 		assertArrayEquals(new String[] { "self", "1111-2222-3333" }, c.defaultBehavior.trustedSigners);
 		assertEquals("/img/*", c.cacheBehaviors[0].pathPattern);
+		answer(null);
 	}
 
 	@Test
@@ -147,6 +148,7 @@ class CloudFrontDistributionDialogTest {
 		assertArrayEquals(new String[] { "self", "1234-5678-9012" }, created.config.defaultBehavior.trustedSigners);
 		assertEquals(oai.s3CanonicalUserId, ((OriginAccessIdentity) s.getOriginAccessIdentities().get(S3Origin.IDENTITY_PREFIX + oai.id)).s3CanonicalUserId);
 		assertEquals(oai.s3CanonicalUserId, d.identityIdField.getText());
+		answer(null);
 	}
 
 	@Test
