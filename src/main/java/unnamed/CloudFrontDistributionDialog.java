@@ -771,6 +771,17 @@ public final class CloudFrontDistributionDialog extends JDialog
     	        		}
         			}
         		}
+        		else
+        		{
+        			// Unticked: the S3 origin loses its identity and the last behavior row, where
+        			// saveSettings writes them, its trusted signers, so OK stores a public distribution.
+        			S3Origin s3Origin = originModel.getS3Origin();
+        			if(s3Origin != null)
+        				s3Origin.setOriginAccessIdentity(null);
+        			CacheBehavior behavior = behaviorModel.getBehavior(behaviorModel.getRowCount()-1);
+        			if(behavior != null)
+        				behavior.trustedSigners = null;
+        		}
         		// The signer buttons follow the checkbox on every click, including when an
         		// S3-origin check has just undone the tick.
         		addSignerButton.setEnabled(privateCheckBox.isSelected());
@@ -853,8 +864,7 @@ public final class CloudFrontDistributionDialog extends JDialog
         {
         	public final void actionPerformed(ActionEvent actionevent)
 		    {
-        		if(selfSignerCheckBox.isSelected())
-        			saveSettings();
+        		saveSettings();
 		    }
 		});
         GridBagConstraints gridbagconstraints18 = new GridBagConstraints();
@@ -1088,7 +1098,7 @@ public final class CloudFrontDistributionDialog extends JDialog
     /**
      * Copies the private-content UI state into the model objects: the selected origin access
      * identity goes onto the first S3 origin, and the signer list goes onto the last behavior row.
-     * It is called after every signer add or remove, self-signer tick and identity selection, so
+     * It is called after every signer add or remove, self-signer click and identity selection, so
      * the behavior's trustedSigners array always mirrors the list.
      */
     void saveSettings()

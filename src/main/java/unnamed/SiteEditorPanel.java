@@ -88,6 +88,7 @@ public class SiteEditorPanel extends JPanel {
 	SiteTogglesPanel siteTogglesPanel = null;
 
 	// The set of bookmarks has changed.
+	// Set by the bookmark handlers and by isModified's comparison; saveSite stores the list.
 	private boolean rulesChanged = false;
 
 	private String[] proxyNames = null;
@@ -102,9 +103,8 @@ public class SiteEditorPanel extends JPanel {
 	FileOptions overwriteRules = null;
 
 	/**
-	 * Set only by isModified when the encoding differs from the site. saveSite reads it to flush
-	 * the host's file cache and tell the user to reconnect, so isModified has to run before
-	 * saveSite for that notice to appear.
+	 * Set when the encoding differs from the site: by isModified, and by saveSite from the old and
+	 * new value. saveSite reads it to flush the host's file cache and tell the user to reconnect.
 	 */
 	private boolean serverEncodingChanged = false;
 
@@ -1842,6 +1842,7 @@ public class SiteEditorPanel extends JPanel {
 				site.setServerType((String) serverTypeBox.getSelectedItem());
 			}
 
+			String oldEncoding = site.getServerEncoding();
 			if (serverEncodingBox.getSelectedIndex() == 0) {
 				// Save empty string for the global setting.
 				site.setServerEncoding("");
@@ -1849,7 +1850,9 @@ public class SiteEditorPanel extends JPanel {
 				site.setServerEncoding(serverEncodingBox.getSelectedItem().toString());
 			}
 
-			// New server encoding means reconnect.
+			// New server encoding means reconnect. A wizard's new site only copies the form, so it
+			// has nothing to reconnect.
+			serverEncodingChanged = site == this.site && !oldEncoding.equals(site.getServerEncoding());
 			if (serverEncodingChanged) {
 				serverEncodingChanged = false;
 				// Directory listings cached under the old encoding are dropped for this host.
@@ -1943,7 +1946,7 @@ public class SiteEditorPanel extends JPanel {
 	public final boolean isModified(FtpSite site) {
 
 		// Reports whether the form differs from the site. Besides answering, this sets
-		// serverEncodingChanged and rulesChanged, which saveSite reads afterwards.
+		// serverEncodingChanged and rulesChanged when it reaches their checks.
 		if (overwriteDialog != null && overwriteDialog.isChanged()) {
 			return true;
 		}
@@ -2745,6 +2748,7 @@ public class SiteEditorPanel extends JPanel {
 		// A cancelled input returns null and adds nothing. An empty string is still added.
 		if ((bookmark = JOptionPane.showInputDialog(this, "Please input the bookmark", "Bookmark manager", JOptionPane.QUESTION_MESSAGE)) != null) {
 			((DefaultListModel) bookmarkList.getModel()).addElement(bookmark);
+			rulesChanged = true;
 		}
 	}
 
@@ -2754,6 +2758,7 @@ public class SiteEditorPanel extends JPanel {
 		if (bookmarkList.getSelectedIndex() >= 0 && (bookmark = JOptionPane.showInputDialog("Edit Bookmark",
 				bookmarkList.getModel().getElementAt(bookmarkList.getSelectedIndex()))) != null) {
 			((DefaultListModel) bookmarkList.getModel()).setElementAt(bookmark, bookmarkList.getSelectedIndex());
+			rulesChanged = true;
 		}
 	}
 
@@ -2762,6 +2767,7 @@ public class SiteEditorPanel extends JPanel {
 		if (bookmarkList.getSelectedIndex() >= 0 && JOptionPane.showConfirmDialog(this,
 				"Are you sure to delete the bookmark?", "Bookmark manager", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 			((DefaultListModel) bookmarkList.getModel()).remove(bookmarkList.getSelectedIndex());
+			rulesChanged = true;
 		}
 	}
 

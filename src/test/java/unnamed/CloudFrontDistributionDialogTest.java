@@ -125,6 +125,28 @@ class CloudFrontDistributionDialogTest {
 		assertArrayEquals(new String[] { "self", "1111-2222-3333" }, c.defaultBehavior.trustedSigners);
 		assertEquals("/img/*", c.cacheBehaviors[0].pathPattern);
 		answer(null);
+		// unticking self, and then private content, stores what the boxes show
+		CloudFrontDistributionDialog d2 = open(2, cf.getDistribution(stored.id), s, "photos");
+		waitFor(() -> edt(() -> d2.behaviorModel.getRowCount() == 2 ? d2 : null));
+		edt(() -> {
+			d2.selfSignerCheckBox.doClick();
+			button(d2, "okButton").doClick();
+			return null;
+		});
+		c = waitFor(() -> cf.getDistribution(stored.id).config.defaultBehavior.trustedSigners.length == 1 ? cf.getDistribution(stored.id).config : null);
+		assertArrayEquals(new String[] { "1111-2222-3333" }, c.defaultBehavior.trustedSigners);
+		answer(null);
+		CloudFrontDistributionDialog d3 = open(2, cf.getDistribution(stored.id), s, "photos");
+		waitFor(() -> edt(() -> d3.behaviorModel.getRowCount() == 2 ? d3 : null));
+		edt(() -> {
+			assertTrue(d3.privateCheckBox.isSelected() && !d3.selfSignerCheckBox.isSelected());
+			d3.privateCheckBox.doClick();
+			button(d3, "okButton").doClick();
+			return null;
+		});
+		c = waitFor(() -> cf.getDistribution(stored.id).config.defaultBehavior.trustedSigners == null ? cf.getDistribution(stored.id).config : null);
+		assertNull(((S3Origin) c.origins[0]).originAccessIdentity);
+		answer(null);
 	}
 
 	@Test

@@ -257,9 +257,11 @@ class SiteEditorPanelTest {
 		run(() -> panel.editBookmarkClicked(null), input("/pub2"));
 		run(() -> panel.bookmarkList.setSelectedIndex(1));
 		run(() -> panel.deleteBookmarkClicked(null), w -> find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+		// Another change in the same edit: isModified returns before its bookmark comparison.
+		run(() -> panel.remotePathField.setText("/bookmarked"));
 		run(() -> {
-			assertTrue(panel.isModified(site));
-			panel.saveSite(site);
+			apply(site);
+			assertEquals("/bookmarked", site.getRemotePath());
 			assertFalse(panel.isModified(site));
 			panel.loadSite(site);
 			assertEquals(List.of("/pub2", "/tmp"), List.of(panel.bookmarkList.getModel().getElementAt(0), panel.bookmarkList.getModel().getElementAt(1)));
@@ -276,6 +278,7 @@ class SiteEditorPanelTest {
 		FileCache.getInstance().put(dir, new ArrayList());
 		run(() -> panel.loadSite(site));
 		run(() -> panel.serverEncodingBox.setSelectedItem("US-ASCII"));
+		run(() -> panel.remotePathField.setText("/enc"));
 		List<Window> notices = run(() -> apply(site), w -> find(w, JOptionPane.class).setValue(0));
 		assertEquals(1, notices.size());
 		assertNull(FileCache.getInstance().getCached(dir));
