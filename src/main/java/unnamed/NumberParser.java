@@ -33,7 +33,7 @@ public class NumberParser extends TokenParser {
 	@Override
 	public AccountContext parseValue(String value) throws ParseException {
 		int facts = value.indexOf("; ");
-		if (facts > 0 && value.indexOf('=') > 0 && value.indexOf('=') < facts)
+		if (facts > 0 && value.indexOf(' ') == facts + 1 && value.indexOf('=') > 0 && value.indexOf('=') < facts)
 			return parseFacts(value.substring(0, facts), value.substring(facts + 2));
 		String[] tokens = splitOnWhitespace(value);
 		if (tokens.length == 0 || tokens[0].equals("total"))

@@ -39,6 +39,9 @@ class FtpListingTest {
 		assertEquals(3, l.getType());
 		assertEquals("link", l.getFilePath());
 		assertEquals("target/x", l.getTarget());
+		// "=" before "; " in a LIST name: a fact line has no blank before its "; ".
+		FtpFile eq = parse("-rw-r--r-- 1 u g 3 Mar 5 2021 x=1; y.txt");
+		assertEquals("x=1; y.txt 3 2021-03-05", eq.getFilePath() + " " + eq.getSize() + " " + new SimpleDateFormat("yyyy-MM-dd").format(eq.getLastModified()));
 		assertNull(parse("total 12"));
 		assertNull(parse("drwxr-xr-x 2 u g 4096 Jan 1 2020 .."));
 		assertThrows(ParseException.class, () -> parse("garbage line"));
