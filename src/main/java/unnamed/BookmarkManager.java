@@ -875,7 +875,7 @@ public class BookmarkManager extends DefaultTreeModel {
    */
   public final boolean saveBookmarks(BookmarkFile file, boolean decrypt) {
     if (file == null) return false;
-    // The written file is a fresh list built from copies, so merging for saving does not reorder
+    // The written file is a fresh list built from copies, so copying for saving does not reorder
     // or alter the bookmarks held in memory.
     BookmarkList bl = new BookmarkIO();
     bl.setVersion(getBookmarks().getVersion());
@@ -887,7 +887,7 @@ public class BookmarkManager extends DefaultTreeModel {
       nc.setId(c.getId());
       nc.setName(c.getName());
       bl.addCategory(nc);
-      mergeCategory(nc, c, decrypt);
+      copyInto(nc, c, decrypt);
     }
 
     bl.setEncoding("UTF-8");
@@ -900,6 +900,26 @@ public class BookmarkManager extends DefaultTreeModel {
       return false;
     }
     return true;
+  }
+
+  /**
+   * Copies the subcategories and sites of a category into another with their ids, registering
+   * nothing, so the bookmarks held in memory stay as they are.
+   */
+  private static void copyInto(Category copy, Category c, boolean crypt) {
+    for (Iterator iter = c.getSubCategories().iterator(); iter.hasNext(); ) {
+      Category sc = (Category) iter.next();
+      Category nc = CategoryFactory.create();
+      nc.setId(sc.getId());
+      nc.setName(sc.getName());
+      copy.addCategory(nc);
+      copyInto(nc, sc, crypt);
+    }
+    for (Iterator iter = c.getSites().iterator(); iter.hasNext(); ) {
+      Site copiedSite = SiteFactory.create();
+      ServiceSession.fromSite((Site) iter.next()).load(copiedSite, crypt);
+      copy.addSite(copiedSite);
+    }
   }
 
   public static boolean updateSite(ServiceSession session, boolean crypt) {
@@ -1032,11 +1052,11 @@ public class BookmarkManager extends DefaultTreeModel {
       if (site.getPassword().trim().equals(""))
         continue;
       String pass = site.getPassword();
-      // With no source key the stored value is taken as plain text and encrypted directly; a
-      // cipher failure is logged and that site keeps its old password.
+      // With no source key the stored value is taken as plain text and encrypted directly with the
+      // new key; a cipher failure is logged and that site keeps its old password.
       if (from == null) {
         try {
-          String ecp = Cipher.forKey(null).encrypt(pass);
+          String ecp = Cipher.forKey(to).encrypt(pass);
           site.setPassword(ecp);
         } catch (CipherException e) {
           System.out.println(e.getMessage());

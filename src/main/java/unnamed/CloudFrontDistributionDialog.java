@@ -993,10 +993,7 @@ public final class CloudFrontDistributionDialog extends JDialog
         
 		for(int i = 0; i < BehaviorTableModel.COLUMNS.length; i++)
         {
-			// Column classes are taken from originTable's model, not behaviorTable's. The renderer
-			// is registered per class, so it only covers behavior columns whose class also appears
-			// at the same index in the origin model.
-			behaviorTable.setDefaultRenderer(originTable.getModel().getColumnClass(i), renderer);            	
+			behaviorTable.setDefaultRenderer(behaviorTable.getModel().getColumnClass(i), renderer);            	
         }
 		ListSelectionModel lsm2 = behaviorTable.getSelectionModel();
 		lsm2.addListSelectionListener(new ListSelectionListener(){
@@ -1025,6 +1022,8 @@ public final class CloudFrontDistributionDialog extends JDialog
 			
 			if (distribution instanceof StreamingDistribution) {
 				streamingRadio.setSelected(true);
+				// Selecting in code fires no action, so the logging panel is hidden here.
+				loggingPanel.setVisible(false);
 			} else {
 				streamingRadio.setSelected(false);
 			}
@@ -1140,9 +1139,8 @@ public final class CloudFrontDistributionDialog extends JDialog
     
     /**
      * Fills the dialog from a config fetched by LoadDistributionTask. Origins and behaviors are
-     * replaced only when present in the fetched config. CNAMEs, the enabled flag and the comment,
-     * however, are re-read from the distribution passed to the constructor, which must therefore
-     * have a non-null config with a non-null cnames array, or this throws.
+     * replaced only when present in the fetched config; CNAMEs, the enabled flag and the comment
+     * are taken from it too, in place of the ones of the distribution passed to the constructor.
      */
     public final void loadDistribution(DistributionConfig distributionConfig)
     {
@@ -1167,19 +1165,19 @@ public final class CloudFrontDistributionDialog extends JDialog
 		}
 		
 		//initial CNAMES
-		String[] cnames = distribution.config.cnames;
-		// The list is cleared first because initControls already filled it from the same config.
+		String[] cnames = distributionConfig.cnames;
+		// The list is cleared first because initControls may have filled it from the passed config.
 		// Without this, every CNAME would appear twice.
 		cnameModel.clear();
 		for (int i = 0; i < cnames.length; i++)
 			cnameModel.addElement(cnames[i]);
 		
 		//initial logging
-		loggingCheckBox.setSelected(distribution.config.enabled);
+		loggingCheckBox.setSelected(distributionConfig.enabled);
 		
 		//initial comment
-		if(distribution.config.comment != null)
-			commentField.setText(distribution.config.comment);
+		if(distributionConfig.comment != null)
+			commentField.setText(distributionConfig.comment);
 		
 		//init private panel
 		S3Origin s3Origin;

@@ -29,8 +29,11 @@ public final class ConnectionRegistry {
 	 */
 
 	public static synchronized void bind(ClientKey key, BookmarkFile owner) {
-		// A key belongs to one owner only; rebinding it replaces ownerByKey but does not take it
-		// out of the previous owner's key list.
+		// A key belongs to one owner only; rebinding it to another owner first unbinds it from the
+		// previous one.
+		BookmarkFile previous = (BookmarkFile) ownerByKey.get(key);
+		if (previous != null && !previous.equals(owner))
+			unbind(key);
 		ownerByKey.put(key, owner);
 		List keys = (List) keysByOwner.get(owner);
 		if (keys == null) {

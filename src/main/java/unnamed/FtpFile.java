@@ -5,6 +5,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -421,9 +422,9 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             {
                 // Make sure that we are in the correct directory
                 FtpFile parent = (FtpFile)getParentFile();
-                // A null parent here means the path is "/" or has no slash; such a path is taken
-                // as it is, in the session's current directory.
-                if( parent == null && session.getCurrentDirectory().equals( getSite().getRootDirectory() ) )
+                // A null parent here means the path is "/" or has no slash; such a path is in the
+                // site root, so the session changes there unless it is there already.
+                if( parent == null && !session.getCurrentDirectory().equals( getSite().getRootDirectory() ) )
                 {
                     // Change to the root directory
                     if( changeWorkingDirectory( getSite().getRootDirectory() ) == false )
@@ -682,6 +683,9 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                 }
                 else
                 {
+                    // With no metadata read, the changes are written on their own.
+                    if( updated == null )
+                        updated = new HashMap();
                     // Remove left from it
                     for( Object lkey : changed.keySet() )
                         updated.remove( lkey );
@@ -906,8 +910,11 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             }
             c.reconnect( this );
         }
-        catch( InterruptedException ignore )
+        catch( InterruptedException e )
         {
+            // An interrupt during the delay cancels the retries.
+            Thread.currentThread().interrupt();
+            throw new CancelledException( "Reconnect interrupted" );
         }
     }
 
@@ -957,7 +964,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             {
                 // Make sure that we are in the correct directory
                 FtpFile parent = (FtpFile)getParentFile();
-                if( parent == null && session.getCurrentDirectory().equals( getSite().getRootDirectory() ) )
+                if( parent == null && !session.getCurrentDirectory().equals( getSite().getRootDirectory() ) )
                 {
                     if( changeWorkingDirectory( getSite().getRootDirectory() ) == false )
                         return false;

@@ -52,7 +52,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
     {
         // Vault creation dates are parsed as UTC timestamps with a numeric zone offset.
         // SimpleDateFormat is not thread-safe, and this static instance is shared by all
-        // instances.
+        // instances, so it is used under its own lock.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
@@ -209,8 +209,8 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
         List result = null;
 
         // The cache is static and keyed by account id and endpoint, so every instance with the
-        // same account and endpoint shares one list. The list object put here is never replaced,
-        // only cleared and refilled. Callers that hold it therefore see refreshed contents.
+        // same account and endpoint shares one list. A refresh puts a new list in its place and
+        // never changes a list it gave out, so callers can walk the list they hold.
         synchronized (vaultCache)
         {
             String cacheKey = getSession().getAccountId()
@@ -257,11 +257,8 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
 
                     // The cached list is replaced only after all pages load, so a failed request
                     // keeps the previous contents rather than leaving a half-filled list.
-                    synchronized (this)
-                    {
-                        result.clear();
-                        result.addAll(newResult);
-                    }
+                    result = newResult;
+                    vaultCache.put(cacheKey, result);
                 }
                 catch (ServiceException ex)
                 {
@@ -696,7 +693,10 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
                     // failing the listing.
                     try
                     {
-                        modified = dateFormat.parse(date);
+                        synchronized (dateFormat)
+                        {
+                            modified = dateFormat.parse(date);
+                        }
                     }
                     catch (ParseException ignore)
                     {
@@ -1172,6 +1172,11 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
         cancelTransfer();
         GlacierFileSystem _this = this;
         _this.disconnect();
+        // A new client takes the place of the one shut down, and later operations are no longer
+        // cancelled.
+        _this.client = new GlacierClient(_this.credentials, _this.clientConfig);
+        _this.client.setEndpoint(getSession().getEndpoint());
+        progress.start();
     }
 
     @SneakyThrows

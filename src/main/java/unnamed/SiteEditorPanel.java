@@ -1671,10 +1671,11 @@ public class SiteEditorPanel extends JPanel {
 	 */
 	public final void loadBookmarks(Bookmarks siteBookmarks) {
 
-		// Re-enables the first three tabs, which showBookmarks may have disabled.
+		// Re-enables the first four tabs, which showBookmarks may have disabled.
 		tabs.setEnabledAt(0, true);
 		tabs.setEnabledAt(1, true);
 		tabs.setEnabledAt(2, true);
+		tabs.setEnabledAt(3, true);
 
 		Bookmarks siteBookmarksRef = siteBookmarks;
 		SiteEditorPanel panelRef = this;
@@ -1718,7 +1719,7 @@ public class SiteEditorPanel extends JPanel {
 	 */
 	public final void showBookmarks(Bookmarks siteBookmarks) {
 		// Locks the site tabs so that only the bookmark list is edited for this entry.
-		this.tabs.setSelectedIndex(4);
+		this.tabs.setSelectedIndex(6);
 		this.tabs.setEnabledAt(0, false);
 		this.tabs.setEnabledAt(1, false);
 		this.tabs.setEnabledAt(2, false);
@@ -2098,7 +2099,7 @@ public class SiteEditorPanel extends JPanel {
 			return true;
 		}
 
-		// Index 0 matches only a stored "AUTO". A null server type would throw here.
+		// Index 0 matches only a stored "AUTO"; FtpSite stores a null server type as "AUTO".
 		if (serverTypeBox.getSelectedIndex() == 0 && !site.getServerType().equals("AUTO")) {
 			return true;
 		}

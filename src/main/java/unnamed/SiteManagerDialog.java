@@ -223,8 +223,8 @@ public class SiteManagerDialog extends JDialog {
 	}
 
 	/**
-	 * Close path: like saveAndClose but never connects; a YES only marks the bookmarks modified,
-	 * and CANCEL keeps the dialog open.
+	 * Close path: like saveAndClose but never connects; a YES marks the bookmarks modified, so
+	 * applyChanges saves the editor into the site, and CANCEL keeps the dialog open.
 	 */
 	protected final void closeDialog() {
 		SiteProfile selectedSiteProfile = bookmarkPanel.getSelectedSite();
@@ -243,8 +243,8 @@ public class SiteManagerDialog extends JDialog {
 				String title = StringUtil.tran("Confirm Saving");
 				int choice = JOptionPane.showConfirmDialog(this, message, title, JOptionPane.YES_NO_CANCEL_OPTION);
 				switch (choice) {
-				// The editor contents are not written to the site here, unlike the Connect path;
-				// only the modified flag is set.
+				// The modified flag makes applyChanges below write the editor contents into the
+				// site and save it.
 				case JOptionPane.YES_OPTION:
 					bookmarkPanel.setModified(true);
 					break;

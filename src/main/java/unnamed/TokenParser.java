@@ -53,10 +53,9 @@ public abstract class TokenParser {
         return splitBy(value, new WhitespaceMatcher(this));
     }
 
-    // the matcher always splits on ';'
+    // the matcher splits on the given character
     protected final String[] splitOnChar(String value, char chr) {
-        // The chr argument is not passed on; the matcher is always built with ';'.
-        return splitBy(value, new SemicolonMatcher(this, ';'));
+        return splitBy(value, new SemicolonMatcher(this, chr));
     }
 
     /**
@@ -64,9 +63,8 @@ public abstract class TokenParser {
      * For example "a;;b;" gives ["a", "b"].
      */
     private static String[] splitBy(String value, CharPredicate predicate) {
-        // Holds at most 100 tokens; a value that yields a 101st token throws
-        // ArrayIndexOutOfBoundsException.
-        String[] tokens = new String[100];
+        // A value has at most as many tokens as characters.
+        String[] tokens = new String[value.length()];
         int idx = 0;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < value.length(); i++) {

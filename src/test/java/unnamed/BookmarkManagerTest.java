@@ -101,6 +101,39 @@ class BookmarkManagerTest {
 		b.done();
 	}
 
+	@Test
+	void listWithoutKeyCheckIsEncryptedUnderTheNewKey() throws Exception {
+		BookmarkManager bm = start();
+		Site site = (Site) child(bm.getSiteCategory(), "Default").getSites().get(0);
+		site.setPassword("plain");
+		bm.getBookmarks().setKeyCheck(null);
+		assertTrue(bm.changeMasterKey(null, "new key"));
+		assertEquals("plain", Cipher.forKey("new key").decrypt(site.getPassword()));
+	}
+
+	@Test
+	void savedCopyHoldsTheBookmarksAndLeavesThemAlone() throws Exception {
+		BookmarkManager bm = start();
+		List before = ids(bm.getAllSites());
+		int categories = AppContext.getInstance().getCategoryTable().size();
+		int sessions = AppContext.getInstance().getSiteTable().size();
+		File copy = dir.resolve("copy.xml").toFile();
+		assertTrue(bm.saveBookmarks(BookmarkFile.fromFile(copy), true));
+		assertEquals(before, ids(bm.getAllSites()));
+		assertEquals(categories, AppContext.getInstance().getCategoryTable().size());
+		assertEquals(sessions, AppContext.getInstance().getSiteTable().size());
+		BookmarkList back = BookmarkIO.read(new java.io.FileReader(copy, StandardCharsets.UTF_8), false);
+		Category site = (Category) back.getCategories().stream().filter(c -> ((Category) c).getId().equals("Site")).findFirst().get();
+		assertEquals(before, ids(child(site, "Default").getSites()));
+	}
+
+	private static List ids(List sites) {
+		List ids = new java.util.ArrayList();
+		for (Object s : sites)
+			ids.add(((Site) s).getId());
+		return ids;
+	}
+
 	/** A sites.xml with one top category Site holding a site, under the default master key. */
 	private File foreignSitesFile(String siteId, String categoryId) throws Exception {
 		String key = DateUtils.getInstance().getDefaultMasterKey();

@@ -136,9 +136,11 @@ class CloudFrontDistributionDialogTest {
 		c = waitFor(() -> cf.getDistribution(stored.id).config.defaultBehavior.trustedSigners.length == 1 ? cf.getDistribution(stored.id).config : null);
 		assertArrayEquals(new String[] { "1111-2222-3333" }, c.defaultBehavior.trustedSigners);
 		answer(null);
-		CloudFrontDistributionDialog d3 = open(2, cf.getDistribution(stored.id), s, "photos");
+		// a distribution passed without its config is shown as fetched
+		CloudFrontDistributionDialog d3 = open(2, new Distribution(stored.id, null, null, null, null, null), s, "photos");
 		waitFor(() -> edt(() -> d3.behaviorModel.getRowCount() == 2 ? d3 : null));
 		edt(() -> {
+			assertEquals("changed cdn.example.com", d3.commentField.getText() + " " + d3.cnameModel.get(0));
 			assertTrue(d3.privateCheckBox.isSelected() && !d3.selfSignerCheckBox.isSelected());
 			d3.privateCheckBox.doClick();
 			button(d3, "okButton").doClick();

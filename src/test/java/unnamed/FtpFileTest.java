@@ -87,7 +87,7 @@ class FtpFileTest {
 	}
 
 	@Test
-	void moveToRenamesFilesAndFolders() {
+	void moveToRenamesFilesAndFolders() throws Exception {
 		assertTrue(file("dir/a.txt").moveTo(file("dir/renamed.txt")));
 		assertTrue(Files.exists(home.resolve("dir/renamed.txt")));
 		// Full paths: the folder goes child by child.
@@ -98,6 +98,16 @@ class FtpFileTest {
 		site.setUseRelativePath(true);
 		assertTrue(file("moved").moveTo(file("again")));
 		assertTrue(Files.exists(home.resolve("again/renamed.txt")));
+		// A name with no parent is in the root, wherever the session is.
+		Files.writeString(server.home.resolve(home.getFileName() + ".txt"), "top");
+		assertTrue(topFile().moveTo(file("top.txt")));
+		assertTrue(Files.exists(home.resolve("top.txt")));
+	}
+
+	FtpFile topFile() {
+		FtpFile f = FtpFile.fromSite(site, home.getFileName() + ".txt");
+		f.setSession(session);
+		return f;
 	}
 
 	@Test
@@ -110,13 +120,16 @@ class FtpFileTest {
 	}
 
 	@Test
-	void deleteRemovesFolderWithContents() {
+	void deleteRemovesFolderWithContents() throws Exception {
 		FtpFile dir = file("dir");
 		assertTrue(dir.delete());
 		assertFalse(Files.exists(home.resolve("dir")));
 		assertFalse(file("none.txt").delete());
 		// The session left the removed folder for its parent.
 		assertEquals(file("").getFilePath(), session.getCurrentDirectory());
+		Files.writeString(server.home.resolve(home.getFileName() + ".txt"), "top");
+		assertTrue(topFile().delete());
+		assertFalse(Files.exists(server.home.resolve(home.getFileName() + ".txt")));
 	}
 
 	@Test
@@ -246,5 +259,12 @@ class FtpFileTest {
 		assertTrue(file("dir").updateMetadata(Map.of(), Map.of("tag", "t"), store, true, true));
 		assertEquals("t", ((Map) store.data.get(file("dir/inner/b.txt").getFilePath())).get("tag"));
 		assertEquals("t", ((Map) store.data.get(file("dir").getFilePath())).get("tag"));
+		// Relative changes to a file whose metadata reads as nothing.
+		Store none = new Store() {
+			public Map read(EventLog s, FtpFile file) {
+				return null;
+			}
+		};
+		assertEquals(Map.of("tag", "t"), a.applyMetadata(Map.of(), Map.of("tag", "t"), none, true));
 	}
 }

@@ -58,6 +58,7 @@ class FtpListingTest {
 		assertEquals(1704164645000L, f.getLastModified().getTime());
 		assertEquals(2, parse("type=dir;;modify=20240102030405; sub").getType());
 		assertNull(parse("type=cdir;modify=20240102030405; /x"));
+		assertArrayEquals(new String[] { "a", "b;c" }, parser.splitOnChar("a,,b;c,", ','));
 	}
 
 	@Test

@@ -110,6 +110,11 @@ class GlacierFileSystemTest {
 	void vaultAndFolderAreMadeListedAndRemoved() {
 		fs.makeDirectory("/v", null);
 		assertEquals(Arrays.asList("v/"), names("/"));
+		assertThrows(FileSystemException.class, () -> fs.listNames("/none/x", true));
+		// After a reconnect the service answers again.
+		fs.reconnect();
+		assertEquals(1, fs.listVaults(true).size());
+		assertNull(fs.getLastError());
 		fs.makeDirectory("/v/docs", null);
 		assertEquals(Arrays.asList("/v/docs/"), names("/v"));
 		assertEquals(Arrays.asList(), names("/v/docs"));

@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -97,6 +98,11 @@ class SiteEditorPanelTest {
 			}
 			a.setPassword("other");
 			assertTrue(panel.isModified(a));
+			// A site without a server type is taken as AUTO.
+			FtpSite auto = site(true);
+			auto.setServerType(null);
+			panel.loadSite(auto);
+			assertFalse(panel.isModified(auto));
 		});
 	}
 
@@ -268,6 +274,15 @@ class SiteEditorPanelTest {
 		});
 		assertEquals(List.of("/tmp", "/pub2"), new BookmarkStore(BookmarkStore.getInstance().file).getBookmarks("bookmarked"));
 		assertSame(site.getBookmarks(), BookmarkStore.getInstance().getBookmarks("bookmarked"));
+		// An entry's bookmarks alone: the Bookmarks tab, and the site tabs back after loading.
+		run(() -> {
+			JTabbedPane tabs = find(panel, JTabbedPane.class);
+			Bookmarks entry = BookmarkStore.getInstance().getSiteBookmarks("bookmarked");
+			panel.showBookmarks(entry);
+			assertEquals(6, tabs.getSelectedIndex());
+			panel.loadBookmarks(entry);
+			assertTrue(tabs.isEnabledAt(3));
+		});
 	}
 
 	@Test
