@@ -26,8 +26,8 @@ public final class AppContext {
 			}
 		}
 	};
-	private Connection3 defaultConnection;
-	private Connection3 currentConnection;
+	private DirectoryPane defaultConnection;
+	private DirectoryPane currentConnection;
 	private final ConnectionManager connectionManager = new ConnectionManager();
 
 	private AppContext() {
@@ -61,18 +61,18 @@ public final class AppContext {
 	}
 
 	/** The local connection, made on first use; it is the current connection at start. */
-	public synchronized Connection3 getDefaultConnection() {
+	public synchronized DirectoryPane getDefaultConnection() {
 		if (defaultConnection == null) {
 			defaultConnection = new LocalConnection();
 		}
 		return defaultConnection;
 	}
 
-	public synchronized Connection3 getCurrentConnection() {
+	public synchronized DirectoryPane getCurrentConnection() {
 		return currentConnection != null ? currentConnection : getDefaultConnection();
 	}
 
-	public synchronized void setCurrentConnection(Connection3 connection) {
+	public synchronized void setCurrentConnection(DirectoryPane connection) {
 		currentConnection = connection;
 	}
 

@@ -6,7 +6,7 @@ import java.util.Date;
  * The operations of a site's file system, as a session calls them. Paths are absolute remote
  * paths.
  */
-public interface FileSystemOps extends Connection2 {
+public interface FileSystemOps extends SiteConnection {
 	long getSize(String path);
 
 	void setTransferMode(TransferMode mode);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-public final class GlacierFileSystem extends AbstractFileSystem implements FileSystemOps, Connection2
+public final class GlacierFileSystem extends AbstractFileSystem implements FileSystemOps, SiteConnection
 {
 
     private static String[][] endpoints = {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The local side, the current connection at start.
  */
-public class LocalConnection implements Connection3 {
+public class LocalConnection implements DirectoryPane {
 	private String currentDirectory = System.getProperty("user.home");
 
 	@Override

@@ -20,7 +20,7 @@ import resources.bundle.StringUtil;
  * The remote pane: the listing of one directory of a connected site. Folders are marked; a double
  * click enters a folder, ".." goes up.
  */
-public class RemoteConnection extends JPanel implements Connection3 {
+public class RemoteConnection extends JPanel implements DirectoryPane {
 	private EventLog session;
 	private FtpFile currentFile;
 	/** The entries of the rows, ".." first when there is a parent. */

@@ -104,7 +104,7 @@ public class SiteManagerDialog extends JDialog {
 		dlg5.centerPanel.add(dlg5.bookmarkPanel, "West");
 		// A local connection has no site to preselect, so fall back to the default connection in
 		// that case or when nothing is open.
-		Connection3 conn = AppConfig.getContext().getCurrentConnection();
+		DirectoryPane conn = AppConfig.getContext().getCurrentConnection();
 		if (conn == null || (conn instanceof LocalConnection)) {
 			conn = AppConfig.getContext().getDefaultConnection();
 		}
@@ -196,7 +196,7 @@ public class SiteManagerDialog extends JDialog {
 
 			// Open a remote connection first if none exists yet
 			if (connection_first == null) {
-				Connection3 origConn = AppConfig.getContext().getCurrentConnection();
+				DirectoryPane origConn = AppConfig.getContext().getCurrentConnection();
 				AppConfig.getContext().getConnectionManager().connect(true, origConn.getCurrentDirectory(), null, null,
 						false);
 

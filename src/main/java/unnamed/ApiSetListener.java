@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.apiSetButtonClicked on the owning panel.
  */
-final class SiteEditorPanel$11 implements ActionListener {
+final class ApiSetListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$11(SiteEditorPanel panel) {
+	ApiSetListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.KeyEvent;
 /**
  * Key listener forwarding key releases to SiteEditorPanel.credentialsKeyReleased on the owning panel.
  */
-final class SiteEditorPanel$12 extends KeyAdapter {
+final class UserNameKeyListener extends KeyAdapter {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$12(SiteEditorPanel panel) {
+	UserNameKeyListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.keyFileBrowseClicked on the owning panel.
  */
-final class SiteEditorPanel$8 implements ActionListener {
+final class KeyFileBrowseListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$8(SiteEditorPanel panel) {
+	KeyFileBrowseListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

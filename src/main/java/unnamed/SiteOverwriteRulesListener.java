@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.siteOverwriteRulesButtonClicked on the owning panel.
  */
-final class SiteEditorPanel$7 implements ActionListener {
+final class SiteOverwriteRulesListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$7(SiteEditorPanel panel) {
+	SiteOverwriteRulesListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.metadataButtonClicked on the owning panel.
  */
-final class SiteEditorPanel$15 implements ActionListener {
+final class MetadataButtonListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$15(SiteEditorPanel panel) {
+	MetadataButtonListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

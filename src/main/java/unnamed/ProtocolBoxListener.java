@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.protocolBoxSelectionChanged on the owning panel.
  */
-final class SiteEditorPanel$3 implements ActionListener {
+final class ProtocolBoxListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$3(SiteEditorPanel panel) {
+	ProtocolBoxListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.deleteBookmarkClicked on the owning panel.
  */
-final class SiteEditorPanel$19 implements ActionListener {
+final class DeleteBookmarkListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$19(SiteEditorPanel panel) {
+	DeleteBookmarkListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.verifyPasswordClicked on the owning panel.
  */
-final class SiteEditorPanel$10 implements ActionListener {
+final class VerifyPasswordListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$10(SiteEditorPanel panel) {
+	VerifyPasswordListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.newBookmarkClicked on the owning panel.
  */
-final class SiteEditorPanel$16 implements ActionListener {
+final class NewBookmarkListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$16(SiteEditorPanel panel) {
+	NewBookmarkListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

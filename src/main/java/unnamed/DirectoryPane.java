@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A pane of the main window that shows a directory: the local side or a remote site.
  */
-public interface Connection3 {
+public interface DirectoryPane {
 	/**
 	 * @return the path of the directory shown
 	 */

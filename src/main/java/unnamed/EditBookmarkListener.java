@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.editBookmarkClicked on the owning panel.
  */
-final class SiteEditorPanel$18 implements ActionListener {
+final class EditBookmarkListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$18(SiteEditorPanel panel) {
+	EditBookmarkListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.KeyEvent;
 /**
  * Key listener forwarding key releases to SiteEditorPanel.hostFieldKeyReleased with the event.
  */
-final class SiteEditorPanel$1 extends KeyAdapter {
+final class HostFieldKeyListener extends KeyAdapter {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$1(SiteEditorPanel panel) {
+	HostFieldKeyListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

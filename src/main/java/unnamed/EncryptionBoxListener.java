@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.updateEncryptionControls on the owning panel.
  */
-final class SiteEditorPanel$9 implements ActionListener {
+final class EncryptionBoxListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$9(SiteEditorPanel panel) {
+	EncryptionBoxListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A connection to a site: open or not, and how it is dropped or made again.
  */
-public interface Connection2 {
+public interface SiteConnection {
 	boolean isConnected();
 
 	void close();

@@ -5,12 +5,12 @@ import java.awt.event.KeyEvent;
 
 /**
  * Key listener forwarding key releases to SiteEditorPanel.credentialsKeyReleased, same target as
- * SiteEditorPanel$12.
+ * UserNameKeyListener.
  */
-final class SiteEditorPanel$13 extends KeyAdapter {
+final class PasswordKeyListener extends KeyAdapter {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$13(SiteEditorPanel panel) {
+	PasswordKeyListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.inheritanceBoxSelectionChanged on the owning panel.
  */
-final class SiteEditorPanel$5 implements ActionListener {
+final class InheritanceBoxListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$5(SiteEditorPanel panel) {
+	InheritanceBoxListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

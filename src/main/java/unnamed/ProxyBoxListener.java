@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.proxyBoxSelectionChanged on the owning panel.
  */
-final class SiteEditorPanel$4 implements ActionListener {
+final class ProxyBoxListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$4(SiteEditorPanel panel) {
+	ProxyBoxListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

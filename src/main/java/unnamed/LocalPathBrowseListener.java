@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.localPathBrowseClicked on the owning panel.
  */
-final class SiteEditorPanel$2 implements ActionListener {
+final class LocalPathBrowseListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$2(SiteEditorPanel panel) {
+	LocalPathBrowseListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.devPaySelectionChanged on the owning panel.
  */
-final class SiteEditorPanel$14 implements ActionListener {
+final class DevPayBoxListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$14(SiteEditorPanel panel) {
+	DevPayBoxListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

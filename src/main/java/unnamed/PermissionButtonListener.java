@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener forwarding the event to SiteEditorPanel.permissionButtonClicked on the owning panel.
  */
-final class SiteEditorPanel$6 implements ActionListener {
+final class PermissionButtonListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$6(SiteEditorPanel panel) {
+	PermissionButtonListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that keeps a panel reference but does nothing on action.
  */
-final class SiteEditorPanel$17 implements ActionListener {
+final class DataCompressionListener implements ActionListener {
 	private SiteEditorPanel panel;
 
-	SiteEditorPanel$17(SiteEditorPanel panel) {
+	DataCompressionListener(SiteEditorPanel panel) {
 		this.panel = panel;
 	}
 
