@@ -290,7 +290,7 @@ public final class CloudFrontDistributionDialog extends JDialog
 
         generalHeaderPanel.setLayout(new BorderLayout());
 
-        titleLabel.setFont(new Font("Lucida Grande", 1, 13));
+        titleLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         titleLabel.setText(bundle.getString("CloudFront_Distribution"));
         generalHeaderPanel.add(titleLabel, BorderLayout.NORTH);
 
@@ -396,7 +396,7 @@ public final class CloudFrontDistributionDialog extends JDialog
         gridbagconstraints9.insets = new Insets(3, 3, 3, 3);
         settingsPanel.add(deliveryLabel, gridbagconstraints9);
 
-        deliveryPanel.setLayout(new FlowLayout(0));
+        deliveryPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         radioGroup.add(downloadRadio);
         downloadRadio.setSelected(true);
@@ -460,7 +460,7 @@ public final class CloudFrontDistributionDialog extends JDialog
         gridbagconstraints13.insets = new Insets(3, 3, 3, 3);
         settingsPanel.add(rootObjectHintLabel, gridbagconstraints13);
 
-        cnameButtonsPanel.setLayout(new FlowLayout(0, 0, 0));
+        cnameButtonsPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
         addCnameButton.setText("+");
         addCnameButton.addActionListener(new ActionListener()
@@ -483,9 +483,8 @@ public final class CloudFrontDistributionDialog extends JDialog
 			public final void actionPerformed(final ActionEvent actionevent)
 			{
 				int selectedIndex;
-				// JOptionPane returns 0 for YES_OPTION. No and Cancel both leave the list
-				// unchanged.
-				if ((selectedIndex = cnameList.getSelectedIndex()) >= 0 && JOptionPane.showConfirmDialog(dialog, StringUtil.tran("Do you want to remove the CNAME?"), StringUtil.tran("Confirm"), JOptionPane.YES_NO_CANCEL_OPTION) == 0)
+				// No and Cancel both leave the list unchanged.
+				if ((selectedIndex = cnameList.getSelectedIndex()) >= 0 && JOptionPane.showConfirmDialog(dialog, StringUtil.tran("Do you want to remove the CNAME?"), StringUtil.tran("Confirm"), JOptionPane.YES_NO_CANCEL_OPTION) == JOptionPane.YES_OPTION)
 				{
 					cnameModel.remove(selectedIndex);
 				}
@@ -523,7 +522,7 @@ public final class CloudFrontDistributionDialog extends JDialog
 
         originTablePanel.add(originScroll, BorderLayout.CENTER);
 
-        originButtonsPanel.setLayout(new FlowLayout(0));
+        originButtonsPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         addOriginButton.setText(bundle.getString("Add"));
         addOriginButton.addActionListener(new ActionListener() {
@@ -594,7 +593,7 @@ public final class CloudFrontDistributionDialog extends JDialog
         originBodyPanel.setLayout(new BorderLayout());
         originHeaderPanel.add(originBodyPanel, BorderLayout.CENTER);
 
-        originTitleLabel.setFont(new Font("Lucida Grande", 1, 13));
+        originTitleLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         originTitleLabel.setText(bundle.getString("Origin"));
         originHeaderPanel.add(originTitleLabel, BorderLayout.NORTH);
 
@@ -714,7 +713,7 @@ public final class CloudFrontDistributionDialog extends JDialog
 
         behaviorHeaderPanel.setLayout(new BorderLayout());
 
-        behaviorTitleLabel.setFont(new Font("Lucida Grande", 1, 13));
+        behaviorTitleLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         behaviorTitleLabel.setText(bundle.getString("Cache_Behavior"));
         behaviorHeaderPanel.add(behaviorTitleLabel, BorderLayout.CENTER);
 
@@ -894,7 +893,7 @@ public final class CloudFrontDistributionDialog extends JDialog
 				if((s = (String)identityCombo.getSelectedItem()) != null)
 				{
 					OriginAccessIdentity identity;
-					if((identity = (OriginAccessIdentity)((ServiceSession)dialog.account.getSession()).getOriginAccessIdentities().get(s)) != null)
+					if((identity = (OriginAccessIdentity)dialog.account.getSession().getOriginAccessIdentities().get(s)) != null)
 					{
 						identityCommentField.setText(identity.comment);
 						identityIdField.setText(identity.s3CanonicalUserId);
@@ -950,7 +949,7 @@ public final class CloudFrontDistributionDialog extends JDialog
 
         privateHeaderPanel.setLayout(new BorderLayout());
 
-        privateTitleLabel.setFont(new Font("Lucida Grande", 1, 13));
+        privateTitleLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         privateTitleLabel.setText(bundle.getString("Private_Distribution"));
         privateHeaderPanel.add(privateTitleLabel, BorderLayout.NORTH);
 
@@ -983,7 +982,7 @@ public final class CloudFrontDistributionDialog extends JDialog
      * end, after the mode-specific setup has configured it.
      */
     private void initControls() {
-    	loggingPanel = new LoggingPanel((ServiceSession)account.getSession(), StringUtil.tran("Enable CloudFront Access Logging"), this.bucketNames, this.bucketName);
+    	loggingPanel = new LoggingPanel(account.getSession(), StringUtil.tran("Enable CloudFront Access Logging"), this.bucketNames, this.bucketName);
 		
 		ColoredCellRenderer renderer = new ColoredCellRenderer();
         for(int i = 0; i < OriginTableModel.COLUMNS.length; i++)
@@ -995,8 +994,8 @@ public final class CloudFrontDistributionDialog extends JDialog
         {
 			behaviorTable.setDefaultRenderer(behaviorTable.getModel().getColumnClass(i), renderer);            	
         }
-		ListSelectionModel lsm2 = behaviorTable.getSelectionModel();
-		lsm2.addListSelectionListener(new ListSelectionListener(){
+		ListSelectionModel selectionModel = behaviorTable.getSelectionModel();
+		selectionModel.addListSelectionListener(new ListSelectionListener(){
 			public final void valueChanged(ListSelectionEvent e)
 			{
 				// The last row is the default behavior, so it can never be deleted or moved.
@@ -1018,7 +1017,7 @@ public final class CloudFrontDistributionDialog extends JDialog
 		// distribution's class.
 		if(mode == 2) //EDIT
 		{
-			loggingPanel.setLoggingConfig((LoggingConfig)null);
+			loggingPanel.setLoggingConfig(null);
 			
 			if (distribution instanceof StreamingDistribution) {
 				streamingRadio.setSelected(true);
@@ -1066,11 +1065,11 @@ public final class CloudFrontDistributionDialog extends JDialog
 			// bucket "photos" gives the origin domain "photos.s3.amazonaws.com".
 			if(bucketName != null) {
 				String originId = OriginDialog.generateOriginId(true,this.bucketName);
-				originModel.addOrigin(new S3Origin(originId, this.bucketName+".s3.amazonaws.com", null));
+				originModel.addOrigin(new S3Origin(originId, this.bucketName+S3Origin.S3_SUFFIX, null));
 				CacheBehavior defaultBehavior = behaviorModel.getDefaultBehavior();
 				defaultBehavior.targetOriginId = originId;
 			}
-			loggingPanel.setLoggingConfig((LoggingConfig)null);
+			loggingPanel.setLoggingConfig(null);
 			String s = DateUtils.getInstance().getDateFormat().format(new Date(System.currentTimeMillis()));
 			commentField.setText(s+" created by Transferly");
 		}
@@ -1079,18 +1078,17 @@ public final class CloudFrontDistributionDialog extends JDialog
     }
     
     /**
-     * Despite its name, this returns the CNAME list entries, not the trusted signers;
-     * buildDistribution passes this array in the CNAME/aliases position of the config
-     * constructors. An empty CNAME list yields a zero-length array, never null.
+     * Returns the CNAME list entries; buildDistribution passes this array in the CNAME/aliases
+     * position of the config constructors. An empty CNAME list yields a zero-length array, never null.
      */
-    private String[] getTrustedSigners()
+    private String[] getCnames()
     {
-    	String[] trustedSigners = new String[cnameModel.size()];
+    	String[] cnames = new String[cnameModel.size()];
         for(int i = 0; i < cnameModel.size(); i++)
         {
-        	trustedSigners[i] = (String)cnameModel.get(i);
+        	cnames[i] = (String)cnameModel.get(i);
         }
-        return trustedSigners;
+        return cnames;
     }
     
     
@@ -1202,7 +1200,7 @@ public final class CloudFrontDistributionDialog extends JDialog
 				// Identities are keyed by their full path, so the stored short id is given the
 				// "origin-access-identity/cloudfront/" prefix. The combo listener looks up the raw
 				// selected string without this prefix.
-				if((identity = (OriginAccessIdentity)((ServiceSession)this.account.getSession()).getOriginAccessIdentities().get("origin-access-identity/cloudfront/"+s))!= null)
+				if((identity = (OriginAccessIdentity)this.account.getSession().getOriginAccessIdentities().get(S3Origin.IDENTITY_PREFIX+s))!= null)
 				{
 					identityIdField.setText(identity.s3CanonicalUserId);
 					if(identity.canonicalUser != null)
@@ -1271,7 +1269,7 @@ public final class CloudFrontDistributionDialog extends JDialog
         		// The bucket name is turned into its S3 endpoint host, for example "logs" becomes
         		// "logs.s3.amazonaws.com". If neither the combo nor the default gives a bucket, it
         		// stays null and is passed that way.
-        		loggingBucket = loggingBucket + ".s3.amazonaws.com";
+        		loggingBucket = loggingBucket + S3Origin.S3_SUFFIX;
         	}
         	// An empty prefix is rejected by painting the field invalid and throwing. The caller
         	// must catch this RuntimeException, or building the distribution fails without a
@@ -1307,7 +1305,7 @@ public final class CloudFrontDistributionDialog extends JDialog
     	// Streaming configs take no behaviors or default root object. Instead, trusted signers are
     	// taken from the behavior model as a whole.
     	if (streamingRadio.isSelected()) {
-    		StreamingConfig streamingConfig = new StreamingConfig(origins, originAccessIdentity, getTrustedSigners(), comment, loggingCheckBox.isSelected(), loggingConfig, behaviorModel.getTrustedSigners());    		    
+    		StreamingConfig streamingConfig = new StreamingConfig(origins, originAccessIdentity, getCnames(), comment, loggingCheckBox.isSelected(), loggingConfig, behaviorModel.getTrustedSigners());    		    
     		// The new object's status is always "inProgress" with the current time. The domain
     		// field text is used even in create mode, where the field is hidden and empty.
     		distribution = new StreamingDistribution(callerReference, "inProgress", new Date(System.currentTimeMillis()),domainField.getText(),null, streamingConfig);
@@ -1317,7 +1315,7 @@ public final class CloudFrontDistributionDialog extends JDialog
     		CacheBehavior[] cacheBehaviors = new CacheBehavior[this.behaviorModel.getCacheBehaviors().size()];
     		cacheBehaviors = (CacheBehavior[])this.behaviorModel.getCacheBehaviors().toArray(cacheBehaviors);
     		
-	        DistributionConfig distributionConfig = new DistributionConfig(origins, originAccessIdentity, getTrustedSigners(), comment, loggingCheckBox.isSelected(), loggingConfig, defaultRootObject, behaviorModel.getDefaultBehavior(), cacheBehaviors);    		            
+	        DistributionConfig distributionConfig = new DistributionConfig(origins, originAccessIdentity, getCnames(), comment, loggingCheckBox.isSelected(), loggingConfig, defaultRootObject, behaviorModel.getDefaultBehavior(), cacheBehaviors);    		            
 	        distribution = new Distribution(callerReference, "inProgress",new Date(System.currentTimeMillis()), new Long(0),domainField.getText(), distributionConfig);
     	}
 
