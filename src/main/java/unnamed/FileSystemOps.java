@@ -45,7 +45,7 @@ public interface FileSystemOps extends SiteConnection {
 
 	String getFileInfo(String path);
 
-	void copyFile(String remotePath1, FileSystemOps system, String remotePath2, boolean retry, long size,
+	void copyFile(String sourcePath, FileSystemOps system, String targetPath, boolean retry, long size,
 			FileOptions options);
 
 	String[] getRoots();

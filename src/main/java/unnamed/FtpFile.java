@@ -179,7 +179,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
 
     public static FtpFile resolve( FtpFile base, String name )
     {
-        FtpFile ret = new FtpFile( (FtpSite)base.site );
+        FtpFile ret = new FtpFile( base.site );
         // Backslashes become forward slashes before the absolute check; for example "a\\b" joined
         // to "/x" gives "/x/a/b".
         name = name.replace( '\\', '/' );
@@ -233,7 +233,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
     @Override
     public final RemoteFileBase getRoot()
     {
-        FtpFile ret = new FtpFile( (FtpSite)site );
+        FtpFile ret = new FtpFile( site );
         ret.filePath = "/";
         ret.type = 2;
         return ret;
@@ -267,7 +267,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             prevPath = filePath.substring( 0, i );
         if( site == null )
             AppLogger.print( "******* Site is null in getParentFile, current path: " + filePath );
-        FtpFile ret = new FtpFile( (FtpSite)site, prevPath );
+        FtpFile ret = new FtpFile( site, prevPath );
         // The parent is always a directory and takes this file's flags and owner.
         ret.type = 2;
         ret.flags = flags;
@@ -339,7 +339,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
         List members = null;
         // The assignment inside the condition runs only when no refresh is asked for and caching
         // is enabled for the site, so the cache is never read on a forced refresh.
-        if( !refresh && !( (FtpSite)getSite() ).isCacheDisabled() && ( members = FileCache.getInstance().getCached( this ) ) != null )
+        if( !refresh && !getSite().isCacheDisabled() && ( members = FileCache.getInstance().getCached( this ) ) != null )
         {
             if( session.getConsole() != null )
                 session.getConsole().print( "---> LIST (cached)" );
@@ -363,7 +363,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             inlined = true;
         // Use the cached listing unless a refresh is requested or the site disables caching
         List members = null;
-        if( !refresh && !( (FtpSite)getSite() ).isCacheDisabled() && ( members = FileCache.getInstance().getCached( this ) ) != null )
+        if( !refresh && !getSite().isCacheDisabled() && ( members = FileCache.getInstance().getCached( this ) ) != null )
         {
             if( session.getConsole() != null )
                 session.getConsole().print( "---> LIST (cached)" );
@@ -391,13 +391,13 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             List delayed = null;
             // With full paths a directory is moved child by child into the destination first, and
             // children whose move fails are kept for a second try by rename below.
-            if( ( (FtpSite)getSite() ).usesFullPaths() && isDirectory() )
+            if( getSite().usesFullPaths() && isDirectory() )
             {
                 if( changeWorkingDirectory( getFilePath() ) == false )
                     return false;
                 // The destination directory is made first, so that the children have a place to go.
                 dest.session = this.session;
-                if( !dest.exists() && !dest.download( new DirectoryOptions() ) )
+                if( !dest.exists() && !dest.mkdirs( new DirectoryOptions() ) )
                     return false;
                 delayed = new ArrayList();
                 // A forced refresh makes sure the children come from the server and not from a
@@ -453,7 +453,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                     }
                 }
                 // MOVE in this directory
-                if( ( (FtpSite)getSite() ).usesFullPaths() )
+                if( getSite().usesFullPaths() )
                 {
                     // The children are in the destination now, so the emptied directory is removed.
                     if( isDirectory() )
@@ -493,26 +493,26 @@ public final class FtpFile extends RemoteFileBase implements Serializable
         if( getListener() != null )
         {
             if( ok )
-                ( (MessageListener)listener ).message( StringUtil.tran( "ok" ) + " " + dest.getFilePath() );
+                listener.message( StringUtil.tran( "ok" ) + " " + dest.getFilePath() );
             else
-                ( (MessageListener)listener ).message( StringUtil.tran( "Error" ) + " " + getFilePath() );
+                listener.message( StringUtil.tran( "Error" ) + " " + getFilePath() );
         }
         return ok;
     }
 
     @Override
-    public final String getUrl( boolean inspax, boolean includeRootDir )
+    public final String getUrl( boolean withPassword, boolean includeRootDir )
     {
         // The arguments are ignored; the site URL is always built with the same options and the
         // raw file path is appended.
-        String url = ( (FtpSite)site ).getUrl( false, true );
+        String url = site.getUrl( false, true );
         if( filePath != null )
             url += filePath;
         return url;
     }
 
     @Override
-    public final boolean updateMetadata( Map changed, Map orig, MetadataUpdater exec, boolean relative, boolean recurisve )
+    public final boolean updateMetadata( Map changed, Map orig, MetadataUpdater exec, boolean relative, boolean recursive )
     {
         try
         {
@@ -529,7 +529,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             boolean procDir = false;
             try
             {
-                if( recurisve && isDirectory() )
+                if( recursive && isDirectory() )
                 {
                     // When the directory cannot be entered, the metadata is applied to the
                     // directory itself first and entering is tried again; procDir stops it from
@@ -551,7 +551,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                             ( (FtpFile)files[i] ).session = this.session;
                             files[i].setListener( getListener() );
                             // A failed child makes the recursive outcome false.
-                            ret = files[i].updateMetadata( changed, orig, exec, relative, recurisve ) && ret;
+                            ret = files[i].updateMetadata( changed, orig, exec, relative, recursive ) && ret;
                         }
                     }
                     // Clear cache as directory has been changed now
@@ -565,9 +565,9 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                 if( getListener() != null )
                 {
                     if( changeOk )
-                        ( (MessageListener)listener ).message( StringUtil.tran( "ok" ) + " " + getFilePath() );
+                        listener.message( StringUtil.tran( "ok" ) + " " + getFilePath() );
                     else
-                        ( (MessageListener)listener ).message( StringUtil.tran( "Error" ) + " " + getFilePath() );
+                        listener.message( StringUtil.tran( "Error" ) + " " + getFilePath() );
                 }
             }
             catch( FileSystemException e )
@@ -603,7 +603,6 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             Map updated = null;
             try
             {
-                EventLog session = this.session;
                 // The current metadata is read first; with relative false and no read result,
                 // nothing is written and null comes back.
                 updated = exec.read( session, this );
@@ -712,7 +711,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
     }
 
     @Override
-    public final boolean chmod( FileOptions opt, boolean recurisve )
+    public final boolean chmod( FileOptions opt, boolean recursive )
     {
         try
         {
@@ -727,7 +726,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                 getListener().started( this );
             boolean changeOk = true, ret = true;
             boolean procDir = false;
-            if( recurisve && isDirectory() )
+            if( recursive && isDirectory() )
             {
                 if( changeWorkingDirectory( getFilePath() ) == false )
                 {
@@ -748,7 +747,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                         ( (FtpFile)files[i] ).session = this.session;
                         files[i].setListener( getListener() );
                         // Like updateMetadata, a failed child makes the outcome false.
-                        ret = files[i].chmod( opt, recurisve ) && ret;
+                        ret = files[i].chmod( opt, recursive ) && ret;
                     }
                 }
                 // Clear cache as directory has been changed now
@@ -762,9 +761,9 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             if( getListener() != null )
             {
                 if( changeOk )
-                    ( (MessageListener)listener ).message( StringUtil.tran( "ok" ) + " " + getFilePath() );
+                    listener.message( StringUtil.tran( "ok" ) + " " + getFilePath() );
                 else
-                    ( (MessageListener)listener ).message( StringUtil.tran( "Error" ) + " " + getFilePath() );
+                    listener.message( StringUtil.tran( "Error" ) + " " + getFilePath() );
             }
             return ret;
         }
@@ -776,7 +775,6 @@ public final class FtpFile extends RemoteFileBase implements Serializable
 
     private boolean applyPermissions( FileOptions opt )
     {
-        EventLog session = this.session;
         boolean changeOk = false;
         try
         {
@@ -798,7 +796,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
     {
         // The checkpoint comes before anything else so a cancel stops the walk before any server
         // call.
-        c.checkpoint( (RemoteFileBase)this );
+        c.checkpoint( this );
         int reconCount = 0;
         level++;
         // level is raised before the check, so with a priority of 2 only the starting directory's
@@ -825,7 +823,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                         {
                             if( c.session == null )
                                 throw new FileSystemException( "Session is null" );
-                            c.checkpoint( (RemoteFileBase)this );
+                            c.checkpoint( this );
                             // If the directory cannot be entered the error is reported and the
                             // walk returns, so this entry is never attached to the connection.
                             if( changeDirectoryVia( getFilePath(), c ) == false )
@@ -885,7 +883,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
     {
         try
         {
-            FtpSite site = (FtpSite)getSite();
+            FtpSite site = getSite();
             // With no site the method returns at once without reconnecting, so the callers' loops
             // try again right away with no limit.
             if( site == null )
@@ -901,7 +899,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             // noticed within about a second.
             for( int i = 0; i < FtpSettings.getInstance().getReconnectDelay(); i++ )
             {
-                c.checkpoint( (RemoteFileBase)this );
+                c.checkpoint( this );
                 synchronized( this )
                 {
                     // Wait one second before the next check
@@ -992,7 +990,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
                 }
                 session.delete( this );
                 if( listener instanceof MessageListener )
-                    ( (MessageListener)listener ).message( StringUtil.tran( "ok" ) + " " + getFilePath() );
+                    listener.message( StringUtil.tran( "ok" ) + " " + getFilePath() );
                 return true;
             }
             catch( CancelledException e )
@@ -1003,7 +1001,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             {
                 log.error( e.getMessage() );
                 if( listener instanceof MessageListener )
-                    ( (MessageListener)listener ).message( StringUtil.tran( "Error" ) + " " + getFilePath() );
+                    listener.message( StringUtil.tran( "Error" ) + " " + getFilePath() );
                 return false;
             }
             catch( IOException e )
@@ -1021,9 +1019,8 @@ public final class FtpFile extends RemoteFileBase implements Serializable
     }
 
     @Override
-    public final boolean download( DirectoryOptions c )
+    public final boolean mkdirs( DirectoryOptions c )
     {
-        EventLog session = this.session;
         // Creates this entry as a directory on the server; if its parent cannot be entered, the
         // parent is created first by recursing toward the root.
         FtpFile parent = (FtpFile)getParentFile();
@@ -1033,7 +1030,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
             // If the parent can't be entered, run this on the parent first
             if( !parent.changeWorkingDirectory( parent.getFilePath() ) )
             {
-                parent.download( c );
+                parent.mkdirs( c );
                 if( !parent.changeWorkingDirectory( parent.getFilePath() ) )
                     return false;
             }
@@ -1174,7 +1171,7 @@ public final class FtpFile extends RemoteFileBase implements Serializable
         {
             if( eventSession == null )
                 return false;
-            if( ( (FtpSite)getSite() ).supportsFileInfo() )
+            if( getSite().supportsFileInfo() )
             {
                 FtpFileInfo fi = null;
                 try

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
@@ -11,7 +12,7 @@ public final class HelpAction extends ToolbarAction {
 	private SiteManagerDialog dialog;
 
 	protected HelpAction(SiteManagerDialog dialog) {
-		super(StringUtil.tran("help"), null, null, new Integer(72), "bookmark_help");
+		super(StringUtil.tran("help"), null, null, new Integer(KeyEvent.VK_H), "bookmark_help");
 		this.dialog = dialog;
 	}
 

@@ -143,7 +143,7 @@ public abstract class RemoteFileBase extends BookmarkFile implements AccountCont
 
 	public abstract boolean moveTo(RemoteFileBase dest);
 
-	public abstract String getUrl(boolean inspax, boolean includeRootDir);
+	public abstract String getUrl(boolean withPassword, boolean includeRootDir);
 
 	public abstract boolean updateMetadata(Map changed, Map orig, MetadataUpdater exec, boolean relative, boolean recursive)
 			throws IOException, FileSystemException;
@@ -160,7 +160,7 @@ public abstract class RemoteFileBase extends BookmarkFile implements AccountCont
 	/**
 	 * Makes this entry as a directory on the site.
 	 */
-	public abstract boolean download(DirectoryOptions c);
+	public abstract boolean mkdirs(DirectoryOptions c);
 
 	public abstract boolean setLastModifiedTime(Date mod);
 

@@ -21,6 +21,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -89,7 +90,7 @@ public class SiteEditorPanel extends JPanel {
 
 	// The set of bookmarks has changed.
 	// Set by the bookmark handlers and by isModified's comparison; saveSite stores the list.
-	private boolean rulesChanged = false;
+	private boolean bookmarksChanged = false;
 
 	private String[] proxyNames = null;
 
@@ -100,7 +101,7 @@ public class SiteEditorPanel extends JPanel {
 	Map extraSettings = new LinkedHashMap();
 
 	// Working copy of the site's file options, edited with the permission button.
-	FileOptions overwriteRules = null;
+	FileOptions fileOptions = null;
 
 	/**
 	 * Set when the encoding differs from the site: by isModified, and by saveSite from the old and
@@ -338,7 +339,7 @@ public class SiteEditorPanel extends JPanel {
 		s3TogglesPanel = new javax.swing.JPanel();
 		reducedRedundancyCheckBox = new javax.swing.JCheckBox();
 		useDefaultMetadataCheckBox = new javax.swing.JCheckBox();
-		s3KeyButton = new javax.swing.JButton();
+		metadataButton = new javax.swing.JButton();
 		serverSideEncryptionCheckBox = new javax.swing.JCheckBox();
 		bookmarksTab = new JPanel();
 		bookmarkScroll = new JScrollPane();
@@ -384,7 +385,7 @@ public class SiteEditorPanel extends JPanel {
 		gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
 		generalForm.add(nameLabel, gridBagConstraints);
 
-		nameField.setFont(new java.awt.Font("Dialog", 1, 12));
+		nameField.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		nameField.setPreferredSize(new java.awt.Dimension(240, 22));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridx = 1;
@@ -1337,8 +1338,8 @@ public class SiteEditorPanel extends JPanel {
 		gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
 		s3TogglesPanel.add(useDefaultMetadataCheckBox, gridBagConstraints);
 
-		s3KeyButton.setLabel("...");
-		s3KeyButton.addActionListener(new ActionListener() {
+		metadataButton.setLabel("...");
+		metadataButton.addActionListener(new ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				metadataButtonClicked(evt);
 			}
@@ -1348,7 +1349,7 @@ public class SiteEditorPanel extends JPanel {
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
-		s3TogglesPanel.add(s3KeyButton, gridBagConstraints);
+		s3TogglesPanel.add(metadataButton, gridBagConstraints);
 
 		serverSideEncryptionCheckBox.setText(resources.getString("Enable_server_side_encription"));
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -1422,15 +1423,11 @@ public class SiteEditorPanel extends JPanel {
 			this.site = site;
 			overwriteDialog = null;
 
-			SiteTogglesPanel siteTogglesPanelRef = this.siteTogglesPanel;
-			FtpSite siteRef = site;
-			SiteTogglesPanel panelRef = siteTogglesPanelRef;
-
-			siteTogglesPanelRef.multipartUploadCheckBox.setSelected(siteRef.isMultipartUpload());
-			panelRef.cloudFrontCheckBox.setSelected(siteRef.isCloudFront());
-			panelRef.bucketLoggingCheckBox.setSelected(siteRef.isBucketLogging());
-			panelRef.requesterPaysCheckBox.setSelected(siteRef.isRequesterPays());
-			panelRef.servicePathField.setText(siteRef.getServicePath());
+			siteTogglesPanel.multipartUploadCheckBox.setSelected(site.isMultipartUpload());
+			siteTogglesPanel.cloudFrontCheckBox.setSelected(site.isCloudFront());
+			siteTogglesPanel.bucketLoggingCheckBox.setSelected(site.isBucketLogging());
+			siteTogglesPanel.requesterPaysCheckBox.setSelected(site.isRequesterPays());
+			siteTogglesPanel.servicePathField.setText(site.getServicePath());
 
 			nameField.setText(site.getName());
 
@@ -1499,10 +1496,10 @@ public class SiteEditorPanel extends JPanel {
 			// The file options are cloned, so edits through the permission dialog change only this
 			// copy until saveSite stores it.
 			if (site.getFileOptions() == null) {
-				overwriteRules = null;
+				fileOptions = null;
 			} else {
 				boolean isRuleSet = site.getFileOptions() instanceof OverwriteRuleSet;
-				overwriteRules = (FileOptions) site.getFileOptions().clone();
+				fileOptions = (FileOptions) site.getFileOptions().clone();
 			}
 
 			// Valid case options are 0 to 4, the indexes of the case combo. An out-of-range value
@@ -1677,34 +1674,31 @@ public class SiteEditorPanel extends JPanel {
 		tabs.setEnabledAt(2, true);
 		tabs.setEnabledAt(3, true);
 
-		Bookmarks siteBookmarksRef = siteBookmarks;
-		SiteEditorPanel panelRef = this;
+		bookmarksChanged = false;
 
-		panelRef.rulesChanged = false;
-
-		List listBookmarks = siteBookmarksRef.getBookmarks();
+		List listBookmarks = siteBookmarks.getBookmarks();
 
 		// A change is a different count, or a listed bookmark missing from the site's list. Order
 		// is ignored because contains is used.
-		if (panelRef.bookmarkList.getModel().getSize() == listBookmarks.size()) {
-			for (int index = 0; index < panelRef.bookmarkList.getModel().getSize(); index++) {
-				if (!listBookmarks.contains(panelRef.bookmarkList.getModel().getElementAt(index))) {
-					panelRef.rulesChanged = true;
+		if (bookmarkList.getModel().getSize() == listBookmarks.size()) {
+			for (int index = 0; index < bookmarkList.getModel().getSize(); index++) {
+				if (!listBookmarks.contains(bookmarkList.getModel().getElementAt(index))) {
+					bookmarksChanged = true;
 					break;
 				}
 			}
 		} else {
-			panelRef.rulesChanged = true;
+			bookmarksChanged = true;
 		}
 
-		if (panelRef.rulesChanged) {
+		if (bookmarksChanged) {
 		}
 
 		listBookmarks = siteBookmarks.getBookmarks();
 
 		// A changed list replaces the site's bookmarks, oldest first as the store keeps them (the
 		// list shows them reversed), and persists the store.
-		if (this.rulesChanged) {
+		if (bookmarksChanged) {
 			listBookmarks.clear();
 			for (int i = this.bookmarkList.getModel().getSize() - 1; i >= 0; i--) {
 				listBookmarks.add(this.bookmarkList.getModel().getElementAt(i));
@@ -1751,15 +1745,11 @@ public class SiteEditorPanel extends JPanel {
 
 			if (siteTogglesPanel != null && siteTogglesPanel.isModified(site)) {
 
-				SiteTogglesPanel siteTogglesPanelRef = this.siteTogglesPanel;
-				FtpSite siteRef = site;
-				SiteTogglesPanel panelRef = siteTogglesPanelRef;
-
-				siteRef.setMultipartUpload(panelRef.multipartUploadCheckBox.isSelected());
-				siteRef.setCloudFront(panelRef.cloudFrontCheckBox.isSelected());
-				siteRef.setBucketLogging(panelRef.bucketLoggingCheckBox.isSelected());
-				siteRef.setRequesterPays(panelRef.requesterPaysCheckBox.isSelected());
-				siteRef.setServicePath(panelRef.servicePathField.getText().trim());
+				site.setMultipartUpload(siteTogglesPanel.multipartUploadCheckBox.isSelected());
+				site.setCloudFront(siteTogglesPanel.cloudFrontCheckBox.isSelected());
+				site.setBucketLogging(siteTogglesPanel.bucketLoggingCheckBox.isSelected());
+				site.setRequesterPays(siteTogglesPanel.requesterPaysCheckBox.isSelected());
+				site.setServicePath(siteTogglesPanel.servicePathField.getText().trim());
 
 			}
 
@@ -1810,7 +1800,7 @@ public class SiteEditorPanel extends JPanel {
 			site.setAccount(accountField.getText());
 			site.setCommandsAfterLogin(commandsArea.getText());
 
-			site.setFileOptions(overwriteRules);
+			site.setFileOptions(fileOptions);
 
 			site.setSend100Continue(send100ContinueCheckBox.isSelected());
 			site.setUseDevPay(useDevPayCheckBox.isSelected());
@@ -1914,7 +1904,7 @@ public class SiteEditorPanel extends JPanel {
 			List listBookmarks = site.getBookmarks();
 
 			// Stored oldest first, the reverse of the list, as loadSite reads them.
-			if (rulesChanged) {
+			if (bookmarksChanged) {
 				listBookmarks.clear();
 				for (int i = this.bookmarkList.getModel().getSize() - 1; i >= 0; i--) {
 					listBookmarks.add(this.bookmarkList.getModel().getElementAt(i));
@@ -1947,7 +1937,7 @@ public class SiteEditorPanel extends JPanel {
 	public final boolean isModified(FtpSite site) {
 
 		// Reports whether the form differs from the site. Besides answering, this sets
-		// serverEncodingChanged and rulesChanged when it reaches their checks.
+		// serverEncodingChanged and bookmarksChanged when it reaches their checks.
 		if (overwriteDialog != null && overwriteDialog.isChanged()) {
 			return true;
 		}
@@ -2025,9 +2015,9 @@ public class SiteEditorPanel extends JPanel {
 		}
 
 		// Unchanged means both are null, or the working copy equals the site's options.
-		if (overwriteRules == null && site.getFileOptions() != null ||
+		if (fileOptions == null && site.getFileOptions() != null ||
 
-				overwriteRules != null && !overwriteRules.equals(site.getFileOptions())) {
+				fileOptions != null && !fileOptions.equals(site.getFileOptions())) {
 			return true;
 		}
 
@@ -2192,25 +2182,23 @@ public class SiteEditorPanel extends JPanel {
 			return true;
 		}
 
-		SiteEditorPanel panelRef = this;
-
 		// Reset before the bookmark comparison, so the flag always reflects the latest call.
-		panelRef.rulesChanged = false;
+		bookmarksChanged = false;
 
 		List listBookmarks = site.getBookmarks();
 
-		if (panelRef.bookmarkList.getModel().getSize() == listBookmarks.size()) {
-			for (int index = 0; index < panelRef.bookmarkList.getModel().getSize(); index++) {
-				if (!listBookmarks.contains(panelRef.bookmarkList.getModel().getElementAt(index))) {
-					panelRef.rulesChanged = true;
+		if (bookmarkList.getModel().getSize() == listBookmarks.size()) {
+			for (int index = 0; index < bookmarkList.getModel().getSize(); index++) {
+				if (!listBookmarks.contains(bookmarkList.getModel().getElementAt(index))) {
+					bookmarksChanged = true;
 					break;
 				}
 			}
 		} else {
-			panelRef.rulesChanged = true;
+			bookmarksChanged = true;
 		}
 
-		if (panelRef.rulesChanged) {
+		if (bookmarksChanged) {
 			return true;
 		}
 
@@ -2246,13 +2234,13 @@ public class SiteEditorPanel extends JPanel {
 	/**
 	 * Return the protocol number for a protocol label, or -1.
 	 */
-	protected static int indexOfProtocol(String securityName) {
+	protected static int indexOfProtocol(String protocolName) {
 
-		if (securityName == null) {
+		if (protocolName == null) {
 			return -1;
 		}
 		for (int index = 0; index < protocolNames.length; index++) {
-			if (securityName.equals(protocolNames[index])) {
+			if (protocolName.equals(protocolNames[index])) {
 				return index + 1;
 			}
 		}
@@ -2349,10 +2337,9 @@ public class SiteEditorPanel extends JPanel {
 
 	void localPathBrowseClicked(ActionEvent evt) {
 		FileChooserDialog chooser = new FileChooserDialog(owner);
-		// Mode 1 selects directories for the local path. keyFileBrowseClicked uses mode 0 for a
-		// file.
-		chooser.setSelectionMode(1);
-		if (chooser.showDialog(this) == 0) {
+		// Directories only for the local path. keyFileBrowseClicked chooses a file.
+		chooser.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (chooser.showDialog(this) == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
 			try {
 				localPathField.setText(file.getCanonicalPath());
@@ -2669,7 +2656,7 @@ public class SiteEditorPanel extends JPanel {
 	 * none. They are replaced only when the dialog is confirmed.
 	 */
 	void permissionButtonClicked(ActionEvent evt) {
-		FileOptions options = overwriteRules;
+		FileOptions options = fileOptions;
 		if (options == null) {
 			options = FtpSite.defaultFileOptions(protocolBox.getSelectedIndex() + 1);
 		}
@@ -2678,7 +2665,7 @@ public class SiteEditorPanel extends JPanel {
 			dialog.extraPanel.setVisible(false);
 			dialog.setVisible(true);
 			if (dialog.confirmed) {
-				overwriteRules = dialog.getFileOptions();
+				fileOptions = dialog.getFileOptions();
 			}
 		}
 	}
@@ -2694,8 +2681,8 @@ public class SiteEditorPanel extends JPanel {
 
 	void keyFileBrowseClicked(ActionEvent evt) {
 		FileChooserDialog chooser = new FileChooserDialog(owner);
-		chooser.setSelectionMode(0);
-		if (chooser.showDialog(this) == 0) {
+		chooser.setSelectionMode(JFileChooser.FILES_ONLY);
+		if (chooser.showDialog(this) == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
 			try {
 				privateKeyFileField.setText(file.getCanonicalPath());
@@ -2749,7 +2736,7 @@ public class SiteEditorPanel extends JPanel {
 		// A cancelled input returns null and adds nothing. An empty string is still added.
 		if ((bookmark = JOptionPane.showInputDialog(this, "Please input the bookmark", "Bookmark manager", JOptionPane.QUESTION_MESSAGE)) != null) {
 			((DefaultListModel) bookmarkList.getModel()).addElement(bookmark);
-			rulesChanged = true;
+			bookmarksChanged = true;
 		}
 	}
 
@@ -2759,7 +2746,7 @@ public class SiteEditorPanel extends JPanel {
 		if (bookmarkList.getSelectedIndex() >= 0 && (bookmark = JOptionPane.showInputDialog("Edit Bookmark",
 				bookmarkList.getModel().getElementAt(bookmarkList.getSelectedIndex()))) != null) {
 			((DefaultListModel) bookmarkList.getModel()).setElementAt(bookmark, bookmarkList.getSelectedIndex());
-			rulesChanged = true;
+			bookmarksChanged = true;
 		}
 	}
 
@@ -2768,7 +2755,7 @@ public class SiteEditorPanel extends JPanel {
 		if (bookmarkList.getSelectedIndex() >= 0 && JOptionPane.showConfirmDialog(this,
 				"Are you sure to delete the bookmark?", "Bookmark manager", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 			((DefaultListModel) bookmarkList.getModel()).remove(bookmarkList.getSelectedIndex());
-			rulesChanged = true;
+			bookmarksChanged = true;
 		}
 	}
 
@@ -2944,7 +2931,7 @@ public class SiteEditorPanel extends JPanel {
 
 	private javax.swing.JPanel s3TogglesPanel;
 
-	private javax.swing.JButton s3KeyButton;
+	private javax.swing.JButton metadataButton;
 
 	private JPanel securityTab;
 

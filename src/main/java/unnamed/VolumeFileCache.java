@@ -138,7 +138,7 @@ public class VolumeFileCache {
            	String[] fields = null;
            	Date newdate = null;
            	ArchiveEntry cacheentry;
-           	String[] mps;
+           	String[] pairs;
             while ((fields = reader.readRecord()) != null) {
             	if (fields.length == 5) {
             		cacheentry = new ArchiveEntry();
@@ -165,10 +165,10 @@ public class VolumeFileCache {
                  // Entries loaded from the cache are always given version 1.
                  cacheentry.version = 1;
                  if (!fields[4].equals("")) {
-                 mps = fieldParser.parseFields(fields[4]);
-                  if(mps!=null){
-                  for (int i = 0; i < mps.length; i++) {
-                    String field = mps[i];
+                 pairs = fieldParser.parseFields(fields[4]);
+                  if(pairs!=null){
+                  for (int i = 0; i < pairs.length; i++) {
+                    String field = pairs[i];
                     if (field != null) {
                           int idx = field.indexOf('=');
                           // idx > 0 skips fields with no '=' and fields with an empty name.
@@ -305,7 +305,7 @@ public class VolumeFileCache {
      * Parses "key=" path fields.
      */
 
-    private static boolean parseKeyLine(String line, ArchiveEntry cachentry,
+    private static boolean parseKeyLine(String line, ArchiveEntry entry,
             FieldParser dbParser) {
         try {
        if (!line.startsWith("key=")) {
@@ -330,7 +330,7 @@ public class VolumeFileCache {
                     /* ignore, use default value */
                 }
             }
-            cachentry.setPath(keyName);
+            entry.setPath(keyName);
 
 
             // Field 0 is the key itself; later name=value fields become metadata.
@@ -340,7 +340,7 @@ public class VolumeFileCache {
                     int idx = field.indexOf("=");
                     if (idx > 0) {
                         String fieldName = field.substring(0, idx);
-                        cachentry.setMetadata( fieldName,
+                        entry.setMetadata( fieldName,
                                 field.substring(idx + 1));
                     }
                 }
@@ -357,7 +357,7 @@ public class VolumeFileCache {
      */
 
     private static boolean parsePathLine(String line,
-            ArchiveEntry cachentry, FieldParser dbParser) {
+            ArchiveEntry entry, FieldParser dbParser) {
         try {
             // Matches only brace-wrapped text that starts with {"Path. The braces are removed
             // before the fields are split on ';'.
@@ -368,7 +368,7 @@ public class VolumeFileCache {
                     line.substring(1, line.length() - 1));
             if ((dbFields != null) && (dbFields.length >= 2) &&
                     dbFields[0].startsWith("Path\":\"")) {
-                cachentry.setPath(
+                entry.setPath(
                         dbFields[0].substring("Path\":\"".length()));
                 // The date is read only when it is the second field; a bad date is logged and the
                 // path is still accepted.
@@ -377,7 +377,7 @@ public class VolumeFileCache {
                             "UTCDateModified\":\"".length());
                     try {
                          Date date= FileCodec.parseUtcDate(timeValue);
-                         cachentry.modified = date;
+                         entry.modified = date;
                         }
                    catch(ParseException e) {
 
@@ -398,7 +398,7 @@ public class VolumeFileCache {
      */
 
     private static boolean parseMetadataXml(String line,
-             ArchiveEntry cachentry) {
+             ArchiveEntry entry) {
         // Accepts only the "<m>" form that carries "<v>2</v>". The path in <p> is decoded to
         // UTF-8.
         if (line.startsWith("<m>") && (line.indexOf("<v>2</v>") >= 0)) {
@@ -411,7 +411,7 @@ public class VolumeFileCache {
                 try {
                     byte[] array = FileCodec.decodeBytes(keyName);
                    keyName = new String(array, "UTF-8");
-                    cachentry.setPath(keyName);
+                    entry.setPath(keyName);
                     pathIdx = line.indexOf("<lm>");
                     endIdx = line.indexOf("</lm>");
                     if ((pathIdx > 0) && (endIdx > pathIdx)) {
@@ -419,7 +419,7 @@ public class VolumeFileCache {
                                 pathIdx + "<1m>".length(), endIdx);
                         try {
                                 Date date= FileCodec.parseUtcDate(timeValue);
-                                cachentry.modified = date;
+                                entry.modified = date;
                                 // Returns true only when the modified date also parses. Otherwise
                                 // the path has already been set but false is returned, so the
                                 // caller goes on to the description fallback.

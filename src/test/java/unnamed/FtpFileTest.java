@@ -82,7 +82,7 @@ class FtpFileTest {
 
 	@Test
 	void downloadMakesFolderWithMissingParents() {
-		assertTrue(file("made/deeper/deepest").download(new DirectoryOptions()));
+		assertTrue(file("made/deeper/deepest").mkdirs(new DirectoryOptions()));
 		assertTrue(Files.isDirectory(home.resolve("made/deeper/deepest")));
 	}
 
