@@ -21,7 +21,11 @@ import java.util.Properties;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
+import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
+import com.amazonaws.SdkClientException;
+import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.services.glacier.TreeHashGenerator;
 import com.amazonaws.services.glacier.internal.TreeHashInputStream;
 
@@ -29,19 +33,19 @@ import com.amazonaws.services.glacier.internal.TreeHashInputStream;
  * STAND-IN for the Amazon Glacier service, which can't be had here. It keeps vaults, archives,
  * multipart uploads and retrieval jobs in the folder "glacier-standin/ACCESSKEY@ENDPOINT" under
  * the config folder, checks every tree hash it is sent (SDK TreeHashGenerator), and answers only
- * from what it holds. Jobs finish at once. Errors are ServiceException (an error answer) or
- * ClientException (no answer, e.g. after shutdown or a cancel).
+ * from what it holds. Jobs finish at once. Errors are the SDK's AmazonServiceException (an error
+ * answer, with its error code) or SdkClientException (no answer, e.g. after shutdown or a cancel).
  */
 public class GlacierClient {
 	static final String DEFAULT_ENDPOINT = "glacier.us-east-1.amazonaws.com";
 	private static final long MIB = 1024 * 1024;
 	private static final SecureRandom RANDOM = new SecureRandom();
-	private final CredentialsProvider credentials;
+	private final AWSCredentialsProvider credentials;
 	private String endpoint = DEFAULT_ENDPOINT;
 	private ProgressTracker progress;
 	private boolean shutdown;
 
-	public GlacierClient(CredentialsProvider credentials, ClientConfiguration config) {
+	public GlacierClient(AWSCredentialsProvider credentials, ClientConfiguration config) {
 		this.credentials = credentials;
 	}
 
@@ -109,7 +113,7 @@ public class GlacierClient {
 	public void deleteVault(DeleteVaultRequest request) {
 		File vault = vault(request.vaultName);
 		if (describe(request.vaultName).numberOfArchives > 0) {
-			throw new ServiceException("InvalidParameterValueException", "Vault not empty: " + request.vaultName);
+			throw error("InvalidParameterValueException", "Vault not empty: " + request.vaultName);
 		}
 		delete(vault);
 	}
@@ -122,7 +126,7 @@ public class GlacierClient {
 		String hash = receive(request.body, tmp);
 		try {
 			if (request.archiveSize != null && request.archiveSize.longValue() != tmp.length()) {
-				throw new ServiceException("InvalidParameterValueException", "Archive size " + request.archiveSize
+				throw error("InvalidParameterValueException", "Archive size " + request.archiveSize
 						+ " does not match the body (" + tmp.length() + " bytes)");
 			}
 			checkHash(request.checksum, hash);
@@ -152,7 +156,7 @@ public class GlacierClient {
 			partSize = 0;
 		}
 		if (partSize < MIB || partSize > 4096 * MIB || partSize % MIB != 0 || Long.bitCount(partSize / MIB) != 1) {
-			throw new ServiceException("InvalidParameterValueException", "Invalid part size: " + request.partSize);
+			throw error("InvalidParameterValueException", "Invalid part size: " + request.partSize);
 		}
 		String id = newId();
 		Properties p = new Properties();
@@ -174,10 +178,10 @@ public class GlacierClient {
 			end = Long.parseLong(r.substring(r.indexOf('-') + 1));
 		}
 		catch (RuntimeException e) {
-			throw new ServiceException("InvalidParameterValueException", "Invalid range: " + request.range);
+			throw error("InvalidParameterValueException", "Invalid range: " + request.range);
 		}
 		if (start % partSize != 0 || end < start || end - start + 1 > partSize) {
-			throw new ServiceException("InvalidParameterValueException", "Range " + request.range
+			throw error("InvalidParameterValueException", "Range " + request.range
 					+ " does not fit part size " + partSize);
 		}
 		File tmp = new File(upload, "part-" + start + ".tmp");
@@ -185,13 +189,13 @@ public class GlacierClient {
 		long received = tmp.length();
 		if (received != end - start + 1) {
 			tmp.delete();
-			throw new ServiceException("InvalidParameterValueException", "Body of " + received
+			throw error("InvalidParameterValueException", "Body of " + received
 					+ " bytes does not match range " + request.range);
 		}
 		try {
 			checkHash(request.checksum, hash);
 		}
-		catch (ServiceException e) {
+		catch (AmazonServiceException e) {
 			tmp.delete();
 			throw e;
 		}
@@ -213,7 +217,7 @@ public class GlacierClient {
 				for (long start = 0; start < size; start += partSize) {
 					File part = new File(upload, "part-" + start);
 					if (!part.exists() || part.length() != Math.min(partSize, size - start)) {
-						throw new ServiceException("InvalidParameterValueException", "Part at " + start
+						throw error("InvalidParameterValueException", "Part at " + start
 								+ " is missing or of the wrong size for archive size " + size);
 					}
 					Files.copy(part.toPath(), out);
@@ -224,7 +228,7 @@ public class GlacierClient {
 			}
 		}
 		catch (IOException e) {
-			throw new ClientException(e.toString());
+			throw new SdkClientException(e.toString());
 		}
 		String hash = TreeHashGenerator.calculateTreeHash(whole);
 		checkHash(request.checksum, hash);
@@ -269,7 +273,7 @@ public class GlacierClient {
 			}
 		}
 		catch (IOException e) {
-			throw new ClientException(e.toString());
+			throw new SdkClientException(e.toString());
 		}
 		p.setProperty("StatusCode", "Succeeded");
 		p.setProperty("Completed", "true");
@@ -314,14 +318,14 @@ public class GlacierClient {
 				return new GetJobResult(sb.toString());
 			}
 		}
-		throw new ServiceException("ResourceNotFoundException", "Job not found: " + request.jobId);
+		throw error("ResourceNotFoundException", "Job not found: " + request.jobId);
 	}
 
 	/** The output of a finished job, all of it or a range ("bytes=START-" or "bytes=START-END"), with its tree hash. */
 	public JobOutput getJobOutput(JobOutputRequest request) {
 		File vault = vault(request.vaultName);
 		if (!new File(vault, "jobs/" + request.jobId + ".out").exists()) {
-			throw new ServiceException("ResourceNotFoundException", "Job not found: " + request.jobId);
+			throw error("ResourceNotFoundException", "Job not found: " + request.jobId);
 		}
 		try {
 			byte[] data = Files.readAllBytes(new File(vault, "jobs/" + request.jobId + ".out").toPath());
@@ -335,10 +339,10 @@ public class GlacierClient {
 					}
 				}
 				catch (RuntimeException e) {
-					throw new ServiceException("InvalidParameterValueException", "Invalid range: " + request.range);
+					throw error("InvalidParameterValueException", "Invalid range: " + request.range);
 				}
 				if (start > end) {
-					throw new ServiceException("InvalidParameterValueException", "Range not satisfiable: " + request.range);
+					throw error("InvalidParameterValueException", "Range not satisfiable: " + request.range);
 				}
 			}
 			byte[] part = Arrays.copyOfRange(data, start, end + 1);
@@ -351,7 +355,7 @@ public class GlacierClient {
 			return new JobOutput(new ByteArrayInputStream(part), hash);
 		}
 		catch (IOException e) {
-			throw new ClientException(e.toString());
+			throw new SdkClientException(e.toString());
 		}
 	}
 
@@ -360,14 +364,14 @@ public class GlacierClient {
 	/** The account folder of the access key. */
 	private File account() {
 		if (shutdown) {
-			throw new ClientException("Connection pool shut down");
+			throw new SdkClientException("Connection pool shut down");
 		}
-		BasicCredentials c = credentials == null ? null : credentials.getCredentials();
-		if (c == null || c.accessKey == null || c.accessKey.length() == 0) {
-			throw new ServiceException("MissingAuthenticationTokenException", "No access key given");
+		AWSCredentials c = credentials == null ? null : credentials.getCredentials();
+		if (c == null || c.getAWSAccessKeyId() == null || c.getAWSAccessKeyId().length() == 0) {
+			throw error("MissingAuthenticationTokenException", "No access key given");
 		}
 		File root = new File(AppPaths.getConfigDir(), "glacier-standin");
-		File dir = new File(root, c.accessKey.replaceAll("[^A-Za-z0-9._-]", "_") + "@"
+		File dir = new File(root, c.getAWSAccessKeyId().replaceAll("[^A-Za-z0-9._-]", "_") + "@"
 				+ endpoint.replaceAll("[^A-Za-z0-9._-]", "_"));
 		dir.mkdirs();
 		return dir;
@@ -376,7 +380,7 @@ public class GlacierClient {
 	private File vault(String name) {
 		File dir = new File(account(), name == null ? "" : name);
 		if (!new File(dir, "vault.properties").exists()) {
-			throw new ServiceException("ResourceNotFoundException", "Vault not found: " + name);
+			throw error("ResourceNotFoundException", "Vault not found: " + name);
 		}
 		return dir;
 	}
@@ -384,7 +388,7 @@ public class GlacierClient {
 	private static File archive(File vault, String id) {
 		File bin = new File(vault, "archives/" + id + ".bin");
 		if (!bin.exists()) {
-			throw new ServiceException("ResourceNotFoundException", "Archive not found: " + id);
+			throw error("ResourceNotFoundException", "Archive not found: " + id);
 		}
 		return bin;
 	}
@@ -392,7 +396,7 @@ public class GlacierClient {
 	private File upload(String vaultName, String uploadId) {
 		File dir = new File(vault(vaultName), "uploads/" + uploadId);
 		if (!dir.isDirectory()) {
-			throw new ServiceException("ResourceNotFoundException", "Multipart upload not found: " + uploadId);
+			throw error("ResourceNotFoundException", "Multipart upload not found: " + uploadId);
 		}
 		return dir;
 	}
@@ -402,7 +406,7 @@ public class GlacierClient {
 		File dir = new File(vault, "archives");
 		dir.mkdirs();
 		if (!data.renameTo(new File(dir, id + ".bin"))) {
-			throw new ClientException("Cannot store archive " + id);
+			throw new SdkClientException("Cannot store archive " + id);
 		}
 		Properties p = new Properties();
 		p.setProperty("SHA256TreeHash", hash);
@@ -417,7 +421,7 @@ public class GlacierClient {
 	/** Reads a request body into a file, counting it in the progress tracker; gives its tree hash. */
 	private String receive(InputStream body, File file) {
 		if (body == null) {
-			throw new ServiceException("InvalidParameterValueException", "No body");
+			throw error("InvalidParameterValueException", "No body");
 		}
 		file.getParentFile().mkdirs();
 		try {
@@ -428,7 +432,7 @@ public class GlacierClient {
 				int n;
 				while ((n = in.read(buf)) >= 0) {
 					if (progress != null && progress.isCancelled()) {
-						throw new ClientException("Request aborted by the user");
+						throw new SdkClientException("Request aborted by the user");
 					}
 					out.write(buf, 0, n);
 					if (progress != null) {
@@ -442,25 +446,34 @@ public class GlacierClient {
 			in.close();
 			return file.length() == 0 ? null : in.getTreeHash();
 		}
-		catch (ClientException e) {
+		catch (SdkClientException e) {
 			file.delete();
 			throw e;
 		}
 		catch (Exception e) {
 			file.delete();
-			throw new ClientException(e.toString());
+			throw new SdkClientException(e.toString());
 		}
+	}
+
+	/** An error answer of the service, as the SDK reports one. */
+	private static AmazonServiceException error(String errorCode, String message) {
+		AmazonServiceException e = new AmazonServiceException(message);
+		e.setServiceName("AmazonGlacier");
+		e.setErrorCode(errorCode);
+		e.setStatusCode(errorCode.equals("ResourceNotFoundException") ? 404 : 400);
+		return e;
 	}
 
 	private static void checkHash(String sent, String computed) {
 		if (sent == null || computed == null || !sent.equalsIgnoreCase(computed)) {
-			throw new ServiceException("InvalidParameterValueException", "Checksum mismatch: expected " + sent
+			throw error("InvalidParameterValueException", "Checksum mismatch: expected " + sent
 					+ ", computed " + computed);
 		}
 	}
 
 	private String location(String vaultName, String kind, String id) {
-		return "/" + credentials.getCredentials().accessKey + "/vaults/" + vaultName + "/" + kind + "/" + id;
+		return "/" + credentials.getCredentials().getAWSAccessKeyId() + "/vaults/" + vaultName + "/" + kind + "/" + id;
 	}
 
 	private static String newId() {
@@ -488,7 +501,7 @@ public class GlacierClient {
 				}
 			}
 			catch (IOException e) {
-				throw new ClientException(e.toString());
+				throw new SdkClientException(e.toString());
 			}
 		}
 		return p;
@@ -506,7 +519,7 @@ public class GlacierClient {
 			}
 		}
 		catch (IOException e) {
-			throw new ClientException(e.toString());
+			throw new SdkClientException(e.toString());
 		}
 	}
 

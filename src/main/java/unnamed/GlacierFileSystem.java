@@ -1,7 +1,12 @@
 package unnamed;
 
+import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
+import com.amazonaws.SdkClientException;
+import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.auth.AWSStaticCredentialsProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.glacier.internal.TreeHashInputStream;
 
 import lombok.SneakyThrows;
@@ -67,7 +72,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
         vaultCache = new HashMap();
     }
     private ClientConfiguration clientConfig = null;
-    private CredentialsProvider credentials = null;
+    private AWSCredentialsProvider credentials = null;
     ProgressTracker progress;
 
     public GlacierFileSystem()
@@ -148,22 +153,22 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
     public final void initialize()
     {
         prepare(false);
-        GlacierFileSystem _this = this;
         // The credentials and config must exist before the client is built, and the endpoint is
         // set afterwards so that the session's region is used.
-        _this.credentials = createCredentials(_this.getSession());
-        _this.clientConfig = createClientConfig(_this.getSession());
-        _this.client = new GlacierClient(_this.credentials, _this.clientConfig);
-        _this.client.setEndpoint(getSession().getEndpoint());
+        credentials = createCredentials(getSession());
+        clientConfig = createClientConfig(getSession());
+        client = new GlacierClient(credentials, clientConfig);
+        client.setEndpoint(getSession().getEndpoint());
         setCurrentDirectory("/");
     }
 
-    public static CredentialsProvider createCredentials(ServiceSession session)
+    public static AWSCredentialsProvider createCredentials(ServiceSession session)
     {
         String accessKey = session.getAccessKey(),
                 secretKey = session.getSecretKey();
-        BasicCredentials credentials = new BasicCredentials(accessKey, secretKey);
-        return new StaticCredentials(credentials);
+        // The SDK refuses null keys; a missing key is sent empty, which the service refuses.
+        BasicAWSCredentials credentials = new BasicAWSCredentials(accessKey == null ? "" : accessKey, secretKey == null ? "" : secretKey);
+        return new AWSStaticCredentialsProvider(credentials);
     }
 
     public static ClientConfiguration createClientConfig(ServiceSession session)
@@ -260,11 +265,11 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
                     result = newResult;
                     vaultCache.put(cacheKey, result);
                 }
-                catch (ServiceException ex)
+                catch (AmazonServiceException ex)
                 {
                     handleError(ex);
                 }
-                catch (ClientException ex)
+                catch (SdkClientException ex)
                 {
                     handleError(ex);
                 }
@@ -570,9 +575,9 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
             // above. The check is skipped when the server sends no checksum.
             if (instream != null && jobOut != null)
             {
-                String streamMD5 = instream.getTreeHash();
+                String treeHash = instream.getTreeHash();
 
-                if (jobOut.checksum != null && !streamMD5.equalsIgnoreCase(jobOut.checksum))
+                if (jobOut.checksum != null && !treeHash.equalsIgnoreCase(jobOut.checksum))
                 {
                     throw new FileSystemException(
                             "Client side computed hash doesn't match server side hash; possible data corruption");
@@ -929,7 +934,6 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
             else if (vaultName != null)
             {
                 logMessage("Rm vault " + vaultName, true);
-                GlacierClient client = this.client;
                 client.deleteVault(new DeleteVaultRequest().
                         withAccountId(null).
                         withVaultName(vaultName));
@@ -1170,12 +1174,11 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
         // The transfer in progress is cancelled before the client shuts down, so that copy loops
         // stop checking a closed client.
         cancelTransfer();
-        GlacierFileSystem _this = this;
-        _this.disconnect();
+        disconnect();
         // A new client takes the place of the one shut down, and later operations are no longer
         // cancelled.
-        _this.client = new GlacierClient(_this.credentials, _this.clientConfig);
-        _this.client.setEndpoint(getSession().getEndpoint());
+        client = new GlacierClient(credentials, clientConfig);
+        client.setEndpoint(getSession().getEndpoint());
         progress.start();
     }
 
@@ -1221,8 +1224,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
     @Override
     public final void close()
     {
-        GlacierFileSystem _this = this;
-        _this.client.shutdown();
+        client.shutdown();
     }
 
     @Override
@@ -1372,7 +1374,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
             // Only checkCancelled is meant to be called while part hashes are computed. It throws
             // once the tracker reports a cancel, which stops hashing midway. The other callbacks
             // throw if anything invokes them.
-            ProgressCallback calllback = new ProgressCallback()
+            ProgressCallback callback = new ProgressCallback()
             {
                 @SneakyThrows
                 @Override
@@ -1410,7 +1412,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
             };
 
             List hashes = upload.partHashes
-                    .getPartHashes(partNumber, false, calllback);
+                    .getPartHashes(partNumber, false, callback);
             String checksum = null;
 
             // Cached part hashes are reused only when there is one per 1 MiB block of this part. A
@@ -1419,7 +1421,7 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
             if (hashes == null || hashes.size() != MathUtil.ceilDivide(size, 1024 * 1024))
             {
                 hashes = upload.partHashes
-                        .getPartHashes(partNumber, true, calllback);
+                        .getPartHashes(partNumber, true, callback);
                 checksum = Hasher.combine(hashes);
             }
             else
