@@ -19,12 +19,12 @@ public final class AppConfig {
 	public static String helpBaseUrl = ImageLoader.HOME_PAGE + "help/index.html";
 
 	// Protocol icons of the site list; blank placeholders.
-	public static ImageIcon iconCase1 = blankIcon();
-	public static ImageIcon iconCases2To5 = blankIcon();
-	public static ImageIcon iconCases6To7 = blankIcon();
-	public static ImageIcon iconCases8To9 = blankIcon();
-	public static ImageIcon iconCases10To11 = blankIcon();
-	public static ImageIcon iconCases12To13 = blankIcon();
+	public static ImageIcon iconFtp = blankIcon();
+	public static ImageIcon iconSecureFtp = blankIcon();
+	public static ImageIcon iconWebDav = blankIcon();
+	public static ImageIcon iconS3 = blankIcon();
+	public static ImageIcon iconGoogleCloudStorage = blankIcon();
+	public static ImageIcon iconGlacier = blankIcon();
 	public static ImageIcon iconIDisk = blankIcon();
 	public static ImageIcon iconWalrus = blankIcon();
 	public static ImageIcon iconDreamObjects = blankIcon();

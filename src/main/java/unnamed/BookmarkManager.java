@@ -374,39 +374,39 @@ public class BookmarkManager extends DefaultTreeModel {
   private static int mergeCategoryTree(Category cat, Category sCat) {
     int ret = 0;
     // save the sub categories references in a list
-    List c0 = sCat.getSubCategories();
+    List subCategories = sCat.getSubCategories();
 
     // import categories
-    for (Iterator iter = c0.iterator(); iter.hasNext(); ) {
+    for (Iterator iter = subCategories.iterator(); iter.hasNext(); ) {
       Category cc = (Category) iter.next();
 
-      Category c1 = (Category) AppContext.getInstance().getCategoryTable().get(cc.getId());
+      Category target = (Category) AppContext.getInstance().getCategoryTable().get(cc.getId());
 
-      if (c1 != null) {// a category with the same ID exists
+      if (target != null) {// a category with the same ID exists
         // keep the category attributes and import its content
         // through a recursive call
-        ret += mergeCategoryTree(c1, cc);
+        ret += mergeCategoryTree(target, cc);
       } else {
         // creating the normal category
-        c1 = CategoryFactory.create();
-        c1.setName(cc.getName());
-        c1.setId(cc.getId());
+        target = CategoryFactory.create();
+        target.setName(cc.getName());
+        target.setId(cc.getId());
 
         // adding the category into a hash table
-        AppContext.getInstance().getCategoryTable().put(c1.getId(), c1);
+        AppContext.getInstance().getCategoryTable().put(target.getId(), target);
         // adding category to current category
-        cat.addCategory(c1);
-        LOG.debug("Added category " + c1.getName() + " to category " + cat.getName());
+        cat.addCategory(target);
+        LOG.debug("Added category " + target.getName() + " to category " + cat.getName());
         // import sub-categories and sites into the new category
         // through the recursive call
-        ret += mergeCategoryTree(c1, cc);
+        ret += mergeCategoryTree(target, cc);
       }
     }
 
-    List c2 = sCat.getSites();
+    List sites = sCat.getSites();
 
     // import sites
-    for (Iterator iter = c2.iterator(); iter.hasNext(); ) {
+    for (Iterator iter = sites.iterator(); iter.hasNext(); ) {
 
       Site s = (Site) iter.next();
 
@@ -810,10 +810,10 @@ public class BookmarkManager extends DefaultTreeModel {
     }
     boolean changed = false;
     // give the Site and Quick categories their fixed ids
-    List c0 = bookmarks.getCategories();
+    List categories = bookmarks.getCategories();
     // Top categories named Site or Quick get those fixed ids, since the rest of the class finds
     // them by id.
-    for (Iterator iter = c0.iterator(); iter.hasNext(); ) {
+    for (Iterator iter = categories.iterator(); iter.hasNext(); ) {
       Category c = (Category) iter.next();
       if (c.getName().equals("Site") && !c.getId().equals("Site")) {
         c.setId("Site");
@@ -958,10 +958,9 @@ public class BookmarkManager extends DefaultTreeModel {
     }
 
     // sort list before saving
-    BookmarkList items_new = getBookmarks(); // current BookMarkList
-    List categories = items_new.getCategories();
-    for (Iterator cit = categories.iterator(); cit.hasNext(); ) {
-      Category cat = (Category) cit.next();
+    List categories = getBookmarks().getCategories();
+    for (Iterator iter = categories.iterator(); iter.hasNext(); ) {
+      Category cat = (Category) iter.next();
       // The Quick category keeps its insertion order, in which addSite puts the latest session
       // first.
       if (!cat.getId().equals("Quick")) { // not sort quick category
@@ -1013,8 +1012,8 @@ public class BookmarkManager extends DefaultTreeModel {
     if (from != null) {
       // The source key is only accepted when its encoded hash equals the stored key check, so a
       // wrong key never reaches the cipher.
-      String midf = Crypto.encode(Crypto.hash(from));
-      if (!midf.equals(bl.getKeyCheck()))
+      String fromKeyCheck = Crypto.encode(Crypto.hash(from));
+      if (!fromKeyCheck.equals(bl.getKeyCheck()))
         return false;
     }
 
@@ -1063,13 +1062,13 @@ public class BookmarkManager extends DefaultTreeModel {
           LOG.error(e);
         }
       } else {
-        String decp = null;
+        String plain = null;
         String ecp = null;
         try {
           // Decryption and re-encryption share one try block, so if either fails the site keeps
           // its old password.
-          decp = Cipher.forKey(from).decrypt(pass);
-          ecp = Cipher.forKey(to).encrypt(decp);
+          plain = Cipher.forKey(from).decrypt(pass);
+          ecp = Cipher.forKey(to).encrypt(plain);
           site.setPassword(ecp);
         } catch (CipherException e) {
           System.out.println(e.getMessage());

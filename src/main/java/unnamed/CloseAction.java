@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
@@ -12,7 +13,7 @@ public final class CloseAction extends ToolbarAction {
 	private SiteManagerDialog dialog;
 
 	protected CloseAction(SiteManagerDialog dialog) {
-		super(StringUtil.tran("Close"), null, StringUtil.tran("Close the bookmark manager"), new Integer(69), "close");
+		super(StringUtil.tran("Close"), null, StringUtil.tran("Close the bookmark manager"), new Integer(KeyEvent.VK_E), "close");
 		this.dialog = dialog;
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
@@ -11,7 +12,7 @@ public final class ConnectAction extends ToolbarAction {
 	private SiteManagerDialog dialog;
 
 	protected ConnectAction(SiteManagerDialog dialog) {
-		super(StringUtil.tran("Connect"), null, null, new Integer(78), "bookmark_connect");
+		super(StringUtil.tran("Connect"), null, null, new Integer(KeyEvent.VK_N), "bookmark_connect");
 		this.dialog = dialog;
 	}
 

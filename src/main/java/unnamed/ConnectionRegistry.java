@@ -19,7 +19,7 @@ public final class ConnectionRegistry {
 	/**
 	 * Download handlers by owner.
 	 */
-	private static Hashtable networkByKey = new Hashtable();
+	private static Hashtable handlersByOwner = new Hashtable();
 
 	/**
 	 * Binds a key with the specified owner.
@@ -111,7 +111,7 @@ public final class ConnectionRegistry {
 	 */
 
 	public static synchronized void setNetwork(BookmarkFile owner, DownloadHandler child) {
-		networkByKey.put(owner, child);
+		handlersByOwner.put(owner, child);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public final class ConnectionRegistry {
 	 */
 
 	public static synchronized DownloadHandler getNetwork(BookmarkFile owner) {
-		return (DownloadHandler) networkByKey.get(owner);
+		return (DownloadHandler) handlersByOwner.get(owner);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public final class ConnectionRegistry {
 	 */
 
 	public static synchronized void removeNetwork(BookmarkFile owner) {
-		networkByKey.remove(owner);
+		handlersByOwner.remove(owner);
 	}
 
 }

@@ -36,29 +36,29 @@ final class SiteListCellRenderer extends JLabel implements ListCellRenderer {
 		int protocolIndex = SiteEditorPanel.indexOfProtocol(protocol);
 		switch (protocolIndex) {
 		case 1:
-			this.setIcon(AppConfig.iconCase1);
+			this.setIcon(AppConfig.iconFtp);
 			break;
 		case 2:
 		case 3:
 		case 4:
 		case 5:
-			this.setIcon(AppConfig.iconCases2To5);
+			this.setIcon(AppConfig.iconSecureFtp);
 			break;
 		case 6:
 		case 7:
-			this.setIcon(AppConfig.iconCases6To7);
+			this.setIcon(AppConfig.iconWebDav);
 			break;
 		case 8:
 		case 9:
-			this.setIcon(AppConfig.iconCases8To9);
+			this.setIcon(AppConfig.iconS3);
 			break;
 		case 10:
 		case 11:
-			this.setIcon(AppConfig.iconCases10To11);
+			this.setIcon(AppConfig.iconGoogleCloudStorage);
 			break;
 		case 12:
 		case 13:
-			this.setIcon(AppConfig.iconCases12To13);
+			this.setIcon(AppConfig.iconGlacier);
 			break;
 		case 14:
 			this.setIcon(null);

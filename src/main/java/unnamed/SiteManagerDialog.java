@@ -6,10 +6,12 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -45,87 +47,76 @@ public class SiteManagerDialog extends JDialog {
 	public SiteManagerDialog(JFrame parent) {
 		super(parent, StringUtil.tran("Site Manager"), true);
 		parentFrame = parent;
-		SiteManagerDialog dlg = this;
-		siteList = new SiteEditorPanel(dlg.parentFrame);
-		dlg.siteList.setPreferredSize(new Dimension(530, 550));
-		bookmarkPanel = new BookmarkPanel(BookmarkManager.getInstance(), dlg.siteList, false);
+		siteList = new SiteEditorPanel(parentFrame);
+		siteList.setPreferredSize(new Dimension(530, 550));
+		bookmarkPanel = new BookmarkPanel(BookmarkManager.getInstance(), siteList, false);
 		bookmarkPanel.setPreferredSize(new Dimension(240, 550));
-		SiteManagerDialog dialog2 = this;
 		southPanel = new JPanel();
-		dialog2.sideButtonPanel = new JPanel();
-		dialog2.addButton = new JButton();
-		dialog2.editButton = new JButton();
-		dialog2.removeButton = new JButton();
-		dialog2.buttonPanel = new JPanel();
-		dialog2.helpButton = new JButton();
-		dialog2.defaultButton = new JButton();
-		dialog2.connectButton = new JButton();
-		dialog2.closeButton = new JButton();
-		dialog2.centerPanel = new JPanel();
-		// 0 is DO_NOTHING_ON_CLOSE: closing by the title bar goes through the window listener below,
+		sideButtonPanel = new JPanel();
+		addButton = new JButton();
+		editButton = new JButton();
+		removeButton = new JButton();
+		buttonPanel = new JPanel();
+		helpButton = new JButton();
+		defaultButton = new JButton();
+		connectButton = new JButton();
+		closeButton = new JButton();
+		centerPanel = new JPanel();
+		// Closing by the title bar goes through the window listener below,
 		// the same save prompt as the Close button, and closeDialog disposes.
-		dialog2.setDefaultCloseOperation(0);
-		dialog2.addWindowListener(new WindowAdapter() {
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
 			@Override
 			public final void windowClosing(WindowEvent evt) {
 				closeDialog();
 			}
 		});
-		dialog2.southPanel.setLayout(new BorderLayout());
-		dialog2.addButton.setAction(bookmarkPanel.getAddAction());
-		dialog2.sideButtonPanel.add(dialog2.addButton);
-		dialog2.editButton.setAction(bookmarkPanel.getEditAction());
-		dialog2.sideButtonPanel.add(dialog2.editButton);
-		dialog2.removeButton.setAction(bookmarkPanel.getRemoveAction());
-		dialog2.sideButtonPanel.add(dialog2.removeButton);
-		dialog2.southPanel.add(dialog2.sideButtonPanel, "West");
-		JButton button1 = dialog2.helpButton;
-		SiteManagerDialog dlg2 = dialog2;
-		button1.setAction(dialog2.helpAction);
-		dlg2.buttonPanel.add(dlg2.helpButton);
-		dlg2.defaultButton.setAction(dlg2.bookmarkPanel.getDefaultAction());
-		dlg2.buttonPanel.add(dlg2.defaultButton);
-		JButton button2 = dlg2.connectButton;
-		SiteManagerDialog dlg3 = dlg2;
-		button2.setAction(dlg2.connectAction);
-		dlg3.buttonPanel.add(dlg3.connectButton);
-		JButton button4 = dlg3.closeButton;
-		SiteManagerDialog dlg4 = dlg3;
-		button4.setAction(dlg3.closeAction);
-		dlg4.buttonPanel.add(dlg4.closeButton);
-		dlg4.southPanel.add(dlg4.buttonPanel, "East");
-		dlg4.getContentPane().add(dlg4.southPanel, "South");
-		dlg4.centerPanel.setLayout(new BorderLayout());
-		dlg4.getContentPane().add(dlg4.centerPanel, "Center");
-		dlg4.pack();
-		SiteManagerDialog dlg5 = this;
+		southPanel.setLayout(new BorderLayout());
+		addButton.setAction(bookmarkPanel.getAddAction());
+		sideButtonPanel.add(addButton);
+		editButton.setAction(bookmarkPanel.getEditAction());
+		sideButtonPanel.add(editButton);
+		removeButton.setAction(bookmarkPanel.getRemoveAction());
+		sideButtonPanel.add(removeButton);
+		southPanel.add(sideButtonPanel, "West");
+		helpButton.setAction(helpAction);
+		buttonPanel.add(helpButton);
+		defaultButton.setAction(bookmarkPanel.getDefaultAction());
+		buttonPanel.add(defaultButton);
+		connectButton.setAction(connectAction);
+		buttonPanel.add(connectButton);
+		closeButton.setAction(closeAction);
+		buttonPanel.add(closeButton);
+		southPanel.add(buttonPanel, "East");
+		getContentPane().add(southPanel, "South");
+		centerPanel.setLayout(new BorderLayout());
+		getContentPane().add(centerPanel, "Center");
+		pack();
 		// Sets the action's enabled state to its own current value, so this line changes nothing.
-		connectAction.setEnabled(dlg5.connectAction.isEnabled());
-		dlg5.centerPanel.add(dlg5.bookmarkPanel, "West");
+		connectAction.setEnabled(connectAction.isEnabled());
+		centerPanel.add(bookmarkPanel, "West");
 		// A local connection has no site to preselect, so fall back to the default connection in
 		// that case or when nothing is open.
 		DirectoryPane conn = AppConfig.getContext().getCurrentConnection();
 		if (conn == null || (conn instanceof LocalConnection)) {
 			conn = AppConfig.getContext().getDefaultConnection();
 		}
-		dlg5.centerPanel.add(dlg5.siteList, "Center");
-		JPanel parent2 = dlg5.centerPanel;
-		SiteManagerDialog dlg6 = dlg5;
+		centerPanel.add(siteList, "Center");
 		// Registers the close action on the center panel as a toolbar action, so it is reachable
 		// besides the Close button.
-		ToolbarAction.addToPanel(parent2, dlg5.closeAction, 1);
+		ToolbarAction.addToPanel(centerPanel, closeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		boolean siteSelected = false;
 		// Preselect the site of the currently open remote connection
 		if (conn != null && (conn instanceof RemoteConnection)) {
-			FtpFile curFile = ((FtpFile) ((RemoteConnection) conn).getCurrentFile());
+			FtpFile curFile = ((RemoteConnection) conn).getCurrentFile();
 			if (curFile != null) {
-				dlg5.bookmarkPanel.selectSite((FtpSite) curFile.getSite());
+				bookmarkPanel.selectSite(curFile.getSite());
 				siteSelected = true;
 			}
 		}
 		// The editor content shows only when a site was preselected from an open remote
 		// connection; otherwise the editor starts hidden.
-		dlg5.siteList.setContentVisible(siteSelected);
+		siteList.setContentVisible(siteSelected);
 		// Overrides the size computed by pack(), so the 530+240 preferred widths only shape the
 		// layout inside a fixed 800x540 window.
 		setSize(800, 540);
@@ -172,13 +163,11 @@ public class SiteManagerDialog extends JDialog {
 			boolean modifiedJob = this.siteList.isModified(site);
 			if (modifiedJob) {
 				String msg = StringUtil.tran("Do you want to save the changes for the site?");
-				SiteManagerDialog dlg = this;
 				String title = StringUtil.tran("Confirm Saving");
-				// Option type 1 is YES_NO_CANCEL; result 0 is YES and 2 is CANCEL, and NO (1) or
-				// closing the prompt falls through to connect without saving.
-				int result = JOptionPane.showConfirmDialog(dlg, msg, title, 1);
+				// NO or closing the prompt falls through to connect without saving.
+				int result = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_CANCEL_OPTION);
 				switch (result) {
-				case 0:
+				case JOptionPane.YES_OPTION:
 					// The editor contents are written into the site before the profile is applied,
 					// and the panel is marked modified so bookmarks are persisted below.
 					this.siteList.saveSite(site);
@@ -186,32 +175,32 @@ public class SiteManagerDialog extends JDialog {
 					this.bookmarkPanel.setModified(true);
 					break;
 
-				case 2:
+				case JOptionPane.CANCEL_OPTION:
 					return;
 				}
 			}
 
 			AppConfig.getContext();
-			RemoteConnection connection_first = AppConfig.getRemoteConnection();
+			RemoteConnection connection = AppConfig.getRemoteConnection();
 
 			// Open a remote connection first if none exists yet
-			if (connection_first == null) {
+			if (connection == null) {
 				DirectoryPane origConn = AppConfig.getContext().getCurrentConnection();
 				AppConfig.getContext().getConnectionManager().connect(true, origConn.getCurrentDirectory(), null, null,
 						false);
 
 				AppConfig.getContext();
-				RemoteConnection connection_second = AppConfig.getRemoteConnection();
+				RemoteConnection newConnection = AppConfig.getRemoteConnection();
 
-				if (connection_second == null) {
+				if (newConnection == null) {
 					return;
 				} else {
-					connection_first = connection_second;
+					connection = newConnection;
 				}
 
 			}
 			FtpFile startDir = FtpFile.fromSite(site, site.getStartPath());
-			connection_first.navigateTo(startDir, false);
+			connection.navigateTo(startDir, false);
 		}
 
 		// Runs whether or not a site was selected, so bookmark edits are saved even when

@@ -6,10 +6,12 @@ import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 
 import resources.bundle.StringUtil;
 
@@ -46,8 +48,8 @@ public final class SiteSelectionDialog extends JDialog {
 		dialog.actionButton = new JButton();
 		dialog.okButton = new JButton();
 		dialog.cancelButton = new JButton();
-		// 2 is DISPOSE_ON_CLOSE, leaving result at 1.
-		dialog.setDefaultCloseOperation(2);
+		// Closing disposes the dialog, leaving result at 1.
+		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		dialog.contentPanel.setLayout(new BorderLayout());
 		dialog.getContentPane().add(dialog.contentPanel, "Center");
 		dialog.buttonPanel.add(dialog.actionButton);
@@ -62,10 +64,9 @@ public final class SiteSelectionDialog extends JDialog {
 						dlg.dispose();
 						return;
 					}
-					// Message type 2 is WARNING_MESSAGE; the dialog stays open so the user can
-					// pick again.
+					// The dialog stays open so the user can pick again.
 					JOptionPane.showMessageDialog(dlg, "No site was selected, please select one site first.",
-							"Selection error", 2);
+							"Selection error", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				if (dlg.sitePanel.getSelectedCategory() != null) {
@@ -74,7 +75,7 @@ public final class SiteSelectionDialog extends JDialog {
 					return;
 				}
 				JOptionPane.showMessageDialog(dlg, "No category was selected, please select one category first.",
-						"Selection error", 2);
+						"Selection error", JOptionPane.WARNING_MESSAGE);
 			}
 		});
 		dialog.buttonPanel.add(dialog.okButton);
@@ -87,24 +88,20 @@ public final class SiteSelectionDialog extends JDialog {
 		dialog.buttonPanel.add(dialog.cancelButton);
 		dialog.getContentPane().add(dialog.buttonPanel, "South");
 		dialog.pack();
-		SiteSelectionDialog dialog2 = this;
-		SiteSelectionDialog dlg2 = this;
-		BookmarkPanel parent2 = dialog2.sitePanel;
-		SiteSelectionDialog dialog3 = dialog2;
 		// The cancel action is registered on the bookmark panel, so it works from inside the tree
 		// as well as from the Cancel button.
-		ToolbarAction.addToPanel(parent2, dialog2.cancelAction, 1);
-		if (dialog2.categoryMode) {
+		ToolbarAction.addToPanel(sitePanel, cancelAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		if (this.categoryMode) {
 			// Only category mode offers the edit action; in site mode the button is hidden but
 			// kept in the layout.
-			dialog2.actionButton.setAction(dialog2.sitePanel.getEditAction());
+			actionButton.setAction(sitePanel.getEditAction());
 		} else {
-			dialog2.actionButton.setVisible(false);
+			actionButton.setVisible(false);
 		}
 
 		// Preselects the passed site so the tree opens on it.
-		dialog2.sitePanel.selectSite(dialog2.site);
-		dialog2.contentPanel.add(dialog2.sitePanel, "Center");
+		sitePanel.selectSite(this.site);
+		contentPanel.add(sitePanel, "Center");
 		this.setSize(250, 350);
 		DialogHelper.positionDialog(this);
 	}

@@ -243,7 +243,7 @@ class SiteEditorPanelTest {
 			SiteListCellRenderer renderer = new SiteListCellRenderer(panel);
 			assertSame(AppConfig.iconIDisk, ((javax.swing.JLabel) renderer.getListCellRendererComponent(new JList(), "iDisk", 0, false, false)).getIcon());
 			renderer.getListCellRendererComponent(new JList(), SiteEditorPanel.protocolNames[4], 0, false, false);
-			assertSame(AppConfig.iconCases2To5, renderer.getIcon());
+			assertSame(AppConfig.iconSecureFtp, renderer.getIcon());
 			TextSelectAdapter adapter = new TextSelectAdapter(panel.hostField);
 			panel.hostField.setText("abc");
 			((AbstractButton) adapter.menu.getComponent(3)).doClick();
