@@ -77,7 +77,6 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
 
     public GlacierFileSystem()
     {
-        String s = Byte.toString((byte) 10);
         progress = new ProgressTracker();
     }
 
@@ -1191,8 +1190,8 @@ public final class GlacierFileSystem extends AbstractFileSystem implements FileS
 
     @SneakyThrows
     @Override
-    public final void copyFile(String remotePath1, FileSystemOps system,
-            String remotePath2, boolean retry, long size, FileOptions options)
+    public final void copyFile(String sourcePath, FileSystemOps system,
+            String targetPath, boolean retry, long size, FileOptions options)
     {
         throw new FileSystemException("Operation not supported.");
     }

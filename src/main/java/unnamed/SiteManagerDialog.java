@@ -160,8 +160,8 @@ public class SiteManagerDialog extends JDialog {
 				return;
 			}
 			FtpSite site = AppConfig.getContext().getSiteById(siteId);
-			boolean modifiedJob = this.siteList.isModified(site);
-			if (modifiedJob) {
+			boolean modified = this.siteList.isModified(site);
+			if (modified) {
 				String msg = StringUtil.tran("Do you want to save the changes for the site?");
 				String title = StringUtil.tran("Confirm Saving");
 				// NO or closing the prompt falls through to connect without saving.

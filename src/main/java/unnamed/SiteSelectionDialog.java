@@ -42,52 +42,50 @@ public final class SiteSelectionDialog extends JDialog {
 		this.categoryMode = categoryMode;
 		// Provisional position; positionDialog at the end repositions after the final size is set.
 		this.setLocation(parent.getLocation());
-		SiteSelectionDialog dialog = this;
 		this.contentPanel = new JPanel();
-		dialog.buttonPanel = new JPanel();
-		dialog.actionButton = new JButton();
-		dialog.okButton = new JButton();
-		dialog.cancelButton = new JButton();
+		buttonPanel = new JPanel();
+		actionButton = new JButton();
+		okButton = new JButton();
+		cancelButton = new JButton();
 		// Closing disposes the dialog, leaving result at 1.
-		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		dialog.contentPanel.setLayout(new BorderLayout());
-		dialog.getContentPane().add(dialog.contentPanel, "Center");
-		dialog.buttonPanel.add(dialog.actionButton);
-		dialog.okButton.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("ok"));
-		dialog.okButton.addActionListener(new ActionListener() {
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		contentPanel.setLayout(new BorderLayout());
+		getContentPane().add(contentPanel, "Center");
+		buttonPanel.add(actionButton);
+		okButton.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("ok"));
+		okButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent evt) {
-				SiteSelectionDialog dlg = SiteSelectionDialog.this;
 				// Close with result 0 only when a site or, in category mode, a category is selected
-				if (!dlg.categoryMode) {
-					if (dlg.sitePanel.getSelectedSite() != null) {
-						dlg.result = 0;
-						dlg.dispose();
+				if (!categoryMode) {
+					if (sitePanel.getSelectedSite() != null) {
+						result = 0;
+						dispose();
 						return;
 					}
 					// The dialog stays open so the user can pick again.
-					JOptionPane.showMessageDialog(dlg, "No site was selected, please select one site first.",
+					JOptionPane.showMessageDialog(SiteSelectionDialog.this, "No site was selected, please select one site first.",
 							"Selection error", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				if (dlg.sitePanel.getSelectedCategory() != null) {
-					dlg.result = 0;
-					dlg.dispose();
+				if (sitePanel.getSelectedCategory() != null) {
+					result = 0;
+					dispose();
 					return;
 				}
-				JOptionPane.showMessageDialog(dlg, "No category was selected, please select one category first.",
+				JOptionPane.showMessageDialog(SiteSelectionDialog.this, "No category was selected, please select one category first.",
 						"Selection error", JOptionPane.WARNING_MESSAGE);
 			}
 		});
-		dialog.buttonPanel.add(dialog.okButton);
-		dialog.cancelButton.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("cancel"));
-		dialog.cancelButton.addActionListener(new ActionListener() {
+		buttonPanel.add(okButton);
+		cancelButton.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("cancel"));
+		cancelButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent evt) {
 				SiteSelectionDialog.this.dispose();
 			}
 		});
-		dialog.buttonPanel.add(dialog.cancelButton);
-		dialog.getContentPane().add(dialog.buttonPanel, "South");
-		dialog.pack();
+		buttonPanel.add(cancelButton);
+		getContentPane().add(buttonPanel, "South");
+		pack();
 		// The cancel action is registered on the bookmark panel, so it works from inside the tree
 		// as well as from the Cancel button.
 		ToolbarAction.addToPanel(sitePanel, cancelAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
