@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -857,7 +856,7 @@ public class BookmarkManager extends DefaultTreeModel {
               masterKey = cmk;
               return true;
             } else {
-              BrowserUtil.showError((Frame) null, "Incorrect password entered?", (Exception) null);
+              BrowserUtil.showError(null, "Incorrect password entered?", null);
             }
           }
         }

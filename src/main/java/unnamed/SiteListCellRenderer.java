@@ -6,6 +6,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 /**
@@ -20,9 +21,8 @@ final class SiteListCellRenderer extends JLabel implements ListCellRenderer {
 	public SiteListCellRenderer(SiteEditorPanel s) {
 		this.siteList = s;
 		this.setOpaque(true);
-		// 2 is SwingConstants.LEFT and 0 is CENTER for the vertical alignment.
-		this.setHorizontalAlignment(2);
-		this.setVerticalAlignment(0);
+		this.setHorizontalAlignment(SwingConstants.LEFT);
+		this.setVerticalAlignment(SwingConstants.CENTER);
 		this.border = BorderFactory.createEmptyBorder(3, 3, 3, 0);
 	}
 
