@@ -30,7 +30,7 @@ public class CreateDistributionTask extends Thread {
 
 	/** The CloudFront service of the dialog's account (access key and secret key = user name and password). */
 	static CloudFrontService service(CloudFrontDistributionDialog dialog) {
-		ServiceSession session = (ServiceSession) dialog.account.getSession();
+		ServiceSession session = dialog.account.getSession();
 		return new CloudFrontService(session.getUserName(), session.getPassword());
 	}
 

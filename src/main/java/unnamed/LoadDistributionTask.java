@@ -18,7 +18,7 @@ public class LoadDistributionTask extends Thread {
 			CloudFrontService service = CreateDistributionTask.service(dialog);
 			final Distribution d = service.getDistribution(dialog.distribution.id);
 			// loadDistribution shows the S3 origin's identity from the session's table
-			PrivateDistributionTask.putIdentities(((ServiceSession) dialog.account.getSession()).getOriginAccessIdentities(), service.listOriginAccessIdentities());
+			PrivateDistributionTask.putIdentities(dialog.account.getSession().getOriginAccessIdentities(), service.listOriginAccessIdentities());
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					dialog.loadDistribution(d.config);

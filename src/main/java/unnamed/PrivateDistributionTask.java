@@ -24,7 +24,7 @@ public class PrivateDistributionTask extends Thread {
 				S3Origin origin = dialog.originModel.getS3Origin();
 				identities = new OriginAccessIdentity[] { service.createOriginAccessIdentity("Access identity for " + (origin == null ? "" : origin.domainName)) };
 			}
-			final Map table = ((ServiceSession) dialog.account.getSession()).getOriginAccessIdentities();
+			final Map table = dialog.account.getSession().getOriginAccessIdentities();
 			final String[] keys = putIdentities(table, identities);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
